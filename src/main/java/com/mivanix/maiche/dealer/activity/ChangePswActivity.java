@@ -24,6 +24,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -308,7 +309,7 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 		param.put("phoneNum", mobileEditText.getText().toString());
 		param.put("machineCode", DeviceTool.getPhoneImei()); // 手机串号
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("https://api.shop.example/Dealer/Users/SendConfirmCode", param,
+		http.doSend(URLs.SEND_CONFIRM_CODE_URL, param,
 				HttpRequest.HttpMethod.GET, false);
 	}
 
@@ -414,7 +415,7 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		param.put("checkCode", checkCode);
-		http.doSend("https://api.shop.example/Dealer/Users/ChagnePwdPost", param, HttpRequest.HttpMethod.POST, false);
+		http.doSend(URLs.CHANGE_PWD_POST_URL, param, HttpRequest.HttpMethod.POST, false);
 	}
 
 	private final RESTCallBack<JSONObject> changePswCallBack = new RESTCallBack<JSONObject>() {

@@ -26,6 +26,7 @@ import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -367,7 +368,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 			RESTHttp<GetUserSignInListResponseBean> http = new RESTHttp<GetUserSignInListResponseBean>(
 					DailyAttendanceActivity.this, callBack,
 					GetUserSignInListResponseBean.class);
-			http.doSend("http://api.dealer.example/Dealer/Users/IsUserSignIn", param,
+			http.doSend(URLs.ISUSERSIGNIN_URL, param,
 					HttpRequest.HttpMethod.GET, true);
 		}
 	}
@@ -443,7 +444,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 
 		RESTHttp<JSONObject> http = new RESTHttp<JSONObject>(
 				DailyAttendanceActivity.this, callBack, JSONObject.class);
-		http.doSend("http://api.dealer.example/Dealer/Users/UserSignIn", param,
+		http.doSend(URLs.USERSIGNIN_URL, param,
 				HttpRequest.HttpMethod.GET, true);
 	}
 

@@ -65,6 +65,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.jauker.widget.BadgeView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.exception.HttpException;
@@ -390,7 +391,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("machineCode", DeviceTool.getPhoneImei());
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.dealer-app.example/Dealer/Users/GetSellerInfo", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.GET_SELLER_INFO_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**
@@ -784,7 +785,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("machineCode", DeviceTool.getPhoneImei());
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.dealer-app.example/Dealer/Users/GetNotReadNoticeNum", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.GET_NOT_READ_NOTICE_NUM_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     @Override
@@ -878,7 +879,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         param.put("orderId", orderId);
         param.put("maxMsgId", messageId);
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.dealer-app.example/Dealer/Users/SetOrderMessageHasRead", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.SET_ORDER_MESSAGE_HAS_READ_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**

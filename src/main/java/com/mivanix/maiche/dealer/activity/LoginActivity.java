@@ -31,6 +31,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -342,7 +343,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         param.put("clientVer", Tool.getVersionCode());
         param.put("pushCode", Tool.getPushCode());
 
-        http.doSend("https://api.dealer-service.example/Dealer/Users/LoginPost", param, HttpRequest.HttpMethod.POST, false);
+        http.doSend(URLs.LOGIN_POST_URL, param, HttpRequest.HttpMethod.POST, false);
     }
 
     /**

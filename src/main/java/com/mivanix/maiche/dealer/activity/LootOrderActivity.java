@@ -29,6 +29,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.PinnedPullToRefreshListView;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -175,7 +176,7 @@ public class LootOrderActivity extends EPBaseActivity implements View.OnClickLis
                 loadNewOrderDataCallBack, GetNewOrderListResponseBean.class);
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.dealer.example/Dealer/Orders/GetNewOrderList", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.GET_NEW_ORDER_LIST_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**
@@ -287,7 +288,7 @@ public class LootOrderActivity extends EPBaseActivity implements View.OnClickLis
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("OrderId", OrderId);
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.dealer.example/Dealer/Orders/Rob", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.ROB_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**

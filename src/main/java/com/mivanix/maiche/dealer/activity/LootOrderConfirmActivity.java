@@ -28,6 +28,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.TimeTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -325,7 +326,7 @@ public class LootOrderConfirmActivity extends EPBaseActivity implements View.OnC
             if (Tool.isNetworkConnected(this)) {
                 RESTHttp<JSONObject> http = new RESTHttp<>(this,
                         sendQuotationInfoCallBack, JSONObject.class);
-                http.doSend("http://api.dealer-service.example/Dealer/Orders/SendQuotationInfo", param,
+                http.doSend(URLs.SEND_QUOTATION_INFO_URL, param,
                         HttpRequest.HttpMethod.POST, true);
 
                 // Logged once the request is dispatched, before any reply. The success event is

@@ -49,6 +49,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.TimeTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -634,7 +635,7 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("OrderId", orderId);
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.dealer.example/Dealer/Orders/GetOrderInfo", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.GET_ORDER_INFO_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.TimeTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -118,7 +119,7 @@ public class LootOrderPrepareActivity extends EPBaseActivity implements View.OnC
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("OrderId", orderId);
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.carapp.example/Dealer/Orders/GetOrderInfo", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.GET_ORDER_INFO_URL, param, HttpRequest.HttpMethod.GET, true);
 
     }
 

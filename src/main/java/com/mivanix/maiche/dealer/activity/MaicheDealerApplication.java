@@ -15,6 +15,7 @@ import com.mivanix.maiche.dealer.utils.DeviceTool;
 import com.mivanix.maiche.dealer.utils.Logger;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -153,7 +154,7 @@ public class MaicheDealerApplication extends Application {
 		values.put("machineCode", DeviceTool.getPhoneImei());
 		values.put("clientVersion", Tool.getVersionCode());
 
-		http.doSend("http://api.carapp.example/Dealer/Util/GetServerTime", values, HttpRequest.HttpMethod.GET, false);
+		http.doSend(URLs.GET_SERVERTIME_URL, values, HttpRequest.HttpMethod.GET, false);
 	}
 
 	private RESTCallBack<JSONObject> loadServerTimeCallBack = new RESTCallBack<JSONObject>() {

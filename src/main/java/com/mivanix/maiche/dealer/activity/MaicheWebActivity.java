@@ -11,6 +11,7 @@ import com.mivanix.maiche.dealer.R;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.view.EPWebView;
 import com.mivanix.maiche.dealer.view.OnWebViewListener;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -49,19 +50,19 @@ public class MaicheWebActivity extends EPBaseActivity implements OnWebViewListen
         switch (currentType) {
             case POINT_EXCHANGE:
                 titleTextView.setText(getString(R.string.point_buy));
-                urlStr = "http://dealer.carapp.example/wxtapp/PrizeList.aspx";
+                urlStr = URLs.POINT_EXCHANGE_URL;
                 break;
             case POINT_RULE:
                 titleTextView.setText(getString(R.string.point_rule));
-                urlStr = "http://dealer.carapp.example/wxtapp/notice/ScoreRule.aspx?type=2";
+                urlStr = URLs.POINT_RULE_URL;
                 break;
             case CONDITION_HELP:
                 titleTextView.setText(getString(R.string.condition_help));
-                urlStr = "http://dealer.carapp.example/wxtapp/notice/ScoreRule.aspx?type=1";
+                urlStr = URLs.CONDITION_HELP_URL;
                 break;
             case USE_HELP:
                 titleTextView.setText(R.string.setting_help);
-                urlStr = "http://dealer.carapp.example/wxtapp/Help/List.aspx";
+                urlStr = URLs.USE_HELP_URL;
                 break;
             case SYSTEM_MSG_DETAIL:
                 titleTextView.setText(getString(R.string.setting_message));

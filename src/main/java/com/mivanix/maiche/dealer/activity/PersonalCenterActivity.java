@@ -33,6 +33,7 @@ import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -247,7 +248,7 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
             params.put("machineCode", DeviceTool.getPhoneImei());
             params.put("clientVer", Tool.getVersionCode());
             params.put("pushCode", Tool.getPushCode());
-            restHttp.doSend("http://api.carbuy.example/Dealer/Users/Logout", params, HttpRequest.HttpMethod.GET, true);
+            restHttp.doSend(URLs.LOGOUT_URL, params, HttpRequest.HttpMethod.GET, true);
 
         } catch (Exception e) {
             // Same result code and finish as every logout callback, so each logout outcome closes

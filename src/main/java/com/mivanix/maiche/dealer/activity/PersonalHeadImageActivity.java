@@ -17,6 +17,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -156,7 +157,7 @@ public class PersonalHeadImageActivity extends Activity implements View.OnClickL
 		try {
 			String checkCode = StringTool.md5(strSign.toUpperCase()).toUpperCase();
 			if(!StringTool.strIsNull(checkCode)){
-				String strUrl = "http://api.carshop.example/Dealer/Users/UploadHeader/"+machineCode+"/"+clientVer+"/"+UserTokenKey+"/"+TimeSpans+"/"+checkCode;
+				String strUrl = URLs.USER_IMAGE_UPLOAD_URL+"/"+machineCode+"/"+clientVer+"/"+UserTokenKey+"/"+TimeSpans+"/"+checkCode;
 						
 				RequestParams requestParams = new RequestParams();
 				File file = new File(strPicPath);

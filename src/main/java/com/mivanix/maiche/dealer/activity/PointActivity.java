@@ -20,6 +20,7 @@ import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -81,7 +82,7 @@ public class PointActivity extends EPBaseActivity implements View.OnClickListene
 		param.put("LastUpdateTime", PreferenceTool.get("LastUpdateTime","19000101000000000"));
 		param.put("machineCode", DeviceTool.getPhoneImei());
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.carshop.example/Dealer/Users/GetJiFenInfo", param, HttpRequest.HttpMethod.GET,true);
+		http.doSend(URLs.GET_JIFEN_INFO_URL, param, HttpRequest.HttpMethod.GET,true);
 	}
 	private void loadLocalJiFenInfo() {
 		String accountId= PreferenceTool.get("AccountId","");

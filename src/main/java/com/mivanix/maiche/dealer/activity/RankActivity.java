@@ -21,6 +21,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.ItemRankFooter;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -104,7 +105,7 @@ public class RankActivity extends EPBaseActivity {
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("machineCode", DeviceTool.getPhoneImei());
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.dealer-app.example/Dealer/Users/GetScoreTopX", param, HttpRequest.HttpMethod.POST, true);
+		http.doSend(URLs.RANK_LIST_POST_URL, param, HttpRequest.HttpMethod.POST, true);
 	}
 
 	private RESTCallBack<JSONObject> getRankListCallBack = new RESTCallBack<JSONObject>() {

@@ -19,6 +19,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -98,7 +99,7 @@ public class UserLevelListActivity extends EPBaseActivity implements View.OnClic
 		LinkedHashMap<String, String> param = new LinkedHashMap<>();
 		param.put("UserId", order_UserId);
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.dealer-app.example/Dealer/Orders/GetCustomerRemarks", param, HttpRequest.HttpMethod.GET, true);
+		http.doSend(URLs.GET_CUSTOMER_REMARKS, param, HttpRequest.HttpMethod.GET, true);
 	}
 
 	private RESTCallBack<JSONObject> userLevelListCallBack = new RESTCallBack<JSONObject>() {
@@ -179,7 +180,7 @@ public class UserLevelListActivity extends EPBaseActivity implements View.OnClic
 				param.put("LevelId", "0");
 				param.put("Remark", strContent);
 				param.put("clientVer", Tool.getVersionCode());
-				http.doSend("http://api.dealer-app.example/Dealer/Orders/CustomerRemark", param, HttpRequest.HttpMethod.POST, true);
+				http.doSend(URLs.CUSTOMER_REMARK, param, HttpRequest.HttpMethod.POST, true);
 			}
 		}
 	}

@@ -24,6 +24,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -138,7 +139,7 @@ public class CenterNameFragment extends RefreshableFragment implements View.OnCl
 			param.put("clientVer",Tool.getVersionCode());
 			param.put("UserTokenKey",PreferenceTool.get("TokenKey"));
 			param.put("TimeSpans",Tool.getTicks());
-			http.doSend("http://api.carshop.example/Dealer/Users/UpdateName",param, HttpRequest.HttpMethod.POST,false);
+			http.doSend(URLs.UPDATE_NAME_URL,param, HttpRequest.HttpMethod.POST,false);
 	}
 
 	private RESTCallBack<JSONObject> updateNameCallBack = new RESTCallBack<JSONObject>() {

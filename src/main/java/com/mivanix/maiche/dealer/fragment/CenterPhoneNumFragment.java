@@ -28,6 +28,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -222,7 +223,7 @@ public class CenterPhoneNumFragment extends RefreshableFragment implements View.
         param.put("Type", "1");
         param.put("machineCode", DeviceTool.getPhoneImei());
         param.put("clientVer", Tool.getVersionCode());
-        String url = "https://api.autotrade.example/Dealer/Users/GetVerifyCode";
+        String url = URLs.GET_VERIFY_CODE_URL;
         http.doSend(url, param,
                 HttpRequest.HttpMethod.GET, true);
     }
@@ -236,7 +237,7 @@ public class CenterPhoneNumFragment extends RefreshableFragment implements View.
         param.put("VerifyCode", centerCodeEdit.getText().toString());
         param.put("machineCode", DeviceTool.getPhoneImei());
         param.put("clientVer", Tool.getVersionCode());
-        String url = "https://api.autotrade.example/Dealer/Users/UpdatePhoneNumber";
+        String url = URLs.UPDATE_PHONE_NUMBER_URL;
         http.doSend(url, param,
                 HttpRequest.HttpMethod.POST, true);
     }

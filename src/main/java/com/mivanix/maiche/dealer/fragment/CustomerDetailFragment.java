@@ -53,6 +53,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.TimeTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -876,7 +877,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("OrderId", orderId);
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("https://api.dealer.example/Dealer/Orders/GetOrderInfo", param,
+		http.doSend(URLs.GET_ORDER_INFO_URL, param,
 				HttpRequest.HttpMethod.GET, true);
 	}
 
@@ -892,7 +893,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 		param.put("orderId", orderId);
 		param.put("maxMsgId", messageId);
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("https://api.dealer.example/Dealer/Users/SetOrderMessageHasRead", param,
+		http.doSend(URLs.SET_ORDER_MESSAGE_HAS_READ_URL, param,
 				HttpRequest.HttpMethod.GET, true);
 	}
 

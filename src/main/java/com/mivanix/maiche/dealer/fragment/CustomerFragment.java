@@ -37,6 +37,7 @@ import com.mivanix.maiche.dealer.utils.SyncOrdersList;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.ListEmptyView;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -216,7 +217,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		        JSONObject.class);
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.dealer-app.example/Dealer/Orders/GetNewOrderNumber", param,
+		http.doSend(URLs.GET_NEW_ORDER_NUMBER, param,
 		        HttpRequest.HttpMethod.GET, true);
 	}
 
@@ -254,7 +255,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("machineCode", DeviceTool.getPhoneImei());
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.dealer-app.example/Dealer/Users/GetMessageList", param, HttpRequest.HttpMethod.GET,
+		http.doSend(URLs.GET_MESSAGE_LIST_URL, param, HttpRequest.HttpMethod.GET,
 		        true);
 	}
 
@@ -409,7 +410,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("machineCode", DeviceTool.getPhoneImei());
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.dealer-app.example/Dealer/Users/GetNotReadNoticeNum", param,
+		http.doSend(URLs.GET_NOT_READ_NOTICE_NUM_URL, param,
 		        HttpRequest.HttpMethod.GET, true);
 	}
 

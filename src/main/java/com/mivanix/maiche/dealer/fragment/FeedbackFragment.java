@@ -19,6 +19,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -93,7 +94,7 @@ public class FeedbackFragment extends RefreshableFragment implements
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("Content", strContent);
 		param.put("clientVer", Tool.getVersionCode());
-		String url = "https://api.autotrade.example/Dealer/Util/SendFeedBack";
+		String url = URLs.SEND_FEEDBACK_URL;
 		http.doSend(url, param, HttpRequest.HttpMethod.POST, true);
 	}
 

@@ -33,6 +33,7 @@ import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
 import com.mivanix.maiche.dealer.view.PinnedPullToRefreshListView;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -359,7 +360,7 @@ public class LootOrderFragment extends RefreshableFragment implements
         RESTHttp<GetNewOrderListResponseBean> http = new RESTHttp<GetNewOrderListResponseBean>(getMaicheActicity(), loadNewOrderDataCallBack, GetNewOrderListResponseBean.class);
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.example/Dealer/Orders/GetNewOrderList", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.GET_NEW_ORDER_LIST_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**
@@ -375,7 +376,7 @@ public class LootOrderFragment extends RefreshableFragment implements
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("OrderId", OrderId);
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.example/Dealer/Orders/Rob", param, HttpRequest.HttpMethod.GET, true);
+        http.doSend(URLs.ROB_URL, param, HttpRequest.HttpMethod.GET, true);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.mivanix.maiche.dealer.listener.SlidingMenuListener;
 import com.mivanix.maiche.dealer.view.EPWebView;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
 import com.mivanix.maiche.dealer.view.OnWebViewListener;
+import com.mivanix.maiche.dealer.utils.URLs;
 
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ public class NewestMessageFragment extends RefreshableFragment implements View.O
 		webView.setOnWebViewListener(this,true);
 		// Cookies for the notice list address are set here, so the page later loaded in onRefresh
 		// carries them. onRefresh before this point would hit a null webView.
-		webView.setCookies("http://portal.example/WXTApp/Notice/List.aspx", null);
+		webView.setCookies(URLs.SYSTEM_MSG_URL, null);
 	}
 	
 
@@ -154,14 +155,14 @@ public class NewestMessageFragment extends RefreshableFragment implements View.O
 	public void onPageLoadFinish(String url) {
 		// A prefix match, so the list address with a query string also counts. The badge listener
 		// must be set before the list finishes loading, or this throws.
-		if (url.startsWith("http://portal.example/WXTApp/Notice/List.aspx")) {
+		if (url.startsWith(URLs.SYSTEM_MSG_URL)) {
 			noticeNumberViewListener.hideNoticeNumberView();
 		}
 	}
 	
 	@Override
 	public void onRefresh() {
-		webView.loadUrl("http://portal.example/WXTApp/Notice/List.aspx");
+		webView.loadUrl(URLs.SYSTEM_MSG_URL);
 	}
 	
 	public void setNoticeNumberViewListener(NoticeNumberViewListener noticeNumberViewListener) {

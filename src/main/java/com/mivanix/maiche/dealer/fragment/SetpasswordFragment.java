@@ -30,6 +30,7 @@ import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -369,7 +370,7 @@ public class SetpasswordFragment extends RefreshableFragment implements
         param.put("phoneNum", mobileEditText.getText().toString());
         param.put("machineCode", DeviceTool.getPhoneImei());
         param.put("clientVer", Tool.getVersionCode());
-        http.doSend("http://api.carshop.example/Dealer/Users/SendConfirmCode", param, HttpRequest.HttpMethod.GET, false);
+        http.doSend(URLs.SEND_CONFIRM_CODE_URL, param, HttpRequest.HttpMethod.GET, false);
     }
 
     /**
@@ -399,7 +400,7 @@ public class SetpasswordFragment extends RefreshableFragment implements
             e.printStackTrace();
         }
         param.put("checkCode", checkCode);
-        http.doSend("http://api.carshop.example/Dealer/Users/ChagnePwdPost", param, HttpRequest.HttpMethod.POST, false);
+        http.doSend(URLs.CHANGE_PWD_POST_URL, param, HttpRequest.HttpMethod.POST, false);
     }
 
     private void popupDialog(String desString, final int tag) {

@@ -21,6 +21,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +85,7 @@ public class StatisticsFragment extends RefreshableFragment {
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         param.put("machineCode", DeviceTool.getPhoneImei());
         param.put("clientVer", Tool.getVersionCode());
-        String url = "https://api.dealer-app.example/Dealer/Users/GetStaticInfo";
+        String url = URLs.GET_STATIC_INFO_URL;
         http.doSend(url, param, HttpRequest.HttpMethod.GET, true);
     }
 

@@ -35,6 +35,7 @@ import com.mivanix.maiche.dealer.impl.MapTagImpl;
 import com.mivanix.maiche.dealer.listener.SlidingMenuListener;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -499,7 +500,7 @@ public class UserMapFragment extends RefreshableFragment {
      */
     private void getUserMarksFormServer() {
         RESTHttp<MapTagBean[]> http = new RESTHttp<MapTagBean[]>(context, UserMarksCallBack, MapTagBean[].class);
-        String url = "https://api.carshop.example/Dealer/Orders/GetUserLocations";
+        String url = URLs.GET_USER_LOCATIONS_URL;
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         // This value is sent only when reading the stored update time throws.
         String time_str = "19000101000000000";

@@ -15,6 +15,7 @@ import com.mivanix.maiche.dealer.listener.SlidingMenuListener;
 import com.mivanix.maiche.dealer.view.EPWebView;
 import com.mivanix.maiche.dealer.view.MyLinearLayout;
 import com.mivanix.maiche.dealer.view.OnWebViewListener;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class WebViewFragment extends RefreshableFragment implements View.OnClick
         webView.setOnWebViewListener(this, true);
         // Cookies are set for the deposit list address before anything loads. onRefresh loads the
         // same address.
-        webView.setCookies("https://dealer.carshop.example/WXTApp/Deposit/List.aspx", null);
+        webView.setCookies(URLs.MY_DEPOSIT_URL, null);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class WebViewFragment extends RefreshableFragment implements View.OnClick
     @Override
     public void onRefresh() {
         // Each refresh reloads the deposit list page from the start.
-        webView.loadUrl("https://dealer.carshop.example/WXTApp/Deposit/List.aspx");
+        webView.loadUrl(URLs.MY_DEPOSIT_URL);
     }
 
     @Override

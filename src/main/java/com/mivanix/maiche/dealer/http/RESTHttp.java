@@ -15,6 +15,7 @@ import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.StringTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.utils.URLs;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -168,7 +169,7 @@ public class RESTHttp<T> {
 							}
 						}
 						else{
-							if(url.toLowerCase().equals("http://api.carshop.example/Dealer/Users/Logout".toLowerCase())){
+							if(url.toLowerCase().equals(URLs.LOGOUT_URL.toLowerCase())){
 								if(callBack!=null){
 									callBack.onResultError(9999, "退出登录超时");
 								}
@@ -284,7 +285,7 @@ public class RESTHttp<T> {
 				values.put("pushCode", Tool.getPushCode());
 				values.put("clientVer", Tool.getVersionCode());
 				
-				String loginURL="http://api.carshop.example/Dealer/Users/LoginPost";
+				String loginURL=URLs.LOGIN_POST_URL;
 				LoginCallBack callBack = new LoginCallBack(url,param,method,isSign);
 
 				HttpUtils ht=new HttpUtils();

@@ -381,7 +381,7 @@ public class BusinessTool {
 		params.put("pushSwitch",
 				PreferenceTool.get("isAcceptPush", "1"));
 		params.put("clentVer", clentVer);
-		restHttp.doSend("http://api.dealer-app.example/Dealer/Util/GetVersionInfo", params,
+		restHttp.doSend(URLs.GET_VERSION_INFO_URL, params,
 				HttpRequest.HttpMethod.GET, false);
 	}
 
@@ -712,7 +712,7 @@ public class BusinessTool {
 						"19000101000000000"));
 		param.put("machineCode", DeviceTool.getPhoneImei());
 		param.put("clientVer", com.mivanix.maiche.dealer.utils.Tool.getVersionCode());
-		restHttp.doSend("http://api.dealer-app.example/Dealer/Users/GetJiFenInfo", param, HttpRequest.HttpMethod.GET,true);
+		restHttp.doSend(URLs.GET_JIFEN_INFO_URL, param, HttpRequest.HttpMethod.GET,true);
 	}
 
 	public static String getSMSContent(Context context, String username,

@@ -75,7 +75,7 @@ public class ConfigUtil {
             if(TextUtils.isEmpty(updateTime)){
                 updateTime="19000101000000000";
             }
-            String uri = "http://api.dealer.example/Dealer/Util/GetBaseConfig";
+            String uri = URLs.GET_BASE_CONFIG_URL;
             LinkedHashMap<String, String> restDatas = new LinkedHashMap<String, String>();
             restDatas.put("lastGetTime ", updateTime);
             restDatas.put("clientVer", Tool.getVersionCode());

@@ -117,7 +117,7 @@ public class SyncOrdersList {
 		param.put("LastUpdateTime", LastUpdateTime);
 		param.put("MaxOrderId", MaxOrderId);
 		param.put("clientVer", Tool.getVersionCode());
-		http.doSend("http://api.dealer-service.example/Dealer/Orders/GetOrderList", param, HttpRequest.HttpMethod.GET,true);
+		http.doSend(URLs.GET_ORDER_LIST_URL, param, HttpRequest.HttpMethod.GET,true);
 	}
 
     private static RESTCallBack<GetOrderListResponseBean> orderListCallBack = new RESTCallBack<GetOrderListResponseBean>() {

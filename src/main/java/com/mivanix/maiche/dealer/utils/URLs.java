@@ -2,7 +2,7 @@ package com.mivanix.maiche.dealer.utils;
 
 public class URLs {
 
-    private final static String SERVER_URL = "http://api.service.example/";
+    private final static String SERVER_URL = System.getProperty("dealer.server", "http://api.service.example/");
 
     private final static String SERVER_SUB_URL_USER = "Dealer/Users/";
 
