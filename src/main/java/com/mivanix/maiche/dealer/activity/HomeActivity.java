@@ -1269,7 +1269,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         popupWindow.setWindowLayoutMode(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.showAtLocation(findViewById(R.id.whole_layout), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.whole_layout), Gravity.CENTER, 0, 0);
 
         // 播放音频
         Tool.playSound(this, 1);
