@@ -1,0 +1,159 @@
+package com.mivanix.maiche.dealer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivanix.maiche.dealer.activity.LoginActivity;
+import com.mivanix.maiche.dealer.utils.PreferenceTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.DealerServer;
+
+/**
+ * Base of the app's tests: a fresh server replacement on one local port for each test (the app's
+ * URLs read that port once), and helpers that drive the app as its own code joins it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    public static final String MOBILE = "13900000001";
+    public static final String PASSWORD = "123456";
+
+    private static int port;
+    protected static DealerServer server;
+
+    static {
+        startServer();
+    }
+
+    static synchronized void startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = DealerServer.start(port);
+        port = server.port();
+        System.setProperty("dealer.server", server.baseUrl());
+    }
+
+    @Before
+    public void freshServer() {
+        startServer();
+    }
+
+    @After
+    public void idleAfter() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (the HTTP stand-in answers on the main looper). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Starts the app from the manifest's launcher intent, through the Application class. */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return start(intent);
+    }
+
+    /** Hands the result of the activity that {@code from} started for a result back to it. */
+    public static void returnResult(Activity from, Activity started) {
+        ShadowActivity shadow = shadowOf(started);
+        Intent startIntent = started.getIntent();
+        shadowOf(from).receiveResult(startIntent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Logs in through LoginActivity, as the app does, and returns the finished login screen. */
+    public static LoginActivity login(String mobile, String password) {
+        PreferenceTool.put("isFirstUse", "no");
+        PreferenceTool.commit();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil("login", () -> login.isFinishing());
+        return login;
+    }
+
+    /** The text of the latest toast, whether plain or with the app's own view. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : visibleText(toast.getView()).trim();
+    }
+
+    /** The visible text of a view tree, one line a view. */
+    public static String visibleText(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
