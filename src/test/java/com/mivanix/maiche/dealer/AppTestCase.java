@@ -12,7 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.support.v4.app.Fragment;
+
 import com.mivanix.maiche.dealer.activity.LoginActivity;
+import com.mivanix.maiche.dealer.bean.StatusNameBean;
+import com.mivanix.maiche.dealer.dao.ConfigDao;
+import com.mivanix.maiche.dealer.db.DBAdapter;
+import com.mivanix.maiche.dealer.http.HttpCache;
+import com.mivanix.maiche.dealer.http.RESTHttp;
+import com.mivanix.maiche.dealer.utils.ConfigUtil;
+import com.mivanix.maiche.dealer.utils.StatusNameUtils;
+import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 
 import org.junit.After;
@@ -24,13 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import server.DealerServer;
 
 /**
- * Base of the app's tests: a fresh server replacement on one local port for each test (the app's
- * URLs read that port once), and helpers that drive the app as its own code joins it.
+ * Base of the app's tests: a fresh server replacement for each test on the local port that the build
+ * reserves (renewed after each test, before the next Application starts), and helpers that drive the app as its own code joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -38,7 +51,6 @@ public abstract class AppTestCase {
     public static final String MOBILE = "13900000001";
     public static final String PASSWORD = "123456";
 
-    private static int port;
     protected static DealerServer server;
 
     static {
@@ -49,19 +61,38 @@ public abstract class AppTestCase {
         if (server != null) {
             server.stop();
         }
-        server = DealerServer.start(port);
-        port = server.port();
-        System.setProperty("dealer.server", server.baseUrl());
+        // the build gives the port and points the app's dealer.server at it before the app starts
+        server = DealerServer.start(Integer.getInteger("dealer.port", 0));
     }
 
+    /** The app's process-wide singletons, dropped before each test as a new process would. */
+    private static final String[] SINGLETONS = {"impl.MapTagImpl", "impl.AdditionalImpl", "impl.OrderExtImpl",
+            "impl.QuotationRecordImpl", "impl.SerialHistoryImpl", "impl.OrderImpl", "impl.JifenHistoryImpl",
+            "impl.SignInImpl", "impl.OrderHistoryImpl", "impl.ConditionImpl"};
+
     @Before
-    public void freshServer() {
-        startServer();
+    public void freshProcess() throws Exception {
+        DBAdapter.resetDbAdapter();
+        for (String name : SINGLETONS) {
+            setStatic(Class.forName("com.mivanix.maiche.dealer." + name), "instance", null);
+        }
+        setStatic(ConfigUtil.class, "dao", new ConfigDao(RuntimeEnvironment.getApplication()));
+        setStatic(Tool.class, "fragmentStack", new Stack<Fragment>());
+        setStatic(StatusNameUtils.class, "m_StatusList", new HashMap<String, StatusNameBean>());
+        RESTHttp.isRelogining = false;
+        HttpCache.stopAll();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
-    public void idleAfter() {
+    public void freshServer() {
         shadowOf(Looper.getMainLooper()).idle();
+        startServer();
     }
 
     /** Idles the main looper until the condition holds (the HTTP stand-in answers on the main looper). */
