@@ -28,13 +28,14 @@ public class StartApp extends AppTestCase {
         }
         waitUntil("the screen", () -> true);
         View root = screen.getWindow().getDecorView();
-        System.out.println("== " + screen.getClass().getSimpleName() + " (server " + server.baseUrl() + ")");
+        System.out.println("== " + screen.getClass().getSimpleName() + " (server " + server.baseUrl() + "), visible text:");
         System.out.println(visibleText(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("start.png", "target/start.png"))) {
+        String png = System.getProperty("start.png", "target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("saved target/start.png");
+        System.out.println("saved " + png);
     }
 }
