@@ -69,6 +69,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_attendance);
+		context = this;
 		impl = SignInImpl.getInstance(this);
 		initView();
 		// Must run after initView, because loadLocalData writes to the views and notifies the
@@ -242,8 +243,8 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 				+ "when  count(*) >7  then '1~10' end  as jrjf, "
 				+ " case when count(*) =8 then '1' else '0' end as isChange "
 				+ " from  ( "
-				+ " select  distinct date(DateStructDate )  from DateStruct "
-				+ "where UserID=? and date(DateStructDate)  >= date(?,'-7 day') and  date(DateStructDate)  <=date(?)) ";
+				+ " select  distinct date(replace(DateStructDate,'/','-') )  from DateStruct "
+				+ "where UserID=? and date(replace(DateStructDate,'/','-'))  >= date(?,'-7 day') and  date(replace(DateStructDate,'/','-'))  <=date(?)) ";
 
 		// Today counts as signed when the last sync date string begins with today's yyyyMMdd.
 		if (date.startsWith(today)) {

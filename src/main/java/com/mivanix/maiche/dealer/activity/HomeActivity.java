@@ -117,6 +117,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
     }
     public static boolean isCustomerRefresh = false;
     private HeadImageReceiver headImageReceiver;
+    private TotalScoreReveiver totalScoreReveiver;
     private JifenHistoryImpl jifenHistoryImpl;
     private int pushMsgActId = -1;
     private int successWindowCount = 0;
@@ -133,6 +134,9 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter("com.mivanix.maiche.dealer.HeadImageBroadCast");
         headImageReceiver = new HeadImageReceiver();
         this.registerReceiver(headImageReceiver, filter);
+        // 注册积分更新广播
+        totalScoreReveiver = new TotalScoreReveiver();
+        this.registerReceiver(totalScoreReveiver, new IntentFilter("com.mivanix.maiche.dealer.TotalScoreBroadCast"));
         setBehindContentView(R.layout.menu_layout);
         tvMenuList = new ArrayList<>();
         // 积分展示
@@ -227,6 +231,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         ConstantsDatas.clearDatas();
         isRunning = false;
         this.unregisterReceiver(headImageReceiver);
+        this.unregisterReceiver(totalScoreReveiver);
     }
 
     /**
@@ -1296,6 +1301,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
                 PreferenceTool.initialize(HomeActivity.this);
                 PreferenceTool.put("isNewFauctionUse", "NO");
                 PreferenceTool.commit();
+                startActivity(new Intent(HomeActivity.this, NewFunctionActivity.class));
             }
             View layout_mydeposit = (View)findViewById(R.id.layout_mydeposit);
             boolean b = PreferenceTool.get("DepositIsShow",false);

@@ -103,6 +103,7 @@ public class StatisticsFragment extends RefreshableFragment {
             }
         }
         tvTotal.setText(String.valueOf(total));
+        stackedbarLayout.removeAllViews();
         stackedbarLayout.addView(getBarChartView(states, "#7EA5F9"));
     }
 
@@ -119,6 +120,7 @@ public class StatisticsFragment extends RefreshableFragment {
             }
         }
         tvStatisticsOrder.setText(String.valueOf(total));
+        layoutCurveOrder.removeAllViews();
         layoutCurveOrder.addView(getCubeLineChartView(fullNums, "#6587CC", "#804B71C2"));
     }
 
@@ -135,6 +137,7 @@ public class StatisticsFragment extends RefreshableFragment {
             }
         }
         tvStatisticsAccept.setText(String.valueOf(total));
+        layoutCurveAccept.removeAllViews();
         layoutCurveAccept.addView(getCubeLineChartView(acceptNums, "#6587CC", "#804B71C2"));
     }
 
