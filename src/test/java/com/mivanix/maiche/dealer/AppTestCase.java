@@ -79,6 +79,8 @@ public abstract class AppTestCase {
         setStatic(ConfigUtil.class, "dao", new ConfigDao(RuntimeEnvironment.getApplication()));
         setStatic(Tool.class, "fragmentStack", new Stack<Fragment>());
         setStatic(StatusNameUtils.class, "m_StatusList", new HashMap<String, StatusNameBean>());
+        Tool.isShowedNetWorkErrorDialog = false;
+        Tool.netWorkConnectedType = -1;
         RESTHttp.isRelogining = false;
         HttpCache.stopAll();
     }
