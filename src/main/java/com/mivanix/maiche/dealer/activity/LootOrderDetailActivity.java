@@ -185,9 +185,9 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
                         new InputFilter.LengthFilter(6)
                 });
                 // Only a tag holding a positive amount puts the raw number back into the text, and
-                // a field showing "0元" becomes "0". The tag must parse as an integer after
-                // formatMoneyStringToCommon.
-                if (v.getTag() != null) {
+                // a field showing "0元" becomes "0". A tag that is not a number (a failed check
+                // focuses its field) leaves the text as it is.
+                if (v.getTag() != null && StringTool.strIsNumber(v.getTag().toString())) {
                     if (Integer.parseInt(StringTool.formatMoneyStringToCommon(v.getTag().toString())) > 0) {
                         ((EditText) v).setText(v.getTag().toString());
                     } else if ("0元".equals(((EditText) v).getText().toString())) {
