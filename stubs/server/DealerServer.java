@@ -205,6 +205,11 @@ public class DealerServer {
         return balance(sellerByMobile(mobile).getString("UserId"));
     }
 
+    /** What a device last reported at login or GetVersionInfo (pushCode, pushSwitch, sellerId), or null. */
+    public synchronized JSONObject machine(String machineCode) {
+        return machines.get(machineCode);
+    }
+
     public synchronized List<JSONObject> feedbacks() {
         return new ArrayList<>(feedbacks);
     }

@@ -276,7 +276,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1024 && resultCode == 10000) {
-            etLoginName.setText(PreferenceTool.get("Username", ""));
+            etLoginName.setText(data.getStringExtra("login_mobile"));
         }
     }
 

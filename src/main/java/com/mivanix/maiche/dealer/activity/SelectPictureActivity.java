@@ -2,6 +2,7 @@ package com.mivanix.maiche.dealer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -80,12 +81,11 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
         }
     }
 
+    /**
+     * 拍照：相机把照片以"data"（Bitmap）随结果返回
+     */
     private void takePhoto() {
-        if (photoFile.exists()) {
-            photoFile.delete();
-        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
@@ -144,13 +144,38 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
         }
     }
 
+    /**
+     * 把相机返回的照片存为photoFile
+     */
+    private boolean savePhoto(Bitmap photo) {
+        if (photo == null) {
+            return false;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(photoFile);
+            return photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger.e(LOG_TAG + "savePhoto", e.toString());
+            return false;
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                Logger.e(LOG_TAG + "savePhoto", e.toString());
+            }
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    if (photoFile.exists() && photoFile.length() > 0) {
+                    if (data != null && data.getExtras() != null && savePhoto((Bitmap) data.getExtras().get("data"))) {
                         cropImage(1);
                     } else {
                         ToastTool.showWarnToast(this, ResourceTool.getString(R.string.select_picture_failed));
