@@ -48,6 +48,7 @@ import com.mivanix.maiche.dealer.fragment.UserMapFragment;
 import com.mivanix.maiche.dealer.http.RESTCallBack;
 import com.mivanix.maiche.dealer.http.RESTHttp;
 import com.mivanix.maiche.dealer.impl.JifenHistoryImpl;
+import com.mivanix.maiche.dealer.impl.OrderImpl;
 import com.mivanix.maiche.dealer.listener.ListReloadListener;
 import com.mivanix.maiche.dealer.listener.NewCustomerCountListener;
 import com.mivanix.maiche.dealer.listener.NewMessageListener;
@@ -1188,7 +1189,9 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
      * 在Home页展示成功卖出1台车
      */
     @Override
-    public void showSuccessWindow(final OrderInfoBean orderInfoBean, final OrderMessageBean orderMessageBean) {
+    public void showSuccessWindow(final OrderInfoBean rowBean, final OrderMessageBean orderMessageBean) {
+        // 列表行可能还是同步前的数据（列表延时1秒刷新），订金信息取本地最新的订单
+        final OrderInfoBean orderInfoBean = OrderImpl.getInstance(this).getOrderInfo(rowBean.getOrder_Id());
         successWindowCount++;
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View messageView = layoutInflater.inflate(R.layout.popup_order_success, null);
