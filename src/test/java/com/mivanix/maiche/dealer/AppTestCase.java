@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import android.support.v4.app.Fragment;
 
+import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LoginActivity;
 import com.mivanix.maiche.dealer.bean.StatusNameBean;
 import com.mivanix.maiche.dealer.dao.ConfigDao;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
@@ -112,6 +114,28 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** As waitUntil, with the main looper's clock running for what the app posts with a delay. */
+    public static void settle(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Starts the app as a user does: the splash, the login screen as the first seller, then Home. */
+    public static HomeActivity openHome() {
+        PreferenceTool.put("isFirstUse", "no");
+        PreferenceTool.commit();
+        Activity splash = launch();
+        LoginActivity login = next(splash);
+        ((EditText) login.findViewById(R.id.edit_name)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.button_login).performClick();
+        waitUntil("login", login::isFinishing);
+        returnResult(splash, login);
+        return next(splash);
     }
 
     /** Starts the app from the manifest's launcher intent, through the Application class. */

@@ -39,27 +39,10 @@ import java.util.function.BooleanSupplier;
 
 public class GrabAndQuoteTest extends AppTestCase {
 
-    /** waitUntil with the main looper's clock running, for what the app posts with a delay (Home fills its list 1 s later). */
-    private static void waitRunning(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Starts the app as a user does (splash, login, Home) and waits for my orders. */
     private static HomeActivity home() {
-        PreferenceTool.put("isFirstUse", "no");
-        PreferenceTool.commit();
-        Activity splash = launch();
-        LoginActivity login = next(splash);
-        ((EditText) login.findViewById(R.id.edit_name)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
-        login.findViewById(R.id.button_login).performClick();
-        waitUntil("login", login::isFinishing);
-        returnResult(splash, login);
-        final HomeActivity home = next(splash);
-        waitRunning("my orders", () -> row(home, "黄女士") != null);
+        final HomeActivity home = openHome();
+        settle("my orders", () -> row(home, "黄女士") != null);
         return home;
     }
 
@@ -130,7 +113,7 @@ public class GrabAndQuoteTest extends AppTestCase {
         waitUntil("the briefing", () -> shadowOf(loot).peekNextStartedActivity() != null);
         assertEquals("3001", server.order("10001").getString("_seller"));
         assertEquals(LootOrderPrepareActivity.class, next(loot).getClass());
-        waitRunning("the grabbed order in my orders", () -> row(home, "刘先生") != null);
+        settle("the grabbed order in my orders", () -> row(home, "刘先生") != null);
         assertTrue(visibleText(row(home, "刘先生")).startsWith("刘先生\n待报价"));
     }
 
@@ -208,7 +191,7 @@ public class GrabAndQuoteTest extends AppTestCase {
         returnResult(detail, confirm);
         assertTrue(detail.isFinishing());
         returnResult(home, detail);
-        waitRunning("the new status on Home", () -> visibleText(row(home, "黄女士")).startsWith("黄女士\n已报价"));
+        settle("the new status on Home", () -> visibleText(row(home, "黄女士")).startsWith("黄女士\n已报价"));
 
         LootOrderDetailActivity again = loaded(open(LootOrderDetailActivity.class, "10004"));
         assertEquals("9900元", text(again, R.id.et_quotation_save_amount));

@@ -50,26 +50,9 @@ public class HomeOrdersTest extends AppTestCase {
     private HomeActivity home;
 
     /** Starts the app as a user does (splash, login as the first seller, Home) and waits for the first sync. */
-    private void openHome() {
-        PreferenceTool.put("isFirstUse", "no");
-        PreferenceTool.commit();
-        Activity splash = launch();
-        LoginActivity login = next(splash);
-        ((EditText) login.findViewById(R.id.edit_name)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
-        login.findViewById(R.id.button_login).performClick();
-        waitUntil("login", login::isFinishing);
-        returnResult(splash, login);
-        home = next(splash);
+    private void openMyOrders() {
+        home = openHome();
         settle("my orders", () -> !SyncOrdersList.isLoading() && !rows().isEmpty());
-    }
-
-    /** Waits as waitUntil does, letting the app's delayed messages (the list fills a second later) come due. */
-    private static void settle(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 
     private ListView list() {
@@ -117,7 +100,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void syncShowsMyOrdersWithTheirStatusAndTheDropDownFilters() {
-        openHome();
+        openMyOrders();
         String all = rows();
         assertTrue(all, all.contains("黄女士\n待报价"));
         assertTrue(all, all.contains("周先生\n已报价"));
@@ -133,7 +116,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void pullToRefreshFetchesWhatChangedAndDropsDeletedOrders() {
-        openHome();
+        openMyOrders();
         server.customerSelects("10005");
         server.order("10004").put("QuotationInfo_FullTimeOut", "2000/01/01 00:00:00");
         pullDown();
@@ -152,14 +135,14 @@ public class HomeOrdersTest extends AppTestCase {
             server.order(id).put("PayOrder_PayStatus", "3");
         }
         String last = id;
-        openHome();
+        openMyOrders();
         assertNotNull(OrderImpl.getInstance(home).getOrderInfo(last));
         assertTrue(rows().contains("刘先生\n交易成功"));
     }
 
     @Test
     public void searchByMobileShowsOnlyThatCustomerAndCancelRestoresTheList() {
-        openHome();
+        openMyOrders();
         home.findViewById(R.id.tv_title).performClick();
         home.findViewById(R.id.layout_customer_order_type_search).performClick();
         ((EditText) home.findViewById(R.id.et_home_search_mobile)).setText("13811110006");
@@ -171,7 +154,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void aRowOpensItsDetailWhichMarksItsMessageReadAndBackClosesIt() {
-        openHome();
+        openMyOrders();
         assertTrue(visibleText(row("吴女士")).contains("客户已选中您的报价，请尽快联系客户"));
         Fragment detail = tapRow("吴女士");
         assertTrue(detail instanceof CustomerDetailFragment);
@@ -186,7 +169,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void theRowAndTheDetailCallAndTextTheCustomer() {
-        openHome();
+        openMyOrders();
         View row = row("吴女士");
         row.findViewById(R.id.tv_order_item_customer_phone).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
@@ -206,7 +189,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void remarksListAndSendRefreshTheOpenDetailAndAnEmptyOneIsRefused() {
-        openHome();
+        openMyOrders();
         Fragment detail = tapRow("吴女士");
         detail.getView().findViewById(R.id.layout_customer_remark).performClick();
         UserLevelListActivity remarks = next(home);
@@ -224,7 +207,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void thePriceButtonShowsMyQuotation() {
-        openHome();
+        openMyOrders();
         Fragment detail = tapRow("周先生");
         detail.getView().findViewById(R.id.ibtn_customer_detail_price).performClick();
         settle("the quotation", () -> Tool.getTopFragment() instanceof LootOrderSubmitFragment
@@ -236,7 +219,7 @@ public class HomeOrdersTest extends AppTestCase {
     @Test
     public void homeShowsTheNewOrderBadgeTopMessagesAndTheUnreadNoticeDot() {
         server.addTopMessage(MOBILE, "1", "系统将于今晚22点维护");
-        openHome();
+        openMyOrders();
         settle("the top message", () -> "系统将于今晚22点维护".equals(lastToast()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_menu_message_new).getVisibility());
         pullDown();
@@ -246,7 +229,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void aSoldCarPopsUpAndClosingItMarksTheMessageRead() {
-        openHome();
+        openMyOrders();
         server.customerPays("10006");
         pullDown();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -266,7 +249,7 @@ public class HomeOrdersTest extends AppTestCase {
 
     @Test
     public void aPushWhileADetailIsOpenOffersTheOrderListScreen() {
-        openHome();
+        openMyOrders();
         tapRow("吴女士");
         home.goToOrderList("您有订单状态更新");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -68,14 +68,6 @@ public class MapScanPushTest extends AppTestCase {
         return home;
     }
 
-    /** Waits as waitUntil does, letting the app's delayed messages come due as well. */
-    private static void settle(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            idleFor(200);
-            return condition.getAsBoolean();
-        });
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -64,6 +66,7 @@ public class PersonalCenterTest extends AppTestCase {
     private PersonalCenterActivity openCentre() {
         login(MOBILE, PASSWORD);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil("seller info", () -> !PreferenceTool.get("SellerRealName").isEmpty());
         home.findViewById(R.id.layout_menu_user_name).performClick();
         return next(home);
     }
@@ -83,11 +86,17 @@ public class PersonalCenterTest extends AppTestCase {
 
     /** Waits for a dialog with this message and presses its button, as the user does. */
     private static void confirm(String message) {
+        AlertDialog[] shown = new AlertDialog[1];
         waitUntil(message, () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    shown[0] = (AlertDialog) dialog;
+                }
+            }
+            return shown[0] != null;
         });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shown[0].getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil("button handled", () -> true);
     }
 
