@@ -1,5 +1,6 @@
 package com.mivanix.maiche.dealer.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,22 +46,7 @@ public class EPBaseActivity extends FragmentActivity {
      */
     public void goToLootOrder(String message) {
         if (isRunning && !isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.dialog_goto, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                    startActivity(new Intent(EPBaseActivity.this, LootOrderActivity.class));
-                }
-            });
-            builder.setNegativeButton(R.string.dialog_ignore, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            builder.create().show();
+            showGoToDialog(this, message, new Intent(this, LootOrderActivity.class));
         }
     }
 
@@ -69,24 +55,26 @@ public class EPBaseActivity extends FragmentActivity {
      */
     public void goToOrderList(String message) {
         if (isRunning && !isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.dialog_goto, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                    Intent intent = new Intent(EPBaseActivity.this, HomeActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
-                }
-            });
-            builder.setNegativeButton(R.string.dialog_ignore, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            builder.create().show();
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            showGoToDialog(this, message, intent);
         }
+    }
+
+    /**
+     * 推送提示对话框：“前往”打开 target，“忽略”关闭
+     */
+    static void showGoToDialog(final Activity activity, String message, final Intent target) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.dialog_goto, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                activity.startActivity(target);
+            }
+        });
+        builder.setNegativeButton(R.string.dialog_ignore, null);
+        builder.create().show();
     }
 }

@@ -1,11 +1,8 @@
 package com.mivanix.maiche.dealer.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.mivanix.maiche.dealer.R;
 import com.mivanix.maiche.dealer.utils.Constants;
 import com.mivanix.maiche.dealer.utils.NewsInAppReceiver;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -45,22 +42,7 @@ public class EPSlidingBaseActivity extends SlidingFragmentActivity {
      */
     public void goToLootOrder(String message) {
         if (isRunning && !isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.dialog_goto, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                    startActivity(new Intent(EPSlidingBaseActivity.this, LootOrderActivity.class));
-                }
-            });
-            builder.setNegativeButton(R.string.dialog_ignore, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            builder.create().show();
+            EPBaseActivity.showGoToDialog(this, message, new Intent(this, LootOrderActivity.class));
         }
     }
 
@@ -69,24 +51,9 @@ public class EPSlidingBaseActivity extends SlidingFragmentActivity {
      */
     public void goToOrderList(String message) {
         if (isRunning && !isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.dialog_goto, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                    Intent intent = new Intent(EPSlidingBaseActivity.this, HomeActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
-                }
-            });
-            builder.setNegativeButton(R.string.dialog_ignore, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-            builder.create().show();
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            EPBaseActivity.showGoToDialog(this, message, intent);
         }
     }
 }
