@@ -29,7 +29,8 @@ public class StartApp extends AppTestCase {
         waitUntil("the screen", () -> true);
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + screen.getClass().getSimpleName() + " (server " + server.baseUrl() + "), visible text:");
-        System.out.println(visibleText(root));
+        String text = visibleText(root);
+        System.out.println(text.isEmpty() ? "(no text on this screen)" : text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String png = System.getProperty("start.png", "target/start.png");
