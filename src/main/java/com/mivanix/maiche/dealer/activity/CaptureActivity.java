@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.mivanix.maiche.dealer.R;
 import com.mivanix.maiche.dealer.bean.OrderMessageBean;
 import com.mivanix.maiche.dealer.fragment.CustomerDetailFragment;
-import com.mivanix.maiche.dealer.fragment.RefreshableFragment;
 import com.mivanix.maiche.dealer.utils.BusinessTool;
 import com.mivanix.maiche.dealer.utils.ConstantsDatas;
 import com.mivanix.maiche.dealer.utils.Logger;
@@ -68,9 +67,7 @@ public class CaptureActivity extends EPBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        while (Tool.getTopFragment() != null && Tool.getTopFragment() != topFragmentBefore) {
-            Tool.popFragment();
-        }
+        Tool.popFragmentsTo(topFragmentBefore);
     }
 
     @Override
@@ -139,27 +136,8 @@ public class CaptureActivity extends EPBaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // 如果当前Fragment处理了后退事件,则返回
-        if (onBack())
+        if (Tool.backTopFragment(topFragmentBefore))
             return;
         finish();
-    }
-
-    /**
-     * 监测当前显示的Fragment是否支持返回按钮
-     */
-    private boolean onBack() {
-        Fragment cur = Tool.getTopFragment();
-        if (cur != null && cur != topFragmentBefore && cur instanceof RefreshableFragment) {
-            RefreshableFragment rFragment = (RefreshableFragment) cur;
-            if (rFragment.isSupportBack()) {
-                if (rFragment.close())
-                    return true;
-
-                rFragment.onClosed();
-                return true;
-            }
-            Tool.popFragment();
-        }
-        return false;
     }
 }

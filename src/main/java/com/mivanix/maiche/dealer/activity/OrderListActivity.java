@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.mivanix.maiche.dealer.R;
 import com.mivanix.maiche.dealer.fragment.CustomerFragment;
-import com.mivanix.maiche.dealer.fragment.RefreshableFragment;
 import com.mivanix.maiche.dealer.utils.Tool;
 
 /**
@@ -39,9 +38,7 @@ public class OrderListActivity extends EPBaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        while (Tool.getTopFragment() != null && Tool.getTopFragment() != topFragmentBefore) {
-            Tool.popFragment();
-        }
+        Tool.popFragmentsTo(topFragmentBefore);
     }
 
     /**
@@ -77,27 +74,8 @@ public class OrderListActivity extends EPBaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // 如果当前Fragment处理了后退事件,则返回
-        if (onBack())
+        if (Tool.backTopFragment(topFragmentBefore))
             return;
         finish();
-    }
-
-    /**
-     * 监测当前显示的Fragment是否支持返回按钮
-     */
-    private boolean onBack() {
-        Fragment cur = Tool.getTopFragment();
-        if (cur != null && cur != topFragmentBefore && cur instanceof RefreshableFragment) {
-            RefreshableFragment rFragment = (RefreshableFragment) cur;
-            if (rFragment.isSupportBack()) {
-                if (rFragment.close())
-                    return true;
-
-                rFragment.onClosed();
-                return true;
-            }
-            Tool.popFragment();
-        }
-        return false;
     }
 }

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.mivanix.maiche.dealer.R;
 import com.mivanix.maiche.dealer.activity.MaicheDealerApplication;
+import com.mivanix.maiche.dealer.fragment.RefreshableFragment;
 
 import java.util.List;
 import java.util.Stack;
@@ -222,6 +223,35 @@ public class Tool {
     public static void popFragment() {
         if (!fragmentStack.isEmpty()) {
             fragmentStack.pop();
+        }
+    }
+
+    /**
+     * 后退键交给本页压入的栈顶 Fragment（bottom 是打开本页前的栈顶，不属于本页）
+     *
+     * @return true 表示 Fragment 已处理后退
+     */
+    public static boolean backTopFragment(Fragment bottom) {
+        Fragment cur = getTopFragment();
+        if (cur != null && cur != bottom && cur instanceof RefreshableFragment) {
+            RefreshableFragment rFragment = (RefreshableFragment) cur;
+            if (rFragment.isSupportBack()) {
+                if (!rFragment.close()) {
+                    rFragment.onClosed();
+                }
+                return true;
+            }
+            popFragment();
+        }
+        return false;
+    }
+
+    /**
+     * 页面关闭时把它压入的 Fragment 出栈，直到 bottom
+     */
+    public static void popFragmentsTo(Fragment bottom) {
+        while (getTopFragment() != null && getTopFragment() != bottom) {
+            popFragment();
         }
     }
 }
