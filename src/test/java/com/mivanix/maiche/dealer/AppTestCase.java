@@ -29,13 +29,20 @@ import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Stack;
@@ -45,9 +52,9 @@ import server.DealerServer;
 
 /**
  * Base of the app's tests: a fresh server replacement for each test on the local port that the build
- * reserves (renewed after each test, before the next Application starts), and helpers that drive the app as its own code joins it.
+ * reserves (started before the test's Application, as a phone finds its server up), and helpers that drive the app as its own code joins it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.Runner.class)
 public abstract class AppTestCase {
 
     public static final String MOBILE = "13900000001";
@@ -55,16 +62,26 @@ public abstract class AppTestCase {
 
     protected static DealerServer server;
 
-    static {
-        startServer();
+    /** Starts the server in the test's sandbox before Robolectric creates the Application, stopping the last one of any sandbox. */
+    public static class Runner extends RobolectricTestRunner {
+        private static Runnable stopLast = () -> { };
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            stopLast.run();
+            stopLast = (Runnable) sandbox.bootstrappedClass(AppTestCase.class).getMethod("startServer").invoke(null);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
     }
 
-    static synchronized void startServer() {
-        if (server != null) {
-            server.stop();
-        }
+    public static Runnable startServer() {
         // the build gives the port and points the app's dealer.server at it before the app starts
         server = DealerServer.start(Integer.getInteger("dealer.port", 0));
+        return server::stop;
     }
 
     /** The app's process-wide singletons, dropped before each test as a new process would. */
@@ -94,9 +111,8 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void freshServer() {
+    public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        startServer();
     }
 
     /** Idles the main looper until the condition holds (the HTTP stand-in answers on the main looper). */
@@ -181,6 +197,13 @@ public abstract class AppTestCase {
         login.findViewById(R.id.button_login).performClick();
         waitUntil("login", () -> login.isFinishing());
         return login;
+    }
+
+    /** What the server answers to a plain GET of the URL. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The text of the latest toast, whether plain or with the app's own view. */

@@ -27,6 +27,7 @@ import com.mivanix.maiche.dealer.activity.LootOrderConfirmActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderDetailActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderPrepareActivity;
 import com.mivanix.maiche.dealer.activity.QuotationExpiryDateSelectActivity;
+import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.view.NumberPicker;
 
@@ -42,7 +43,8 @@ public class GrabAndQuoteTest extends AppTestCase {
     /** Starts the app as a user does (splash, login, Home) and waits for my orders. */
     private static HomeActivity home() {
         final HomeActivity home = openHome();
-        settle("my orders", () -> row(home, "黄女士") != null);
+        settle("my orders and the config", () -> row(home, "黄女士") != null
+                && ConfigUtil.getConfig(home, "ConditionFormJsonData").contains("NeedLoan"));
         return home;
     }
 

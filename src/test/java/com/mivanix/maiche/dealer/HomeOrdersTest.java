@@ -31,6 +31,7 @@ import com.mivanix.maiche.dealer.fragment.CustomerDetailFragment;
 import com.mivanix.maiche.dealer.fragment.CustomerFragment;
 import com.mivanix.maiche.dealer.fragment.LootOrderSubmitFragment;
 import com.mivanix.maiche.dealer.impl.OrderImpl;
+import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.ConstantsDatas;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.SyncOrdersList;
@@ -155,7 +156,7 @@ public class HomeOrdersTest extends AppTestCase {
     @Test
     public void aRowOpensItsDetailWhichMarksItsMessageReadAndBackClosesIt() {
         openMyOrders();
-        assertTrue(visibleText(row("吴女士")).contains("客户已选中您的报价，请尽快联系客户"));
+        settle("the order message", () -> visibleText(row("吴女士")).contains("客户已选中您的报价，请尽快联系客户"));
         Fragment detail = tapRow("吴女士");
         assertTrue(detail instanceof CustomerDetailFragment);
         settle("the server's detail", () -> visibleText(detail.getView()).contains("客户选中了您的报价"));
@@ -170,6 +171,9 @@ public class HomeOrdersTest extends AppTestCase {
     @Test
     public void theRowAndTheDetailCallAndTextTheCustomer() {
         openMyOrders();
+        settle("seller info and the SMS template", () -> "张伟".equals(PreferenceTool.get("SellerRealName"))
+                && "北京市朝阳区东四环中路88号".equals(PreferenceTool.get("DealerAddress"))
+                && ConfigUtil.getConfig(home, "sendadd2usersms_android").contains("销售顾问%7$s"));
         View row = row("吴女士");
         row.findViewById(R.id.tv_order_item_customer_phone).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
@@ -220,8 +224,8 @@ public class HomeOrdersTest extends AppTestCase {
     public void homeShowsTheNewOrderBadgeTopMessagesAndTheUnreadNoticeDot() {
         server.addTopMessage(MOBILE, "1", "系统将于今晚22点维护");
         openMyOrders();
-        settle("the top message", () -> "系统将于今晚22点维护".equals(lastToast()));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_menu_message_new).getVisibility());
+        settle("the top message and the unread dot", () -> "系统将于今晚22点维护".equals(lastToast())
+                && home.findViewById(R.id.tv_menu_message_new).getVisibility() == View.VISIBLE);
         pullDown();
         View newOrders = (View) home.findViewById(R.id.layout_home_new_customer).getParent();
         settle("the new-order badge", () -> visibleText(newOrders).trim().equals("2"));
@@ -242,8 +246,9 @@ public class HomeOrdersTest extends AppTestCase {
         assertFalse(popup.isShowing());
         settle("the read message", () -> ConstantsDatas.messages != null && ConstantsDatas.messages.length == 0);
         PopupWindow last = app.getLatestPopupWindow();
+        Object before = ConstantsDatas.messages;
         pullDown();
-        settle("the list again", () -> !SyncOrdersList.isLoading() && rows().contains("吴女士\n交易成功"));
+        settle("the list again", () -> !SyncOrdersList.isLoading() && ConstantsDatas.messages != before && rows().contains("吴女士\n交易成功"));
         assertSame(last, app.getLatestPopupWindow());
     }
 

@@ -3,7 +3,6 @@ package com.mivanix.maiche.dealer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import com.mivanix.maiche.dealer.activity.ADActivity;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LoginActivity;
 import com.mivanix.maiche.dealer.activity.PersonalCenterActivity;
+import com.mivanix.maiche.dealer.http.RESTHttp;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 
@@ -26,10 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class LoginTest extends AppTestCase {
 
@@ -118,9 +114,9 @@ public class LoginTest extends AppTestCase {
         server.expireTokens();
         server.seller(MOBILE).put("RealName", "张伟（店长）");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil("the re-sent request", () -> menuText(home, R.id.tv_menu_user_name).equals("张伟（店长）"));
-        assertNotNull(server.currentToken(MOBILE));
-        assertEquals(server.currentToken(MOBILE), PreferenceTool.get("TokenKey"));
+        // Home's start sends several requests, and each 103 may start another re-login: wait for the token to settle.
+        waitUntil("the re-sent request and a settled token", () -> menuText(home, R.id.tv_menu_user_name).equals("张伟（店长）")
+                && !RESTHttp.isRelogining && PreferenceTool.get("TokenKey").equals(server.currentToken(MOBILE)));
         assertNotEquals(oldToken, PreferenceTool.get("TokenKey"));
     }
 
@@ -160,11 +156,5 @@ public class LoginTest extends AppTestCase {
         assertFalse(home.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("quit", home::isFinishing);
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -47,6 +47,7 @@ import com.mivanix.maiche.dealer.utils.URLs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -152,6 +153,7 @@ public class PersonalCenterTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoIsCroppedUploadedAndShownInCentreAndHome() throws Exception {
         PersonalCenterActivity centre = openCentre();
         click(centre, R.id.rl_center_icon);
@@ -159,12 +161,15 @@ public class PersonalCenterTest extends AppTestCase {
         click(head, R.id.btn_change_head_image);
         SelectPictureActivity select = next(head);
 
-        // The camera answers through its intent, with a 300x200 photo.
+        // The camera answers through its intent, with a 300x200 photo: red on the left, blue on the right.
         click(select, R.id.btn_select_picture_take_photo);
         Intent camera = shadowOf(select).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
+        int[] pixels = new int[300 * 200];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = i % 300 < 150 ? Color.RED : Color.BLUE;
+        }
+        Bitmap photo = Bitmap.createBitmap(pixels, 300, 200, Bitmap.Config.ARGB_8888);
         shadowOf(select).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
         CropImageActivity crop = next(select);
@@ -180,6 +185,10 @@ public class PersonalCenterTest extends AppTestCase {
         Bitmap sent = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(150, sent.getWidth());
         assertEquals(150, sent.getHeight());
+        int left = sent.getPixel(20, 75);
+        int right = sent.getPixel(130, 75);
+        assertTrue(Integer.toHexString(left), Color.red(left) > 200 && Color.blue(left) < 50);
+        assertTrue(Integer.toHexString(right), Color.blue(right) > 200 && Color.red(right) < 50);
         waitUntil("saved", () -> PreferenceTool.get("HeadImgSrc", "").endsWith(".jpg"));
 
         // Home refreshes through the broadcast, the centre when the head screen returns.
@@ -271,6 +280,8 @@ public class PersonalCenterTest extends AppTestCase {
         CheckBox push = centre.findViewById(R.id.cb_setting_push);
         assertTrue(push.isChecked());
         String machine = DeviceTool.getPhoneImei();
+        // the login screen's and Home's version checks report the switch too: let them answer first
+        waitUntil("earlier version checks", () -> centre.getString(R.string.isNewVersion).equals(PreferenceTool.get("newVersion_info")));
 
         click(centre, R.id.cb_setting_push);
         assertEquals("0", PreferenceTool.get("isAcceptPush"));

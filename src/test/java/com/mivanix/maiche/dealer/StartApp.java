@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.mivanix.maiche.dealer.utils.PreferenceTool;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,9 +28,10 @@ public class StartApp extends AppTestCase {
         while (shadowOf(screen).peekNextStartedActivity() != null) {
             screen = next(screen);
         }
-        waitUntil("the screen", () -> true);
+        waitUntil("the server's time", () -> PreferenceTool.get("lastGetServerTime", 0L) != 0L);
         View root = screen.getWindow().getDecorView();
-        System.out.println("== " + screen.getClass().getSimpleName() + " (server " + server.baseUrl() + "), visible text:");
+        System.out.println("== " + screen.getClass().getSimpleName() + " (server " + server.baseUrl() + ", time difference "
+                + PreferenceTool.get("Time_Difference", -1L) + " ms), visible text:");
         String text = visibleText(root);
         System.out.println(text.isEmpty() ? "(no text on this screen)" : text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -19,6 +19,7 @@ public class StartTest extends AppTestCase {
     public void firstRunShowsTheGuideThenTheLoginScreen() {
         Activity splash = launch();
         assertTrue(splash instanceof ADActivity);
+        waitUntil("the Application's server time", () -> PreferenceTool.get("lastGetServerTime", 0L) != 0L);
         LeadActivity lead = next(splash);
         ViewGroup content = lead.findViewById(android.R.id.content);
         ((LeadView) content.getChildAt(0)).getTextView().performClick();
