@@ -1064,8 +1064,11 @@ public class DealerServer {
         Map<String, JSONObject> tags = new LinkedHashMap<>();
         for (JSONObject o : orders.values()) {
             JSONObject c = customers.get(o.getString("Order_UserId"));
-            if (me.getString("UserId").equals(o.getString("_seller")) && c != null && parse(c.getString("LastUpdateTime")) > from) {
-                tags.put(c.getString("UserId"), mapTag(me, c));
+            if (me.getString("UserId").equals(o.getString("_seller")) && c != null) {
+                JSONObject tag = mapTag(me, c);
+                if (parse(tag.getString("LastUpdateTime")) > from) {
+                    tags.put(c.getString("UserId"), tag);
+                }
             }
         }
         return ok(JSON.toJSONString(tags.values(), SerializerFeature.DisableCircularReferenceDetect));
@@ -1269,14 +1272,17 @@ public class DealerServer {
 
     private JSONObject mapTag(JSONObject me, JSONObject customer) {
         JSONArray carNames = new JSONArray();
+        // stamped with the newest of the customer's time and this seller's orders of theirs, so a new order is synced
+        long stamp = parse(customer.getString("LastUpdateTime"));
         for (JSONObject o : orders.values()) {
             if (me.getString("UserId").equals(o.getString("_seller")) && customer.getString("UserId").equals(o.getString("Order_UserId"))) {
                 carNames.add(car(o).getString("SerialShowName") + " " + car(o).getString("CarName"));
+                stamp = Math.max(stamp, parse(o.getString("Order_UpdateTime")));
             }
         }
         return obj("UserId", customer.getString("UserId"), "Longitude", customer.getDoubleValue("Longitude"),
                 "Latitude", customer.getDoubleValue("Latitude"), "Name", customer.getString("Name"), "Mobile", customer.getString("Mobile"),
-                "DealerUserId", me.getString("UserId"), "OrderCarNames", carNames, "LastUpdateTime", customer.getString("LastUpdateTime"));
+                "DealerUserId", me.getString("UserId"), "OrderCarNames", carNames, "LastUpdateTime", fmt(stamp));
     }
 
     private JSONObject newestRemark(String dealerId, String customerId) {

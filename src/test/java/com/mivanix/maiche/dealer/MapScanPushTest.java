@@ -38,6 +38,7 @@ import com.mivanix.maiche.dealer.activity.CaptureActivity;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderActivity;
 import com.mivanix.maiche.dealer.activity.UserMapActivity;
+import com.mivanix.maiche.dealer.impl.MapTagImpl;
 import com.mivanix.maiche.dealer.utils.Tool;
 
 import org.junit.Test;
@@ -93,10 +94,9 @@ public class MapScanPushTest extends AppTestCase {
                 idleFor(1000);
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 assertTrue(popup.isShowing());
-                View content = popup.getContentView();
-                content.measure(0, 0);
-                content.layout(0, 0, 600, 1000);
-                return visibleText(content);
+                // the popup keeps its layout's 220dp width, so names and cars are not cut
+                assertTrue("popup width " + popup.getWidth(), popup.getWidth() >= 220 * map.getResources().getDisplayMetrics().density);
+                return visibleText(popup.getContentView());
             }
         }
         throw new AssertionError("no marker for " + name);
@@ -132,16 +132,42 @@ public class MapScanPushTest extends AppTestCase {
         return bitmap;
     }
 
-    @Test
-    public void customerMapShowsMyCustomersAndATappedMarkersPopup() {
-        HomeActivity home = home();
+    /** Opens the customer map from Home's menu and waits for its markers. */
+    private static MapView openMap(HomeActivity home, int markers) {
         home.findViewById(R.id.ibtn_home_menu).performClick();
         home.findViewById(R.id.tv_user_map).performClick();
         MapView map = home.findViewById(R.id.bmapView);
-        settle("the markers", () -> markers(map) != null && markers(map).size() == 5);
+        settle("the markers", () -> markers(map) != null && markers(map).size() == markers);
+        return map;
+    }
+
+    @Test
+    public void customerMapShowsMyCustomersInsideItAndATappedMarkersPopup() {
+        // the second seller has grabbed 刘先生 beside 杨先生: two customers far apart east to west, near north to south
+        server.order("10001").put("_seller", "3002");
+        login("13900000002", PASSWORD);
+        MapView map = openMap(next(launch()), 2);
+        ItemizedOverlay<?> layer = markers(map);
+        for (int i = 0; i < layer.size(); i++) {
+            Point p = map.getProjection().toPixels(layer.getItem(i).getPoint(), null);
+            assertTrue(layer.getItem(i).getTitle() + " at " + p, p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
+        }
+        String popup = tapMarker(map, "刘先生");
+        assertTrue(popup, popup.contains("刘先生\n13811110001\n速腾 1.4TSI 自动舒适型"));
+    }
+
+    @Test
+    public void aCustomersNewOrderReachesTheMapAtTheNextSync() {
+        HomeActivity home = home();
+        MapView map = openMap(home, 5);
+        String orderId = server.addLead("2001", "5006", "101");
+        server.order(orderId).put("_seller", "3001");
+        home.findViewById(R.id.ibtn_home_menu).performClick();
+        home.findViewById(R.id.tv_menu_customer).performClick();
+        openMap(home, 5);
+        settle("the synced order", () -> MapTagImpl.getInstance(app()).getUserMapTag("5006", "3001").getOrderCarNames().length == 2);
         String popup = tapMarker(map, "吴女士");
-        assertTrue(popup, popup.contains("吴女士\n13811110006\n"));
-        assertTrue(popup, popup.contains("探岳 330TSI 两驱豪华型"));
+        assertTrue(popup, popup.contains("探岳 330TSI 两驱豪华型") && popup.contains("速腾 1.4TSI 自动舒适型"));
     }
 
     @Test

@@ -99,10 +99,18 @@ public class PointsAndMenuScreensTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) rank.findViewById(R.id.pull_refresh_user_rank_list)).getRefreshableView();
         Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitUntil("ranking", () -> adapter.getCount() == 4);
-        View mine = adapter.getView(2, null, list);
-        assertTrue(visibleText(mine).contains("张伟"));
-        assertEquals("3", ((TextView) mine.findViewById(R.id.tx_my_rank_num)).getText().toString());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.img_my_logo).getVisibility());
+        // my row as the list lays it out: the number shows in my own rank view
+        View[] mine = new View[1];
+        settle("my row", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                mine[0] = visibleText(list.getChildAt(i)).contains("张伟") ? list.getChildAt(i) : mine[0];
+            }
+            return mine[0] != null;
+        });
+        TextView myNumber = mine[0].findViewById(R.id.tx_my_rank_num);
+        assertTrue(myNumber.isShown());
+        assertEquals("3", myNumber.getText().toString());
+        assertEquals(View.VISIBLE, mine[0].findViewById(R.id.img_my_logo).getVisibility());
         assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.img_my_logo).getVisibility());
     }
 

@@ -360,7 +360,7 @@ public class UserMapFragment extends RefreshableFragment {
                     // A single mark gives spans of 0.
                     int w = getMaxX(beanlist) - getMinX(beanlist);
                     int h = getMaxY(beanlist) - getMinY(beanlist);
-                    mMapView.getController().zoomToSpan(w, h);
+                    mMapView.getController().zoomToSpan(h, w);
                 }
             }
         }
