@@ -206,6 +206,24 @@ public class MapScanPushTest extends AppTestCase {
     }
 
     @Test
+    public void scanOfAWebLinkOrAWordShowsInvalidOnceAndSendsNothing() throws Exception {
+        HomeActivity home = home();
+        String token = server.currentToken(MOBILE);
+        home.findViewById(R.id.tv_menu_scan).performClick();
+        CaptureActivity capture = next(home);
+        String[] codes = {"https://shop.example/car?id=10006#top", "hello"};
+        for (int i = 0; i < codes.length; i++) {
+            int shown = i + 1;
+            CameraDevice.setFrame(qrCode(codes[i]));
+            settle("the invalid toast", () -> shownToasts().split("无效的二维码", -1).length - 1 >= shown);
+        }
+        idleFor(3000);
+        assertEquals(2, shownToasts().split("无效的二维码", -1).length - 1);
+        assertNull(capture.findViewById(R.id.tv_customer_detail_title));
+        assertEquals(token, server.currentToken(MOBILE));
+    }
+
+    @Test
     public void pushInTheForegroundAsksToOpenTheNewLeadsOrTheOrders() {
         HomeActivity home = home();
         push("您有新的线索", "1");
@@ -218,21 +236,29 @@ public class MapScanPushTest extends AppTestCase {
         assertEquals("客户已支付订金", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** Taps a notification: the splash it opens leads to Home, which is returned. */
+    private static HomeActivity open(Notification notification) {
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ADActivity.class.getName(), tap.getComponent().getClassName());
+        return next(Robolectric.buildActivity(ADActivity.class, tap).setup().get());
+    }
+
     @Test
-    public void pushInTheBackgroundNotifiesAndItsTapOpensTheNewLeads() {
+    public void pushesInTheBackgroundNotifyAndEachTapOpensItsOwnScreen() {
         login(MOBILE, PASSWORD);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app().getPackageName();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         push("您有新的线索", "1");
+        idleFor(1000);
+        push("客户已支付订金", "6");
         List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertEquals(ADActivity.class.getName(), tap.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(ADActivity.class, tap).setup().get();
-        HomeActivity home = next(splash);
-        assertEquals(LootOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, shown.size());
+        Notification lead = shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().equals("您有新的线索") ? shown.get(0) : shown.get(1);
+        Notification paid = lead == shown.get(0) ? shown.get(1) : shown.get(0);
+        assertEquals(LootOrderActivity.class.getName(), shadowOf(open(lead)).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(open(paid)).getNextStartedActivity());
     }
 
     @Test

@@ -350,13 +350,16 @@ public class PersonalCenterTest extends AppTestCase {
     }
 
     @Test
-    public void helpOpensTheHelpPage() {
+    public void helpOpensTheHelpPageOfTheServer() throws Exception {
         PersonalCenterActivity centre = openCentre();
         click(centre, R.id.rl_center_user_help);
         MaicheWebActivity web = next(centre);
         ViewGroup ep = web.findViewById(R.id.webView);
         WebView page = (WebView) ((ViewGroup) ep.getChildAt(0)).getChildAt(0);
-        assertEquals(URLs.USE_HELP_URL, shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(URLs.USE_HELP_URL, url);
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        assertTrue(get(url).contains("抢单"));
         assertEquals("使用帮助", text(web, R.id.tv_webview_title));
     }
 

@@ -12,6 +12,7 @@ import com.mivanix.maiche.dealer.fragment.CustomerDetailFragment;
 import com.mivanix.maiche.dealer.utils.BusinessTool;
 import com.mivanix.maiche.dealer.utils.ConstantsDatas;
 import com.mivanix.maiche.dealer.utils.Logger;
+import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -22,7 +23,7 @@ import com.google.zxing.common.HybridBinarizer;
 import device.CameraDevice;
 
 /**
- * 扫一扫：从相机预览中识别订单二维码（内容为订单号），识别后在本页打开该订单的客户详情。
+ * 扫一扫：从相机预览中识别订单二维码（内容为订单号），识别后在本页打开该订单的客户详情；不是订单号的内容提示无效。
  * 不是自己的订单时，客户详情提示无效并关闭，可以继续扫描；从详情返回时关闭本页。
  */
 public class CaptureActivity extends EPBaseActivity implements View.OnClickListener, CameraDevice.PreviewCallback {
@@ -86,6 +87,11 @@ public class CaptureActivity extends EPBaseActivity implements View.OnClickListe
             return;
         }
         lastResult = result;
+        // 订单号都是数字，其它内容（网址等）不是订单
+        if (!result.matches("\\d+")) {
+            ToastTool.showWarnToast(this, getString(R.string.scan_toast_invalid));
+            return;
+        }
         showCustomerDetail(result);
     }
 

@@ -86,12 +86,12 @@ public class JPushReceiver extends BroadcastReceiver {
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if(msgActId!=-1)
             myIntent.putExtra("msgActId", msgActId);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // 以毫秒时间作为通知id，也作为PendingIntent的请求码，每个通知打开自己的页面
+        int nofiticationId = (int)System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(context, nofiticationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), textContent, contentIntent);
 
-        // 以毫秒时间作为通知id
-        int nofiticationId = (int)System.currentTimeMillis();
         notificationManager.notify(nofiticationId, notification);
 
     }

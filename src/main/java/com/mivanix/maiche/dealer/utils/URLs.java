@@ -4,6 +4,8 @@ public class URLs {
 
     private final static String SERVER_URL = System.getProperty("dealer.server", "http://api.service.example/");
 
+    private final static String WEB_URL = System.getProperty("dealer.web", "http://web.service.example/");
+
     private final static String SERVER_SUB_URL_USER = "Dealer/Users/";
 
     private final static String SERVER_SUB_URL_ORDER = "Dealer/Orders/";
@@ -61,19 +63,19 @@ public class URLs {
      * 条件检索帮助
      */
     public final static String CONDITION_HELP_URL =
-            "http://web.service.example/wxtapp/notice/ScoreRule.aspx?type=1";
+            WEB_URL + "wxtapp/notice/ScoreRule.aspx?type=1";
 
     /**
      * 我的积分——使用规则
      */
     public final static String POINT_RULE_URL =
-            "http://web.service.example/wxtapp/notice/ScoreRule.aspx?type=2";
+            WEB_URL + "wxtapp/notice/ScoreRule.aspx?type=2";
 
     /**
      * 积分兑换
      */
     public final static String POINT_EXCHANGE_URL =
-            "http://web.service.example/wxtapp/PrizeList.aspx";
+            WEB_URL + "wxtapp/PrizeList.aspx";
 
     /**
      * 获取未阅读通告数量接口
@@ -202,24 +204,24 @@ public class URLs {
      * 系统消息
      */
     public final static String SYSTEM_MSG_URL =
-            "http://web.service.example/WXTApp/Notice/List.aspx";
+            WEB_URL + "WXTApp/Notice/List.aspx";
 
     /**
      * 我的积分
      */
     public final static String MY_POINT_URL =
-            "http://web.service.example/wxtapp/notice/ScoreRule.aspx?type=2";
+            WEB_URL + "wxtapp/notice/ScoreRule.aspx?type=2";
 
     /**
      * 我的保证金
      */
     public final static String MY_DEPOSIT_URL =
-            "http://web.service.example/WXTApp/Deposit/List.aspx";
+            WEB_URL + "WXTApp/Deposit/List.aspx";
 
     /**
      * 使用帮助
      */
     public final static String USE_HELP_URL =
-            "http://web.service.example/wxtapp/Help/List.aspx";
+            WEB_URL + "wxtapp/Help/List.aspx";
 
 }
