@@ -2,9 +2,9 @@ package com.mivanix.maiche.dealer.utils;
 
 public class URLs {
 
-    private final static String SERVER_URL = System.getProperty("dealer.server", "http://api.service.example/");
+    private final static String SERVER_URL = System.getProperty("dealer.server", "https://api.service.example/");
 
-    private final static String WEB_URL = System.getProperty("dealer.web", "http://web.service.example/");
+    private final static String WEB_URL = System.getProperty("dealer.web", "https://web.service.example/");
 
     private final static String SERVER_SUB_URL_USER = "Dealer/Users/";
 
