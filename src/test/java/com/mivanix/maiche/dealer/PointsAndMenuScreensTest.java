@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivanix.maiche.dealer.activity.DailyAttendanceActivity;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
@@ -25,6 +28,9 @@ import com.mivanix.maiche.dealer.activity.MaicheWebActivity;
 import com.mivanix.maiche.dealer.activity.NewFunctionActivity;
 import com.mivanix.maiche.dealer.activity.PointActivity;
 import com.mivanix.maiche.dealer.activity.RankActivity;
+import com.mivanix.maiche.dealer.bean.StatisticsBean;
+import com.mivanix.maiche.dealer.fragment.StatisticsFragment;
+import com.mivanix.maiche.dealer.http.RESTCallBack;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.URLs;
@@ -33,6 +39,8 @@ import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 public class PointsAndMenuScreensTest extends AppTestCase {
 
@@ -162,6 +170,23 @@ public class PointsAndMenuScreensTest extends AppTestCase {
         assertEquals(1, bars.getChildCount());
         assertEquals(1, ((ViewGroup) stats.findViewById(R.id.statistics_curve_orders)).getChildCount());
         assertEquals(1, ((ViewGroup) stats.findViewById(R.id.statistics_curve_quoter)).getChildCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void statisticsTotalSkipsAnEmptyMonthAndCountsADecimalOne() throws Exception {
+        openHome(MOBILE);
+        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_statistics);
+        Field callBack = StatisticsFragment.class.getDeclaredField("callBack");
+        callBack.setAccessible(true);
+        // the answer as the app's parser reads it: one month empty, one a decimal
+        StatisticsBean answer = new Gson().fromJson("{\"DataByDay\":[{\"StatTime\":\"2026-10\",\"Orders\":\"3\"},"
+                + "{\"StatTime\":\"2026-11\",\"Orders\":\"\"},{\"StatTime\":\"2026-12\",\"Orders\":\"2.5\"}],"
+                + "\"FullNum\":[1,2],\"AcceptanceNum\":[0,1]}", StatisticsBean.class);
+        ((RESTCallBack<StatisticsBean>) callBack.get(fragment)).onSuccess(answer);
+        View stats = fragment.getView();
+        assertEquals("5", ((TextView) stats.findViewById(R.id.fragment_statistics_total_des)).getText().toString());
+        assertTrue(((ViewGroup) stats.findViewById(R.id.statistics_stackedbar)).getChildAt(0) instanceof GraphicalView);
     }
 
     @Test

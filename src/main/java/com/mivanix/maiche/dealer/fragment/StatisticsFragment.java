@@ -95,11 +95,10 @@ public class StatisticsFragment extends RefreshableFragment {
     private void drawStateChartView(StatisticsState[] states) {
         int total = 0;
         for (int i = 0; i < states.length; i++) {
-            // Only the exact string "-1" is skipped. Any other value must parse as an int, or
-            // parseInt throws. A decimal such as "2.5" throws here even though the bar chart
-            // accepts it.
-            if (!states[i].getOrders().equals("-1")) {
-                total += Integer.parseInt(states[i].getOrders());
+            // "-1" and, as in the bar chart, non-numeric values are skipped; a decimal such as
+            // "2.5" counts as 2.
+            if (!states[i].getOrders().equals("-1") && StringTool.strIsNumber(states[i].getOrders())) {
+                total += (int) Double.parseDouble(states[i].getOrders());
             }
         }
         tvTotal.setText(String.valueOf(total));
@@ -328,13 +327,14 @@ public class StatisticsFragment extends RefreshableFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             Logger.e("StatisticsFragment callBack", msg);
-            // Network failures show the generic server-error toast. Result errors from
-            // onResultError are silently ignored.
+            // Network failures show the generic server-error toast; result errors show the
+            // server's message in onResultError.
             ToastTool.showWarnToastInLogin(getMaicheActicity(), ResourceTool.getString(R.string.error_server_error));
         }
 
         @Override
         public void onResultError(int ResultErrorCode, String msg) {
+            ToastTool.showWarnToast(getMaicheActicity(), msg);
         }
     };
 
