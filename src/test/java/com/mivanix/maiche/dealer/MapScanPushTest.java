@@ -38,7 +38,9 @@ import com.mivanix.maiche.dealer.activity.CaptureActivity;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderActivity;
 import com.mivanix.maiche.dealer.activity.UserMapActivity;
+import com.mivanix.maiche.dealer.bean.MapTagBean;
 import com.mivanix.maiche.dealer.impl.MapTagImpl;
+import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 
 import org.junit.Test;
@@ -154,6 +156,23 @@ public class MapScanPushTest extends AppTestCase {
         }
         String popup = tapMarker(map, "刘先生");
         assertTrue(popup, popup.contains("刘先生\n13811110001\n速腾 1.4TSI 自动舒适型"));
+    }
+
+    @Test
+    public void aStoredCustomerWithoutCarsShowsNoneOfTheLastTappedOnesCars() {
+        HomeActivity home = home();
+        MapTagBean mark = new MapTagBean();
+        mark.setUserId("5009");
+        mark.setName("马先生");
+        mark.setMobile("13811110009");
+        mark.setGeoPoint(116.4450, 39.8990);
+        mark.setDealerUserId(PreferenceTool.get("AccountId", "-1"));
+        mark.setOrderCarNames(new String[0]);
+        mark.setLastUpdateTime("2000/01/01 00:00:00");
+        MapTagImpl.getInstance(app()).addMapTag(mark);
+        MapView map = openMap(home, 6);
+        assertTrue(tapMarker(map, "吴女士").contains("探岳 330TSI 两驱豪华型"));
+        assertEquals("马先生\n13811110009\n", tapMarker(map, "马先生"));
     }
 
     @Test

@@ -683,6 +683,8 @@ public class UserMapFragment extends RefreshableFragment {
                 MapCarTypeAdapter mapcartypeAdapter = new MapCarTypeAdapter(context, Arrays.asList(_bean.getOrderCarNames()));
                 lv_cartype_list.setAdapter(mapcartypeAdapter);
                 item_num = _bean.getOrderCarNames().length;
+            } else {
+                lv_cartype_list.setAdapter(null);
             }
             int minHeight_pix = getResources().getDimensionPixelSize(R.dimen.POPUPWINDOW_MinHeight);
             int maxHeight_pix = getResources().getDimensionPixelSize(R.dimen.POPUPWINDOW_MaxHeight);
