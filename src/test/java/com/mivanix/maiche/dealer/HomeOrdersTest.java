@@ -218,6 +218,8 @@ public class HomeOrdersTest extends AppTestCase {
                 && Tool.getTopFragment().getView() != null);
         String text = visibleText(Tool.getTopFragment().getView());
         assertTrue(text, text.contains("138,000") && text.contains("152,600"));
+        // no deposit is paid, so the order's source shows in the deposit's cell
+        assertTrue(text, text.contains("\nAPP\n"));
     }
 
     @Test

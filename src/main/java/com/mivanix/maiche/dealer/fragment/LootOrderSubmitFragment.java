@@ -197,6 +197,8 @@ public class LootOrderSubmitFragment extends RefreshableFragment implements View
 				else
 				{
 					tvEarnest.setText(orderInfoBean.getOrder_From());
+					tvEarnest.setBackgroundResource(R.drawable.order_table_right);
+					tvEarnest.setVisibility(View.VISIBLE);
 					tvOrderFrom.setVisibility(View.INVISIBLE);
 				}
 			}
