@@ -386,11 +386,12 @@ public class SetpasswordFragment extends RefreshableFragment implements
         param.put("pwd", newpswEditText.getText().toString());
         param.put("pushCode", Tool.getPushCode());
         param.put("clientVer", Tool.getVersionCode());
-        param.put("TimeSpans", Tool.getTicks());
+        String ticks = Tool.getTicks();
+        param.put("TimeSpans", ticks);
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append(DeviceTool.getPhoneImei()).append(mobileEditText.getText().toString());
         sBuilder.append(codeEditText.getText().toString()).append(newpswEditText.getText().toString()).append(Tool.getPushCode());
-        sBuilder.append(Tool.getVersionCode()).append(Tool.getTicks());
+        sBuilder.append(Tool.getVersionCode()).append(ticks);
         String checkCode = new String();
         try {
             checkCode = StringTool.md5(sBuilder.toString().toUpperCase());
@@ -462,6 +463,14 @@ public class SetpasswordFragment extends RefreshableFragment implements
 
     private void backUI() {
         onClosed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (codeCount != null) {
+            codeCount.cancel();
+        }
     }
 
     @Override
