@@ -48,7 +48,7 @@ public class AboutFragment extends RefreshableFragment  implements View.OnClickL
 		findViewById(R.id.ibtn_back).setOnClickListener(this);
 		TextView tv_version = (TextView) findViewById(R.id.tv_version);
 		try {
-			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			String versionName = getMaicheActicity().getPackageManager().getPackageInfo(getMaicheActicity().getPackageName(), 0).versionName;
 			tv_version.setText(getString(R.string.setting_about_logo_txt)+versionName);
 		}catch (Exception e) {
 		    e.printStackTrace();

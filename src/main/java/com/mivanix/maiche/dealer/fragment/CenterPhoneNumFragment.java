@@ -330,8 +330,8 @@ public class CenterPhoneNumFragment extends RefreshableFragment implements View.
     public EditText getEditText() {
         if (centerPhonenumEdit.hasFocus()) {
             return centerPhonenumEdit;
-        } else if (centerPhonenumEdit.hasFocus()) {
-            return centerPhonenumEdit;
+        } else if (centerCodeEdit.hasFocus()) {
+            return centerCodeEdit;
         } else {
             return centerPhonenumEdit;
         }
@@ -395,6 +395,14 @@ public class CenterPhoneNumFragment extends RefreshableFragment implements View.
 
     private void backUI() {
         onClosed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (codeCount != null) {
+            codeCount.cancel();
+        }
     }
 
     /**

@@ -75,7 +75,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 
 	private CustomerAdapter customerAdapter;
 
-	private static boolean isSearch = false;
+	private boolean isSearch = false;
 
 	private OrderTypeViewListener orderTypeViewListener;
 

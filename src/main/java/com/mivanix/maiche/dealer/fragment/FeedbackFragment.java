@@ -59,7 +59,9 @@ public class FeedbackFragment extends RefreshableFragment implements
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     String hint=editText.getHint().toString();
-                    editText.setTag(hint);
+                    if (hint.length() > 0) {
+                        editText.setTag(hint);
+                    }
                     editText.setHint("");
                 } else {
                     if(TextUtils.isEmpty(editText.getText()) && editText.getTag() != null){

@@ -109,7 +109,7 @@ public abstract class RefreshableFragment extends Fragment implements
             else
                 slidingMenuListener.removeIgnoredView(null);
         }
-        if (this instanceof FeedbackFragment) {
+        if (this instanceof FeedbackFragment && getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
