@@ -245,13 +245,11 @@ public abstract class BaseLocalDao<T> {
     }
 
     /**
-     * Backslashes are escaped first, so those added before quotes are not doubled again. For
-     * example, a'b becomes a\'b.
+     * For a value placed in a single-quoted SQLite literal: SQLite takes no backslash escapes, so
+     * each quote is doubled. For example, a'b becomes a''b.
      */
     protected String replaceDangerSignl(String str) {
-        return str.replace("\\", "\\\\").
-            replace("\"", "\\\"").
-            replace("'","\\'");
+        return str.replace("'","''");
     }
 
     /**
