@@ -39,12 +39,11 @@ public class SerialHistoryImpl {
 				|| serialHistoryBeans[0] == null) {
 			result = false;
 		} else {
-			// 先删除之前的记录
-			deleteSerialHistoryByOrderId(orderId);
-			// The old rows for orderId are deleted before the transaction begins, so the delete is
-			// not part of it.
 			serialHistoryDao.beginTransaction();
 			try {
+				// 先删除之前的记录
+				// The delete is part of the transaction, so a failure below keeps the old rows.
+				deleteSerialHistoryByOrderId(orderId);
 				for (SerialHistoryBean serialHistoryBean : serialHistoryBeans) {
 					if (serialHistoryBean != null) {
 						// Every saved row takes the orderId argument, whatever OrderId the bean
