@@ -61,7 +61,7 @@ public class BaseResponseBean implements Serializable {
 	}
 	
 	public boolean isTokenExpire(){
-		return this.ErrorCodeS.equals(TOKENISEXPIRE);
+		return TOKENISEXPIRE.equals(this.ErrorCodeS);
 	}
 	
 	
