@@ -3,6 +3,7 @@ package com.mivanix.maiche.dealer.http;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -175,9 +176,9 @@ public class RESTHttp<T> {
 								}
 							}else{
 								Logger.d("relogin", "url="+url);
+								HttpCache.addNew(RESTHttp.this);
 								if(!isRelogining)
 									reLogin(url,param,method,isSign);
-								HttpCache.addNew(RESTHttp.this);
 							}
 						}
 					}catch(Exception e){
@@ -223,7 +224,7 @@ public class RESTHttp<T> {
 		    String pName = (String) entry.getKey();   
 		    String value = (String) entry.getValue(); 
 		    sb.append("/");
-		    sb.append(value);
+		    sb.append(Uri.encode(value));
 		    contentValues.put(pName, value);
 		} 
 		if(isSign){
@@ -396,6 +397,8 @@ public class RESTHttp<T> {
     		 }catch(Exception e){
     			 Logger.e("RESTHttp LoginCallBack", response.result);
 				 MobclickAgent.reportError(context, response.result);
+				 isRelogining = false;
+				 HttpCache.stopAll();
     		 }
     	 }
     	 
