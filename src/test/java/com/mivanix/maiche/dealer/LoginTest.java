@@ -18,12 +18,28 @@ import com.mivanix.maiche.dealer.activity.ADActivity;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LoginActivity;
 import com.mivanix.maiche.dealer.activity.PersonalCenterActivity;
+import com.mivanix.maiche.dealer.http.RESTCallBack;
 import com.mivanix.maiche.dealer.http.RESTHttp;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
+import com.mivanix.maiche.dealer.utils.URLs;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,5 +172,101 @@ public class LoginTest extends AppTestCase {
         assertFalse(home.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("quit", home::isFinishing);
+    }
+
+    /** What a request's callback was given. */
+    private static class Recorder extends RESTCallBack<String> {
+        String data;
+        String failure;
+        boolean stopped;
+
+        @Override
+        public void onSuccess(String bean) {
+            data = bean;
+        }
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            failure = msg;
+        }
+
+        @Override
+        public void onResultError(int errorCode, String errorMsg) {
+            failure = errorMsg;
+        }
+
+        @Override
+        public void onStopped() {
+            stopped = true;
+        }
+    }
+
+    /** Sends a GET with these values through the app's RESTHttp and returns its callback's record. */
+    private static Recorder send(String url, boolean isSign, String... values) {
+        Recorder recorder = new Recorder();
+        LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
+        for (int i = 0; i < values.length; i++) {
+            param.put("p" + i, values[i]);
+        }
+        new RESTHttp<String>(RuntimeEnvironment.getApplication(), recorder, String.class)
+                .doSend(url, param, HttpRequest.HttpMethod.GET, isSign);
+        return recorder;
+    }
+
+    /** A server on the port that answers every request with the handler's text. */
+    private static HttpServer serve(int port, java.util.function.Function<String, String> reply) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = reply.apply(exchange.getRequestURI().getRawPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void getValuesArriveWholeAndAReplyWithoutAnErrorCodeIsData() throws Exception {
+        List<String> segments = new ArrayList<String>();
+        HttpServer other = serve(0, path -> {
+            for (String raw : path.split("/")) {
+                segments.add(URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8));
+            }
+            return "{\"Result\":true,\"ErrorMsg\":\"\",\"JSON\":\"done\"}";
+        });
+        try {
+            Recorder recorder = send("http://127.0.0.1:" + other.getAddress().getPort() + "/Dealer/Users/Echo", false,
+                    "2026/12/17 10:00:00", "张伟");
+            waitUntil("the reply", () -> recorder.stopped);
+            assertEquals("done", recorder.data);
+            assertEquals(Arrays.asList("", "Dealer", "Users", "Echo", "2026/12/17 10:00:00", "张伟"),
+                    segments.subList(0, 6));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void aRequestWaitingForASilentLoginThatCannotFinishIsStopped() throws Exception {
+        // not logged in: the 103 reply can start no silent login
+        Recorder early = send(URLs.GET_SELLER_INFO_URL, true, "m", "1");
+        waitUntil("the request stopped", () -> early.stopped);
+        assertNull(early.data);
+
+        login(MOBILE, PASSWORD);
+        int port = server.port();
+        server.stop();
+        HttpServer other = serve(port, path -> path.contains("LoginPost")
+                ? "{\"Result\":true,\"ErrorCodeS\":\"0\",\"ErrorMsg\":\"\",\"JSON\":\"[]\"}"
+                : "{\"Result\":false,\"ErrorCodeS\":\"103\",\"ErrorMsg\":\"登录已过期\",\"JSON\":\"{}\"}");
+        try {
+            Recorder late = send(URLs.GET_SELLER_INFO_URL, true, "m", "1");
+            waitUntil("the request stopped after the unreadable login reply", () -> late.stopped);
+            assertFalse(RESTHttp.isRelogining);
+        } finally {
+            other.stop(0);
+        }
     }
 }
