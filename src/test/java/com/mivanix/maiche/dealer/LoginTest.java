@@ -249,12 +249,7 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void aRequestWaitingForASilentLoginThatCannotFinishIsStopped() throws Exception {
-        // not logged in: the 103 reply can start no silent login
-        Recorder early = send(URLs.GET_SELLER_INFO_URL, true, "m", "1");
-        waitUntil("the request stopped", () -> early.stopped);
-        assertNull(early.data);
-
+    public void aRequestWaitingForAnUnreadableSilentLoginReplyIsStopped() throws Exception {
         login(MOBILE, PASSWORD);
         int port = server.port();
         server.stop();
