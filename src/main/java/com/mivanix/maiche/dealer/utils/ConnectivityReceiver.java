@@ -38,6 +38,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 }else{
                     Tool.netWorkConnectedType=0;
                 }
+            } else {
+                Tool.netWorkType=0;
+                Tool.isShowedNetWorkErrorDialog=false;
+                Tool.netWorkConnectedType=0;
             }
 		} else {
 			Logger.e(LOGTAG,"Network unavailable");
