@@ -628,6 +628,7 @@ public class BusinessTool {
 					+ saveFileName, false, false, call);
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
+			call.onFailure(new HttpException(e), e.getMessage());
 		}
 	}
 
