@@ -57,6 +57,14 @@ public class FileTool {
             Logger.e("FileTool readStream",ex.toString());
             ex.printStackTrace();
             data = null;
+        }finally{
+            try{
+                if(null!=inStream){
+                    inStream.close();
+                }
+            }catch(IOException e){
+                e.printStackTrace();
+            }
         }
         return data;
     }
