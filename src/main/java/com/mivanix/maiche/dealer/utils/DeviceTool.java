@@ -80,10 +80,11 @@ public class DeviceTool {
         // 把当前画面的WIFI服务传入
         WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (!mWifiManager.isWifiEnabled()) {
-            // The user's Wi-Fi is left off: switching it on completes later, so the address could
-            // not be read here anyway. An empty address falls back to the stored GUID.
+            // 必须先打开，才能获取到MAC地址
+            mWifiManager.setWifiEnabled(true);
             WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
             address = mWifiInfo.getMacAddress();
+            mWifiManager.setWifiEnabled(false);
         } else {
             WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
             address = mWifiInfo.getMacAddress();
