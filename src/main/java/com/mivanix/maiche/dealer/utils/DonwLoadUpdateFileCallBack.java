@@ -49,19 +49,15 @@ public class DonwLoadUpdateFileCallBack extends RequestCallBack<File> {
 		if(fileResponseInfo.result.getPath().contains("/data/data/")){
 			// 私有目录下的安装包需先放开读权限
 			try {
-				Process p=Runtime.getRuntime().exec(new String[]{"chmod", "755", fileResponseInfo.result.getPath()});
+				Process p=Runtime.getRuntime().exec("chmod 755 "+fileResponseInfo.result.getPath());
 				int status=p.waitFor();
 				if(status==0){
 					BusinessTool.installApk(activity, fileResponseInfo.result);
-				}else{
-					ToastTool.showWarnToast(activity, "下载文件失败！");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				ToastTool.showWarnToast(activity, "下载文件失败！");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				ToastTool.showWarnToast(activity, "下载文件失败！");
 			}
 		}else{
 			BusinessTool.installApk(activity, fileResponseInfo.result);
