@@ -220,4 +220,18 @@ public class GrabAndQuoteTest extends AppTestCase {
         assertEquals("优惠金额不能大于厂商指导价", error(detail, R.id.et_quotation_save_amount));
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
+
+    @Test
+    public void feeEditedAfterTheOrderFailedToLoadSumsWithoutTheBarePrice() {
+        login(MOBILE, PASSWORD);
+        server.stop();
+        LootOrderDetailActivity detail = open(LootOrderDetailActivity.class, "10004");
+        waitUntil("the load failure", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        EditText fee = detail.findViewById(R.id.et_quotation_license_fee);
+        fee.setText("500");
+        fee.getOnFocusChangeListener().onFocusChange(fee, false);
+        assertEquals("500元", text(detail, R.id.et_quotation_license_fee));
+        assertEquals("500元", text(detail, R.id.tv_quotation_total_amount));
+    }
 }

@@ -986,8 +986,8 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
      * 计算总额
      */
     private void caculateTotalAmount() {
-        // 裸车价写进Tag
-        int iBarePrice = Tool.float2Int(Float.parseFloat(StringTool.formatMoneyStringToCommon(tvBarePrice.getTag().toString())));
+        // 裸车价写进Tag; no tag yet (the order never loaded) counts as 0
+        int iBarePrice = tvBarePrice.getTag() == null ? 0 : Tool.float2Int(Float.parseFloat(StringTool.formatMoneyStringToCommon(tvBarePrice.getTag().toString())));
         int iSaveAmount;
         if (etSaveAmount.getTag() == null) {
             iSaveAmount = 0;
