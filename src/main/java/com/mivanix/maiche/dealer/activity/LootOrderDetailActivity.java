@@ -758,7 +758,7 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
                 etLicenseFee.setTag(null);
             } else {
                 int iLicenseFee = Integer.parseInt(StringTool.formatMoneyStringToCommon(strLicenseFee));
-                strLicenseFee = StringTool.formatMoneyStringToCommon(strLicenseFee);
+                strLicenseFee = StringTool.formatStringToMoney(strLicenseFee);
                 if (strLicenseFee.length() >= 7)
                     etLicenseFee.setFilters(new InputFilter[]{new InputFilter.LengthFilter(strLicenseFee.length() + 1)});
                 etLicenseFee.setText(String.format(ResourceTool.getString(R.string.quotation_price_common), strLicenseFee));
