@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.mivanix.maiche.dealer.activity.SelectPictureActivity;
 import com.mivanix.maiche.dealer.utils.DeviceTool;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.URLs;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +57,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class PersonalCenterTest extends AppTestCase {
 
@@ -272,6 +276,22 @@ public class PersonalCenterTest extends AppTestCase {
         type(login, R.id.edit_pwd, "654321");
         click(login, R.id.button_login);
         waitUntil("logged in", login::isFinishing);
+    }
+
+    @Test
+    public void codeArrivingAfterThePasswordResetWasCancelledShowsNoDialog() throws Exception {
+        ChangePswActivity reset = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        type(reset, R.id.change_psw_mobile_edit, MOBILE);
+        reset.findViewById(R.id.change_psw_code_btn).performClick();
+        reset.findViewById(R.id.title_bar_cancel).performClick();
+        assertTrue(reset.isFinishing());
+        Field pool = HttpUtils.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(null);
+        waitUntil("the code answered", () -> server.lastCode(MOBILE) != null
+                && requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

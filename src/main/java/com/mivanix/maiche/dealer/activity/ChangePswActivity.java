@@ -328,7 +328,10 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 							dialog.dismiss();
 						}
 					});
-			builder.create().show();
+			// The code can arrive after the user has cancelled; no dialog on a finishing activity.
+			if (!isFinishing()) {
+				builder.create().show();
+			}
 		}
 
 		@Override
