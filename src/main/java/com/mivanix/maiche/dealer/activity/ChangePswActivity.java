@@ -202,8 +202,8 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 				mobileEditText.requestFocus();
 				img_mobile_delete.setVisibility(View.INVISIBLE);
 			} else {
-				// The request is sent before the countdown starts. Both failure callbacks call
-				// codeCount.onFinish() to restore the button label and enable it.
+				// The request is sent before the countdown starts. Both failure callbacks stop it
+				// and call codeCount.onFinish() to restore the button label and enable it.
 				sendConfirmCode();
 				// The timer is built once and reused; each start() restarts it from the full 60000
 				// ms.
@@ -280,6 +280,15 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would keep ticking on this screen's views after it is gone.
+		if (codeCount != null) {
+			codeCount.cancel();
+		}
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		// The exit animation applies to every finish path, including cancel and the success
@@ -347,6 +356,7 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			Logger.e("ChangePswActivity sendConfirmCodeCallBack", msg);
+			codeCount.cancel();
 			codeCount.onFinish();
 			ToastTool.showWarnToastInLogin(ChangePswActivity.this,
 					ResourceTool.getString(R.string.error_server_error));
@@ -355,6 +365,7 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 		@Override
 		public void onResultError(int errorCode, String errorMsg) {
 			Logger.e("sendConfirmCodeCallBack", errorMsg);
+			codeCount.cancel();
 			codeCount.onFinish();
 		}
 
