@@ -143,9 +143,11 @@ public class LootOrderPrepareActivity extends EPBaseActivity implements View.OnC
                     finish();
                 }
             } catch (Exception e) {
-                // An exception while filling the views is only printed. Views set before it keep
-                // their values and the screen stays open.
+                // An exception while filling the views is printed and told as a failed load.
+                // Views set before it keep their values and the screen stays open.
                 e.printStackTrace();
+                ToastTool.showWarnToast(LootOrderPrepareActivity.this,
+                        ResourceTool.getString(R.string.item_lootorder_submit_loading_failed));
             }
         }
 
@@ -330,6 +332,9 @@ public class LootOrderPrepareActivity extends EPBaseActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (codeCount != null) {
+            codeCount.cancel();
+        }
     }
 
 }
