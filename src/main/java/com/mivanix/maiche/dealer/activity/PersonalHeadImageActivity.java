@@ -92,6 +92,8 @@ public class PersonalHeadImageActivity extends Activity implements View.OnClickL
 						//发送头像变更广播
 						Intent intent = new Intent("com.mivanix.maiche.dealer.HeadImageBroadCast");
 						sendBroadcast(intent);
+					}else{
+						showAlertDialog("头像上传失败");
 					}
 				}else{
 					Logger.d(LOG_TAG + " uploadHeadImage onSuccess", responseInfo.result);
@@ -101,10 +103,10 @@ public class PersonalHeadImageActivity extends Activity implements View.OnClickL
 				
 			} catch (JSONException e) {
 				Logger.e(LOG_TAG + "uploadHeadImage onSuccess JSONException", e.toString());
-				Tool.dismissDialog(PersonalHeadImageActivity.this, progressDialog);
+				showAlertDialog("头像上传失败");
 			}catch (Exception e) {
 				Logger.e(LOG_TAG + "uploadHeadImage onSuccess Exception", e.toString());
-				Tool.dismissDialog(PersonalHeadImageActivity.this, progressDialog);
+				showAlertDialog("头像上传失败");
 			}
 		}
 
