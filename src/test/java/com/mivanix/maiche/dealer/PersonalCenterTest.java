@@ -143,6 +143,20 @@ public class PersonalCenterTest extends AppTestCase {
     }
 
     @Test
+    public void newNameReachesHomeAlsoWhenLeavingByTheBackKey() {
+        PersonalCenterActivity centre = openCentre();
+        click(centre, R.id.rl_center_name);
+        type(centre, R.id.center_name_edit, "李明");
+        click(centre, R.id.title_bar_save);
+        waitUntil("centre shows it", () -> "李明".equals(text(centre, R.id.tv_center_name)));
+        centre.onBackPressed();
+        assertTrue(centre.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(centre).getResultCode());
+        returnResult(home, centre);
+        waitUntil("Home shows it", () -> "李明".equals(text(home, R.id.tv_menu_user_name)));
+    }
+
+    @Test
     public void emptyOrInvalidNameIsRefusedWithoutAsking() {
         PersonalCenterActivity centre = openCentre();
         click(centre, R.id.rl_center_name);

@@ -71,8 +71,8 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
         // to touches at the end of initView().
         setBehindContentView(new View(this));
         initView();
-        // Only showUpdateNameView() sets this to true. The back button reads it to choose
-        // RESULT_OK or RESULT_CANCELED.
+        // Only showUpdateNameView() sets this to true. The back button and the back key read it
+        // to choose RESULT_OK or RESULT_CANCELED.
         isDealerNameChanged = false;
 
     }
@@ -361,7 +361,8 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
         // 如果当前Fragment或者Activity处理了后退事件,则返回
         if (onBack())
             return;
-        // The back key finishes without calling setResult, unlike the back button in onClick.
+        // The back key gives the same result as the back button in onClick.
+        setResult(isDealerNameChanged ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
