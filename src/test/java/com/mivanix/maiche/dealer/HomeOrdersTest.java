@@ -21,12 +21,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LoginActivity;
 import com.mivanix.maiche.dealer.activity.OrderListActivity;
 import com.mivanix.maiche.dealer.activity.UserLevelListActivity;
+import com.mivanix.maiche.dealer.bean.TopMessageBean;
 import com.mivanix.maiche.dealer.fragment.CustomerDetailFragment;
 import com.mivanix.maiche.dealer.fragment.CustomerFragment;
 import com.mivanix.maiche.dealer.fragment.LootOrderSubmitFragment;
@@ -250,6 +252,42 @@ public class HomeOrdersTest extends AppTestCase {
         pullDown();
         settle("the list again", () -> !SyncOrdersList.isLoading() && ConstantsDatas.messages != before && rows().contains("吴女士\n交易成功"));
         assertSame(last, app.getLatestPopupWindow());
+    }
+
+    @Test
+    public void aTopMessageHeldBackBySoldCarPopupsIsShownOnce() {
+        String top = "系统将于今晚22点维护";
+        openMyOrders();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        server.customerPays("10006");
+        pullDown();
+        settle("the first popup", () -> app.getLatestPopupWindow() != null);
+        PopupWindow first = app.getLatestPopupWindow();
+        // a message fetch brings a top message while the popup is up: it waits for the popup
+        TopMessageBean message = new TopMessageBean();
+        message.setActionId("1");
+        message.setMsg(top);
+        home.showMessages(new TopMessageBean[] {message});
+        assertEquals(0, toasts(app, top));
+        first.getContentView().findViewById(R.id.btn_success_close).performClick();
+        assertEquals(1, toasts(app, top));
+
+        server.customerSelects("10005");
+        server.customerPays("10005");
+        pullDown();
+        settle("the second popup", () -> app.getLatestPopupWindow() != first);
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.btn_success_close).performClick();
+        assertEquals(1, toasts(app, top));
+    }
+
+    private static int toasts(ShadowApplication app, String text) {
+        int n = 0;
+        for (Toast toast : app.getShownToasts()) {
+            if (toast.getView() != null && visibleText(toast.getView()).trim().equals(text)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test

@@ -1203,8 +1203,9 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
             public void onDismiss() {
                 successWindowCount--;
                 if (successWindowCount <= 0) {
-                    // 显示被暂存的Top消息
+                    // 显示被暂存的Top消息，只显示一次
                     showTopMessage(topMessages);
+                    topMessages = null;
                 }
                 setOrderMessageHasRead(orderInfoBean.getOrder_Id(), orderMessageBean.getMsgId());
             }
