@@ -508,9 +508,9 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 
 				String dateStr = getDay(position);
 
-				// The cell is black when the two-digit month text occurs in its yyyy/MM/dd string,
-				// and grey otherwise.
-				if (dateStr.indexOf(currentMonth) != -1) {
+				// The cell is black when its yyyy/MM/dd string has the two-digit month between its
+				// slashes, and grey otherwise.
+				if (dateStr.indexOf("/" + currentMonth + "/") != -1) {
 					txTextView.setTextColor(getResources().getColor(
 							R.color.black));
 				} else {
