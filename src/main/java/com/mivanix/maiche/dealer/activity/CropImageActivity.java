@@ -41,9 +41,9 @@ public class CropImageActivity extends EPBaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Extras are read on every resume, so the crop layout is set up again each time the
-		// activity comes back.
-		if(getIntent() != null && getIntent().getExtras() != null) {
+		// Extras are read and the crop layout is set up on the first resume only, so a later
+		// resume keeps the user's pan and zoom.
+		if(cropImageLayout == null && getIntent() != null && getIntent().getExtras() != null) {
 			Bundle bundle = getIntent().getExtras();
 			if(bundle.containsKey("crop_image_path")) {
 				imagePath = bundle.getString("crop_image_path");
