@@ -116,7 +116,7 @@ public class RankActivity extends EPBaseActivity {
 			mRankList.onRefreshComplete();
 			try {
 				JSONArray rankArray = datas.getJSONArray("Top50");
-				JSONObject myScore = datas.getJSONObject("AccountInfo");
+				JSONObject myScore = datas.optJSONObject("AccountInfo");
 				if (datas == null || rankArray.length() < 1 || rankArray.getJSONObject(0) == null) {
 					ToastTool.showWarnToast(RankActivity.this,
 							ResourceTool.getString(R.string.get_fail));
@@ -167,7 +167,7 @@ public class RankActivity extends EPBaseActivity {
 						scoreData.getString("BrandNames"), scoreData.getString("PicUrl"), scoreData.getString("Score"), userID.equals(id));
 				list.add(scoreDataBean);
 			}
-			if (!my_in_top && myScore.has("RankNum")) {
+			if (!my_in_top && myScore != null && myScore.has("RankNum")) {
 				ScoreDataBean scoreDataBean = new ScoreDataBean();
 				scoreDataBean.InitScoreDataBean(userID, "",myScore.getString("RankNum"), myScore.getString("AccountName"),
 						myScore.getString("BrandNames"), myScore.getString("PicUrl"), myScore.getString("Score"), true);
@@ -184,6 +184,9 @@ public class RankActivity extends EPBaseActivity {
 		} catch (Exception ex) {
 			Logger.e(LOG_TAG + "fillRankData", ex.toString());
 			ex.printStackTrace();
+			mRankList.setVisibility(View.VISIBLE);
+			ToastTool.showWarnToast(RankActivity.this,
+					ResourceTool.getString(R.string.get_fail));
 		}
 	}
 
