@@ -124,11 +124,15 @@ public class UserLevelListActivity extends EPBaseActivity implements View.OnClic
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			Tool.dismissDialog(UserLevelListActivity.this, progressDialog);
+			ToastTool.showWarnToastInLogin(
+					UserLevelListActivity.this,
+					ResourceTool.getString(R.string.error_server_error));
 		}
 
 		@Override
 		public void onResultError(int errorCode, String errorMsg) {
 			Tool.dismissDialog(UserLevelListActivity.this, progressDialog);
+			ToastTool.showWarnToast(UserLevelListActivity.this, errorMsg);
 		}
 	};
 
