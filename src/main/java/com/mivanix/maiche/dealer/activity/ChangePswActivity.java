@@ -406,7 +406,8 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 		param.put("pwd", newpswEditText.getText().toString());
 		param.put("pushCode", Tool.getPushCode());
 		param.put("clientVer", Tool.getVersionCode());
-		param.put("TimeSpans", Tool.getTicks());
+		String ticks = Tool.getTicks();
+		param.put("TimeSpans", ticks);
 		// checkCode is the MD5 of the same values sent as parameters, joined with no separator in
 		// this order. The order and the set of values must stay in step with the param entries
 		// above.
@@ -417,7 +418,7 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 		sBuilder.append(newpswEditText.getText().toString());
 		sBuilder.append(Tool.getPushCode());
 		sBuilder.append(Tool.getVersionCode());
-		sBuilder.append(Tool.getTicks());
+		sBuilder.append(ticks);
 		String checkCode = new String();
 		try {
 			// The joined text is upper-cased before hashing, so changing only letter case in the
