@@ -28,6 +28,7 @@ import com.mivanix.maiche.dealer.activity.RankActivity;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.URLs;
+import com.mivanix.maiche.dealer.view.EPWebView;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -176,6 +177,22 @@ public class PointsAndMenuScreensTest extends AppTestCase {
         assertTrue(cookies, cookies.contains("UserTokenKey=" + server.currentToken(MOBILE)));
         shadowOf(web).getWebViewClient().onPageFinished(web, URLs.SYSTEM_MSG_URL);
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void aWebPageOpensTheDialerForATelLinkAndKeepsSecureAddresses() {
+        openHome(MOBILE);
+        home.findViewById(R.id.tv_menu_new_message).performClick();
+        View fragment = fragmentView(R.id.fragment_newestmessage);
+        WebView web = webView(fragment);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:13900000002");
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://web.service.example/notice.html");
+        assertEquals("https://web.service.example/notice.html", shadowOf(web).getLastLoadedUrl());
+        ((EPWebView) fragment.findViewById(R.id.webView)).loadUrl("https://web.service.example/help.html");
+        assertEquals("https://web.service.example/help.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

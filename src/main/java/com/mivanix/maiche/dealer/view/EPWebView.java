@@ -222,7 +222,7 @@ public class EPWebView extends LinearLayout
             {
                 Field mProviderField = WebView.class.getDeclaredField("mProvider");
                 mProviderField.setAccessible(true);
-                Object webviewclassic = mProviderField.get(this);
+                Object webviewclassic = mProviderField.get(mWebView);
                 Field zoomManager = webviewclassic.getClass().getDeclaredField("mZoomManager");
                 zoomManager.setAccessible(true);
                 zoomObj = zoomManager.get(webviewclassic);
@@ -246,7 +246,7 @@ public class EPWebView extends LinearLayout
                 {
                     Field zoomManager = WebView.class.getDeclaredField("mZoomManager");
                     zoomManager.setAccessible(true);
-                    zoomObj = zoomManager.get(this);
+                    zoomObj = zoomManager.get(mWebView);
                     defaultScale = zoomManager.getType().getDeclaredField("mDefaultScale");
                     defaultScale.setAccessible(true);
                     defaultScale.getFloat(zoomObj);
@@ -265,7 +265,7 @@ public class EPWebView extends LinearLayout
                     try
                     {
                         defaultScale = WebView.class.getDeclaredField("mDefaultScale");
-                        zoomObj = this;
+                        zoomObj = mWebView;
                         defaultScale.setAccessible(true);
                         defaultScale.setFloat(zoomObj, zoomValue);
                     } catch (Exception ex)
@@ -318,7 +318,7 @@ public class EPWebView extends LinearLayout
             reloadView.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
-            if (!url.toLowerCase().startsWith("http://"))
+            if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
             {
                 url = "http://" + url;
             }
@@ -368,7 +368,7 @@ public class EPWebView extends LinearLayout
     }
 
     /**
-     * post tel call event
+     * post tel call event: opens the dialer with the number, the user places the call
      */
     protected void postCall(String url)
     {
@@ -376,7 +376,7 @@ public class EPWebView extends LinearLayout
         {
             Intent it = new Intent();
             Uri uri = Uri.parse(url);
-            it.setAction(Intent.ACTION_CALL);
+            it.setAction(Intent.ACTION_DIAL);
             it.setData(uri);
             context.startActivity(it);
         } catch (Exception ex)
@@ -685,7 +685,7 @@ public class EPWebView extends LinearLayout
                     webviewListener.popNewWin(rUrl, title, isRef);
                 } else
                 {
-                    if (!rUrl.toLowerCase().startsWith("http://"))
+                    if (!rUrl.toLowerCase().startsWith("http://") && !rUrl.toLowerCase().startsWith("https://"))
                     {
                         rUrl = "http://" + rUrl;
                     }
