@@ -206,6 +206,8 @@ public class HomeOrdersTest extends AppTestCase {
         settle("the sent remark", () -> list.getAdapter().getCount() == 2);
         assertEquals("用户备注发送成功", lastToast());
         assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("客户改约下周一到店"));
+        // the first row's item is the remark that row shows
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).contains("客户改约下周一到店"));
         settle("the refreshed detail", () -> visibleText(detail.getView()).contains("客户改约下周一到店"));
     }
 

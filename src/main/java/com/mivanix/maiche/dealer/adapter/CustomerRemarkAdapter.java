@@ -33,7 +33,7 @@ public class CustomerRemarkAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return datas.getJSONObject(position - 1);
+		return datas.getJSONObject(position);
 	}
 
 	@Override
@@ -69,21 +69,27 @@ public class CustomerRemarkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each field is set only when its key is present; a missing key leaves the TextView as it was,
-	 * so a recycled row keeps the previous item's text for that field.
+	 * Each field is set from its key; a missing key empties the TextView, so a recycled row does
+	 * not keep the previous item's text for that field.
 	 */
 	private void fillData(ViewHolder viewHolder, JSONObject jsonObject) {
 		if (jsonObject.containsKey("LevelName")) {
 			viewHolder.tvCustomerRemarkLevel.setText(jsonObject
 					.getString("LevelName"));
+		} else {
+			viewHolder.tvCustomerRemarkLevel.setText("");
 		}
 		if (jsonObject.containsKey("Remark")) {
 			viewHolder.tvCustomerRemarkContent.setText(jsonObject
 					.getString("Remark"));
+		} else {
+			viewHolder.tvCustomerRemarkContent.setText("");
 		}
 		if(jsonObject.containsKey("CreateTime")){
 			viewHolder.tvCustomerRemarkTime.setText(TimeTool
 					.convertDateTime(jsonObject.getString("CreateTime")));
+		} else {
+			viewHolder.tvCustomerRemarkTime.setText("");
 		}
 	}
 
