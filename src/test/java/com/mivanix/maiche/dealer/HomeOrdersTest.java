@@ -169,6 +169,18 @@ public class HomeOrdersTest extends AppTestCase {
     }
 
     @Test
+    public void aRecycledRowShowsItsNewOrdersAmountsAndCallButtons() {
+        server.order("10005").put("User_PhoneNumber", "");
+        server.order("10005").put("QuotationInfo_SaveAmount", "");
+        openMyOrders();
+        ListAdapter adapter = ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+        View recycled = adapter.getView(rowIndex("周先生"), adapter.getView(rowIndex("吴女士"), null, list()), list());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_order_item_special_rate)).getText().toString());
+        recycled = adapter.getView(rowIndex("吴女士"), recycled, list());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.layout_order_item_phone_msg).getVisibility());
+    }
+
+    @Test
     public void theRowAndTheDetailCallAndTextTheCustomer() {
         openMyOrders();
         settle("seller info and the SMS template", () -> "张伟".equals(PreferenceTool.get("SellerRealName"))

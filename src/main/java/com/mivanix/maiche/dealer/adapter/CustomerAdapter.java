@@ -365,6 +365,7 @@ public class CustomerAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tvNewOrOld.setText(strings[0]);
 			viewHolder.tvPayment.setText(strings[1]);
+			viewHolder.tvPayment.setTextColor(viewHolder.tvNewOrOld.getTextColors());
 
 			/**
 			 * 0:无补贴 1:因补贴取值“0”时，不显示直接隐藏，占比75%总宽度 2:因补贴不为空且不等于
@@ -513,6 +514,8 @@ public class CustomerAdapter extends BaseAdapter {
 			}
 
 			viewHolder.tvOrginalPrice.setText(orginalPriceStr);
+		} else {
+			viewHolder.tvOrginalPrice.setText("");
 		}
 
 		// 特惠
@@ -522,6 +525,8 @@ public class CustomerAdapter extends BaseAdapter {
 			String saveAmountStr = String.format("%1$,9d",
 					Tool.float2Int(saveAmount)).trim();
 			viewHolder.tvSpecialRate.setText(saveAmountStr);
+		} else {
+			viewHolder.tvSpecialRate.setText("");
 		}
 
 		// 因补贴
@@ -530,6 +535,8 @@ public class CustomerAdapter extends BaseAdapter {
 					.getQuotationInfo_ButieAmount());
 			viewHolder.tvSubstituteSubsidy.setText(String.format("%1$,9d",
 					Tool.float2Int(butieAmount)).trim());
+		} else {
+			viewHolder.tvSubstituteSubsidy.setText("");
 		}
 
 		// 车源
@@ -627,6 +634,7 @@ public class CustomerAdapter extends BaseAdapter {
 
 		} else {
 			viewHolder.layoutCustomerContactWay.setVisibility(View.GONE);
+			viewHolder.layoutPhoneMessage.setVisibility(View.VISIBLE);
 			if ((Integer) statusMap.get("PriceVisibility") == View.VISIBLE) {
 				viewHolder.layoutCustomerInfo
 						.setBackgroundResource(R.drawable.customer_list_item_bg_up);
