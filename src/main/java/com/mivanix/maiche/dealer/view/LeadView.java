@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class LeadView extends RelativeLayout {
                 textView.setText(ResourceTool.getString(R.string.lead_page_text));
                 textView.setTextColor(getResources().getColor(R.color.white));
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextSize(getResources().getDimension(R.dimen.leadview_button_text_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.leadview_button_text_size));
                 textView.setBackgroundResource(R.drawable.startbtn_selector);
                 //设置进入按钮的内边距
                 int paddingLR = (int)getResources().getDimension(R.dimen.leadview_button_padding_lr);
