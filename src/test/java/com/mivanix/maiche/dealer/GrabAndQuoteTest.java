@@ -2,6 +2,7 @@ package com.mivanix.maiche.dealer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +28,23 @@ import com.mivanix.maiche.dealer.activity.LootOrderConfirmActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderDetailActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderPrepareActivity;
 import com.mivanix.maiche.dealer.activity.QuotationExpiryDateSelectActivity;
+import com.mivanix.maiche.dealer.adapter.LootOrderAdapter;
+import com.mivanix.maiche.dealer.bean.NewOrderListBean;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.view.NumberPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class GrabAndQuoteTest extends AppTestCase {
@@ -130,6 +139,22 @@ public class GrabAndQuoteTest extends AppTestCase {
         waitUntil("the server's refusal", () -> "手慢了，该订单已被抢走".equals(lastToast()));
         waitUntil("the reloaded list", () -> visibleText(orders).contains("1个新客户\n陈女士"));
         assertNull(shadowOf(loot).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLeadListRowPastAnEmptySectionIsItsOwnOrder() {
+        Map<String, List<NewOrderListBean>> sections = new LinkedHashMap<>();
+        NewOrderListBean[] orders = new NewOrderListBean[5];
+        for (int i = 0; i < orders.length; i++) {
+            orders[i] = new NewOrderListBean();
+        }
+        sections.put("getNewOrderList", Arrays.asList(orders[0], orders[1]));
+        sections.put("getMissOrderList", new ArrayList<>());
+        sections.put("其他", Arrays.asList(orders[2], orders[3], orders[4]));
+        LootOrderAdapter adapter = new LootOrderAdapter(null, RuntimeEnvironment.getApplication(), sections);
+        for (int i = 0; i < orders.length; i++) {
+            assertSame(orders[i], adapter.getItemAtPosition(i));
+        }
     }
 
     @Test

@@ -155,6 +155,10 @@ public abstract class
 			// A miss returns -(insertion point)-1, so -section-2 is the last start below the
 			// position; with starts {0,2}, position 3 gives -3 and then section 1.
 			section = section < 0 ? -section - 2 : section;
+			// Empty sections share their start with the next one; the position is in the last of them.
+			while (section < mPositions.length - 1 && mPositions[section + 1] == position) {
+				section++;
+			}
 		}
 		return section;
 	}
