@@ -1,6 +1,7 @@
 package com.mivanix.maiche.dealer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -223,6 +224,21 @@ public class GrabAndQuoteTest extends AppTestCase {
         LootOrderDetailActivity again = loaded(open(LootOrderDetailActivity.class, "10004"));
         assertEquals("9900元", text(again, R.id.et_quotation_save_amount));
         assertEquals("需在店办理贷款。", text(again, R.id.tv_quotation_condition));
+    }
+
+    @Test
+    public void aConditionRuleThatCannotBeCheckedDoesNotPassTheAmount() {
+        server.setConfig("ConditionFormJsonData", "[{\"ControlType\": 1, \"ControlConfig\": {\"CheckboxName\": \"NeedInsurance\", "
+                + "\"CheckboxLabel\": \"需在店投保\", \"InputName\": \"InsuranceAmount\", \"InputLabel\": \"元\", \"InputTip\": \"请输入保险金额\", "
+                + "\"DescribeResult\": \"需在店投保，保险金额不低于{InsuranceAmount}元\", "
+                + "\"InputDataRule\": [{\"Rule\": {\"Java\": \"^[0-9]{1,6$\"}, \"Msg\": \"请输入正确的保险金额\"}]}}]");
+        final HomeActivity home = openHome();
+        settle("the config", () -> ConfigUtil.getConfig(home, "ConditionFormJsonData").contains("InsuranceAmount"));
+        LootOrderConditionActivity condition = Robolectric.buildActivity(LootOrderConditionActivity.class).setup().get();
+        ((CheckBox) condition.findViewById(R.id.form_check_1)).setChecked(true);
+        type(condition, R.id.form_edit_1, "800");
+        condition.findViewById(R.id.lootorder_condition_btn).performClick();
+        assertFalse(condition.isFinishing());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class Form_C1 extends FormItem_Base {
 	private TextView tx_descript;
 	private String m_unit;
 	private int m_unit_length;
-	private String USER_INPUT;
+	private String USER_INPUT = "";
 	private String m_UI_Str = "";
 	private FrameLayout fm_containner;
 	private ImageView img_divider;
@@ -58,7 +58,7 @@ public class Form_C1 extends FormItem_Base {
 					InputMethodManager imm = (InputMethodManager) form_edit_1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null)
 					{
-						imm.showSoftInput(form_edit_1, InputMethodManager.RESULT_SHOWN);
+						imm.showSoftInput(form_edit_1, InputMethodManager.SHOW_IMPLICIT);
 					}
 				} catch (Exception e)
 				{
@@ -155,8 +155,7 @@ public class Form_C1 extends FormItem_Base {
 		try
 		{
 
-			// The checkbox is saved as "1"/"0". If USER_INPUT is still null, JSONObject.put drops
-			// the input key.
+			// The checkbox is saved as "1"/"0". Before any typing USER_INPUT is empty.
 			obj.put(form_check_1.GetControlName(), (form_check_1.isChecked() ? "1" : "0"));
 			if (form_check_1.isChecked())
 			{
@@ -178,9 +177,9 @@ public class Form_C1 extends FormItem_Base {
 	{
 		try
 		{
-			// Rules apply only while checked. An unchecked row, a null rule list, or an exception
-			// during matching all pass. The first failing rule's message becomes the input's
-			// error.
+			// Rules apply only while checked. An unchecked row or a null rule list passes; an
+			// exception during matching fails. The first failing rule's message becomes the
+			// input's error.
 			if (form_check_1.isChecked())
 			{
 				List<Regular> list = form_edit_1.GetRegular();
@@ -203,6 +202,7 @@ public class Form_C1 extends FormItem_Base {
 
 		} catch (Exception e)
 		{
+			return false;
 		}
 
 		return true;

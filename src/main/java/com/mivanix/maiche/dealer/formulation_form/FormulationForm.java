@@ -59,8 +59,8 @@ public class FormulationForm extends FrameLayout {
         form_container.removeAllViews();
         mformlist.clear();
 
-        // Item 0 has its divider hidden unless a group lookup has already moved this index.
-        int iHideDividerIndex = 0; //隐藏分割线的位置
+        // No item has its divider hidden until a group lookup sets this index.
+        int iHideDividerIndex = -1; //隐藏分割线的位置
 
         for (int i = 0; i < arry.length(); i++) {
             // An exception skips only this item. A group title already added for it stays.
