@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -29,6 +31,7 @@ import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.URLs;
 import com.mivanix.maiche.dealer.view.EPWebView;
+import com.mivanix.maiche.dealer.view.MyLinearLayout;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -193,6 +196,32 @@ public class PointsAndMenuScreensTest extends AppTestCase {
         assertEquals("https://web.service.example/notice.html", shadowOf(web).getLastLoadedUrl());
         ((EPWebView) fragment.findViewById(R.id.webView)).loadUrl("https://web.service.example/help.html");
         assertEquals("https://web.service.example/help.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Drags the layout with one finger from x to x + dx and lifts it. */
+    private static void drag(MyLinearLayout layout, int x, int dx) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, 10, 0));
+    }
+
+    @Test
+    public void aDraggedLayoutSnapsBackToItsWidthAndADragAcrossItClosesIt() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MyLinearLayout layout = new MyLinearLayout(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(parent);
+        boolean[] closed = {false};
+        layout.setOnCloseListener(() -> closed[0] = true);
+        settle("the layout", () -> layout.getWidth() > 0);
+        int width = layout.getWidth();
+        drag(layout, 10, 20);
+        assertEquals(0, layout.getLeft());
+        assertEquals(width, layout.getRight());
+        settle("the snap back", () -> !MyLinearLayout.isFling);
+        drag(layout, 0, width);
+        settle("the close", () -> closed[0] && !MyLinearLayout.isFling);
     }
 
     @Test

@@ -176,8 +176,8 @@ public class MyLinearLayout extends LinearLayout {
                         isFling = true;
                         CloseAnimation animation = new CloseAnimation(rote, curLeft, width);
                         // Duration shrinks with the distance already covered: rote 0.25 gives 450
-                        // ms. At rote 1 or more, t is not positive and no animation starts.
-                        int t = (int) ((1.0f - rote) * 600);
+                        // ms. At rote 1 or more it is 1 ms, so the close still ends and is told.
+                        int t = Math.max(1, (int) ((1.0f - rote) * 600));
                         if (t > 0) {
                             animation.setDuration(t);
                             clearAnimation();
@@ -200,7 +200,7 @@ public class MyLinearLayout extends LinearLayout {
                         setAnimation(reOpenAnimation);
                         // The layout snaps back at once, while ReOpenAnimation moves the drawn x
                         // from the released position to startLeft.
-                        layout(startLeft, getTop(), getRight(), getBottom());
+                        layout(startLeft, getTop(), startRight, getBottom());
                     }
                     break;
             }
