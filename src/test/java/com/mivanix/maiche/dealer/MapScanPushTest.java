@@ -19,6 +19,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -38,8 +40,10 @@ import com.mivanix.maiche.dealer.activity.CaptureActivity;
 import com.mivanix.maiche.dealer.activity.HomeActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderActivity;
 import com.mivanix.maiche.dealer.activity.UserMapActivity;
+import com.mivanix.maiche.dealer.bean.MapTagBean;
 import com.mivanix.maiche.dealer.impl.MapTagImpl;
 import com.mivanix.maiche.dealer.utils.Tool;
+import com.mivanix.maiche.dealer.view.BaiduMapMarkFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +173,18 @@ public class MapScanPushTest extends AppTestCase {
         settle("the synced order", () -> MapTagImpl.getInstance(app()).getUserMapTag("5006", "3001").getOrderCarNames().length == 2);
         String popup = tapMarker(map, "吴女士");
         assertTrue(popup, popup.contains("探岳 330TSI 两驱豪华型") && popup.contains("速腾 1.4TSI 自动舒适型"));
+    }
+
+    @Test
+    public void aMarkFragmentMadeWithItsTagsSetsUpItsMapWhenShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaiduMapMarkFragment fragment = new BaiduMapMarkFragment(activity, new HashMap<String, MapTagBean>());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        waitUntil("the map", () -> fragment.getMapView() != null);
+        MapView map = fragment.getMapView();
+        GeoPoint center = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+        assertEquals(39933859, center.getLatitudeE6());
+        assertEquals(116400191, center.getLongitudeE6());
     }
 
     @Test

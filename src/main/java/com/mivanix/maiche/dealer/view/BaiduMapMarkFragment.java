@@ -2,9 +2,12 @@ package com.mivanix.maiche.dealer.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ScrollView;
 
@@ -45,20 +48,20 @@ public class BaiduMapMarkFragment extends SupportMapFragment {
 			int defStyleAttr, Map<String, MapTagBean> tag) {
 		super();
 		mContext = context;
-		init(tag);
+		initMap(tag);
 	}
 
 	public BaiduMapMarkFragment(Context context, AttributeSet attrs,
 			Map<String, MapTagBean> tag) {
 		super();
 		mContext = context;
-		init(tag);
+		initMap(tag);
 	}
 
 	public BaiduMapMarkFragment(Context context, Map<String, MapTagBean> tag) {
 		super();
 		mContext = context;
-		init(tag);
+		initMap(tag);
 	}
 
 	public void initMap(Map<String, MapTagBean> tag) {
@@ -67,7 +70,17 @@ public class BaiduMapMarkFragment extends SupportMapFragment {
 
 	public void initNew(Context context, Map<String, MapTagBean> tag) {
 		mContext = context;
-		init(tag);
+		initMap(tag);
+	}
+
+	/**
+	 * The map view exists only from here on, so the map is set up here with the tags given before.
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		init(tagList);
+		return view;
 	}
 
 	private void init(Map<String, MapTagBean> tag) {
