@@ -85,7 +85,7 @@ public class Form_C3 extends FormItem_Base
 	@Override
 	public boolean Verification_Check() {
 		// A null rule list means there are no rules. Rules are checked in list order, and only the
-		// first failure sets its message and returns false.
+		// first failure sets its message and returns false; a rule that cannot be matched fails too.
 		try {
 			List<Regular> list = form_edit_1.GetRegular();
 			if (list == null) {
@@ -99,7 +99,7 @@ public class Form_C3 extends FormItem_Base
 				}
 			}
 		} catch (Exception e) {
-
+			return false;
 		}
 		return true;
 	}
