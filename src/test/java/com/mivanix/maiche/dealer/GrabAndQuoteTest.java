@@ -1,7 +1,9 @@
 package com.mivanix.maiche.dealer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +29,23 @@ import com.mivanix.maiche.dealer.activity.LootOrderConfirmActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderDetailActivity;
 import com.mivanix.maiche.dealer.activity.LootOrderPrepareActivity;
 import com.mivanix.maiche.dealer.activity.QuotationExpiryDateSelectActivity;
+import com.mivanix.maiche.dealer.adapter.LootOrderAdapter;
+import com.mivanix.maiche.dealer.bean.NewOrderListBean;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.view.NumberPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public class GrabAndQuoteTest extends AppTestCase {
@@ -133,6 +143,22 @@ public class GrabAndQuoteTest extends AppTestCase {
     }
 
     @Test
+    public void aLeadListRowPastAnEmptySectionIsItsOwnOrder() {
+        Map<String, List<NewOrderListBean>> sections = new LinkedHashMap<>();
+        NewOrderListBean[] orders = new NewOrderListBean[5];
+        for (int i = 0; i < orders.length; i++) {
+            orders[i] = new NewOrderListBean();
+        }
+        sections.put("getNewOrderList", Arrays.asList(orders[0], orders[1]));
+        sections.put("getMissOrderList", new ArrayList<>());
+        sections.put("其他", Arrays.asList(orders[2], orders[3], orders[4]));
+        LootOrderAdapter adapter = new LootOrderAdapter(null, RuntimeEnvironment.getApplication(), sections);
+        for (int i = 0; i < orders.length; i++) {
+            assertSame(orders[i], adapter.getItemAtPosition(i));
+        }
+    }
+
+    @Test
     public void briefingCountsDownToTheQuoteTimeOutAndStartsTheQuotation() {
         login(MOBILE, PASSWORD);
         final LootOrderPrepareActivity prepare = open(LootOrderPrepareActivity.class, "10004");
@@ -198,6 +224,21 @@ public class GrabAndQuoteTest extends AppTestCase {
         LootOrderDetailActivity again = loaded(open(LootOrderDetailActivity.class, "10004"));
         assertEquals("9900元", text(again, R.id.et_quotation_save_amount));
         assertEquals("需在店办理贷款。", text(again, R.id.tv_quotation_condition));
+    }
+
+    @Test
+    public void aConditionRuleThatCannotBeCheckedDoesNotPassTheAmount() {
+        server.setConfig("ConditionFormJsonData", "[{\"ControlType\": 1, \"ControlConfig\": {\"CheckboxName\": \"NeedInsurance\", "
+                + "\"CheckboxLabel\": \"需在店投保\", \"InputName\": \"InsuranceAmount\", \"InputLabel\": \"元\", \"InputTip\": \"请输入保险金额\", "
+                + "\"DescribeResult\": \"需在店投保，保险金额不低于{InsuranceAmount}元\", "
+                + "\"InputDataRule\": [{\"Rule\": {\"Java\": \"^[0-9]{1,6$\"}, \"Msg\": \"请输入正确的保险金额\"}]}}]");
+        final HomeActivity home = openHome();
+        settle("the config", () -> ConfigUtil.getConfig(home, "ConditionFormJsonData").contains("InsuranceAmount"));
+        LootOrderConditionActivity condition = Robolectric.buildActivity(LootOrderConditionActivity.class).setup().get();
+        ((CheckBox) condition.findViewById(R.id.form_check_1)).setChecked(true);
+        type(condition, R.id.form_edit_1, "800");
+        condition.findViewById(R.id.lootorder_condition_btn).performClick();
+        assertFalse(condition.isFinishing());
     }
 
     @Test

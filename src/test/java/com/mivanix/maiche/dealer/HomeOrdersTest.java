@@ -171,6 +171,18 @@ public class HomeOrdersTest extends AppTestCase {
     }
 
     @Test
+    public void aRecycledRowShowsItsNewOrdersAmountsAndCallButtons() {
+        server.order("10005").put("User_PhoneNumber", "");
+        server.order("10005").put("QuotationInfo_SaveAmount", "");
+        openMyOrders();
+        ListAdapter adapter = ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+        View recycled = adapter.getView(rowIndex("周先生"), adapter.getView(rowIndex("吴女士"), null, list()), list());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_order_item_special_rate)).getText().toString());
+        recycled = adapter.getView(rowIndex("吴女士"), recycled, list());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.layout_order_item_phone_msg).getVisibility());
+    }
+
+    @Test
     public void theRowAndTheDetailCallAndTextTheCustomer() {
         openMyOrders();
         settle("seller info and the SMS template", () -> "张伟".equals(PreferenceTool.get("SellerRealName"))
@@ -208,6 +220,8 @@ public class HomeOrdersTest extends AppTestCase {
         settle("the sent remark", () -> list.getAdapter().getCount() == 2);
         assertEquals("用户备注发送成功", lastToast());
         assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("客户改约下周一到店"));
+        // the first row's item is the remark that row shows
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).contains("客户改约下周一到店"));
         settle("the refreshed detail", () -> visibleText(detail.getView()).contains("客户改约下周一到店"));
     }
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -34,6 +36,8 @@ import com.mivanix.maiche.dealer.http.RESTCallBack;
 import com.mivanix.maiche.dealer.utils.ConfigUtil;
 import com.mivanix.maiche.dealer.utils.PreferenceTool;
 import com.mivanix.maiche.dealer.utils.URLs;
+import com.mivanix.maiche.dealer.view.EPWebView;
+import com.mivanix.maiche.dealer.view.MyLinearLayout;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -201,6 +205,48 @@ public class PointsAndMenuScreensTest extends AppTestCase {
         assertTrue(cookies, cookies.contains("UserTokenKey=" + server.currentToken(MOBILE)));
         shadowOf(web).getWebViewClient().onPageFinished(web, URLs.SYSTEM_MSG_URL);
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void aWebPageOpensTheDialerForATelLinkAndKeepsSecureAddresses() {
+        openHome(MOBILE);
+        home.findViewById(R.id.tv_menu_new_message).performClick();
+        View fragment = fragmentView(R.id.fragment_newestmessage);
+        WebView web = webView(fragment);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:13900000002");
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://web.service.example/notice.html");
+        assertEquals("https://web.service.example/notice.html", shadowOf(web).getLastLoadedUrl());
+        ((EPWebView) fragment.findViewById(R.id.webView)).loadUrl("https://web.service.example/help.html");
+        assertEquals("https://web.service.example/help.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Drags the layout with one finger from x to x + dx and lifts it. */
+    private static void drag(MyLinearLayout layout, int x, int dx) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, 10, 0));
+    }
+
+    @Test
+    public void aDraggedLayoutSnapsBackToItsWidthAndADragAcrossItClosesIt() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MyLinearLayout layout = new MyLinearLayout(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(parent);
+        boolean[] closed = {false};
+        layout.setOnCloseListener(() -> closed[0] = true);
+        settle("the layout", () -> layout.getWidth() > 0);
+        int width = layout.getWidth();
+        drag(layout, 10, 20);
+        assertEquals(0, layout.getLeft());
+        assertEquals(width, layout.getRight());
+        settle("the snap back", () -> !MyLinearLayout.isFling);
+        drag(layout, 0, width);
+        settle("the close", () -> closed[0] && !MyLinearLayout.isFling);
     }
 
     @Test
