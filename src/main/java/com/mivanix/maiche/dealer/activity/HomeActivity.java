@@ -169,7 +169,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         setCurrentMenuByIndex(MENU_CUSTOMER);
         BusinessTool.updateConfig(this);
         //加载保证金的布局图标及内容
-        View layout_mydeposit = (View)findViewById(R.id.layout_mydeposit);
+        View layout_mydeposit = findViewById(R.id.layout_mydeposit);
         boolean b = PreferenceTool.get("DepositIsShow",false);
         if (b) {
             layout_mydeposit.setVisibility(View.VISIBLE);
@@ -1307,7 +1307,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
                 PreferenceTool.commit();
                 startActivity(new Intent(HomeActivity.this, NewFunctionActivity.class));
             }
-            View layout_mydeposit = (View)findViewById(R.id.layout_mydeposit);
+            View layout_mydeposit = findViewById(R.id.layout_mydeposit);
             boolean b = PreferenceTool.get("DepositIsShow",false);
             if (b) {
                 layout_mydeposit.setVisibility(View.VISIBLE);

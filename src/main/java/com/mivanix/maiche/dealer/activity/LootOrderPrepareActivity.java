@@ -192,7 +192,7 @@ public class LootOrderPrepareActivity extends EPBaseActivity implements View.OnC
                         // device clock. If the timeout has already passed, the value is zero or
                         // negative and CountDownTimer calls onFinish at once, which raises the
                         // timeout dialog.
-                        codeCount = new CodeCount(date.getTime() - ((MaicheDealerApplication) MaicheDealerApplication.getInstance()).getServerTime(),
+                        codeCount = new CodeCount(date.getTime() - MaicheDealerApplication.getInstance().getServerTime(),
                                 1000, tvPrepareMinute);
                     }
                     codeCount.start();
