@@ -212,7 +212,7 @@ public class LootOrderConfirmActivity extends EPBaseActivity implements View.OnC
         // The span runs from the position of "%s" in the template to the end of the formatted
         // text, so it colours the amount and anything the template puts after it. The start is
         // only right while no other format specifier comes before "%s".
-        int end = sbStr.length() - 1 + 1;
+        int end = sbStr.length();
         sbStr.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#F26A3D")),
                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -240,7 +240,7 @@ public class LootOrderConfirmActivity extends EPBaseActivity implements View.OnC
                         .trim()));
         start = ResourceTool.getString(
                 R.string.quotation_price_common).indexOf("%s");
-        end = sbStr1.length() - 1 + 1;
+        end = sbStr1.length();
         sbStr1.setSpan(
                 new ForegroundColorSpan(Color.parseColor("#F26A3D")),
                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
