@@ -198,14 +198,14 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         isRunning = true;
         // 刷新客户列表
         if (isCustomerRefresh) {
-            if (mLastMenu == 0){
+            if (mLastMenu == MENU_CUSTOMER){
                 mFragments[MENU_CUSTOMER].onRefresh();
             }
         } else {
             isCustomerRefresh = true;
         }
         getNotReadNoticeNum();
-        if (mLastMenu == 3) {
+        if (mLastMenu == MENU_MESSAGE) {
             newestMessageNeedRefresh=true;
         }
         // 获取服务器与手机的时间差
@@ -277,7 +277,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
 
-        if (mLastMenu == 0) {
+        if (mLastMenu == MENU_CUSTOMER) {
             builder.setPositiveButton(R.string.dialog_ok,
                     new DialogInterface.OnClickListener() {
                         @Override
