@@ -137,7 +137,7 @@ public class LootOrderConditionActivity extends EPBaseActivity implements View.O
             bundle.putString("condition_ui_str", condition_ui_str);
             intent.putExtras(bundle);
             // The caller must check for this result code to read the condition extras.
-            setResult(2049, intent);
+            setResult(LootOrderDetailActivity.RESULT_CODE_CONDITION, intent);
             mformulationForm.closeSoftInput();
             try {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

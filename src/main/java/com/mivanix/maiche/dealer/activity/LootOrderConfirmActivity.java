@@ -356,14 +356,14 @@ public class LootOrderConfirmActivity extends EPBaseActivity implements View.OnC
                 ToastTool.showWarnToast(LootOrderConfirmActivity.this, ResourceTool.getString(R.string.item_lootorder_detail_submit_sucess));
                 // Every exit after a successful submit reports result code 2048, whether or not
                 // the points dialog was shown.
-                LootOrderConfirmActivity.this.setResult(2048);
+                LootOrderConfirmActivity.this.setResult(LootOrderDetailActivity.RESULT_CODE_CONFIRM);
                 LootOrderConfirmActivity.this.finish();
             } else {
                 BusinessTool.showJifenDialog(LootOrderConfirmActivity.this, strScore, getResources().getString(R.string.popup_jifen_comment_looterdetail), this);
             }
         } else {
             ToastTool.showWarnToast(LootOrderConfirmActivity.this, ResourceTool.getString(R.string.item_lootorder_detail_submit_sucess));
-            setResult(2048);
+            setResult(LootOrderDetailActivity.RESULT_CODE_CONFIRM);
             LootOrderConfirmActivity.this.finish();
         }
     }
@@ -425,7 +425,7 @@ public class LootOrderConfirmActivity extends EPBaseActivity implements View.OnC
     public void onCloseDialog() {
         // The points dialog closing ends the screen with the same 2048 result as a submit without
         // points.
-        setResult(2048);
+        setResult(LootOrderDetailActivity.RESULT_CODE_CONFIRM);
         finish();
     }
 }

@@ -36,7 +36,7 @@ public class QuotationExpiryDateSelectActivity extends EPBaseActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putInt("day", day);
 				intent.putExtras(bundle);
-				setResult(2050,intent);
+				setResult(LootOrderDetailActivity.RESULT_CODE_NUMBER_PICKER,intent);
                 finish();
 				break;
 
