@@ -34,6 +34,7 @@ import com.mivanix.maiche.dealer.utils.ResourceTool;
 import com.mivanix.maiche.dealer.utils.ToastTool;
 import com.mivanix.maiche.dealer.utils.Tool;
 import com.mivanix.maiche.dealer.utils.URLs;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -129,7 +130,7 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
         super.findViewById(R.id.btn_setting_logout).setOnClickListener(this);
 
         // 禁止滑动菜单响应触摸
-        getSlidingMenu().setTouchModeAbove(2);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
 
     /**
@@ -254,7 +255,7 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
             // Same result code and finish as every logout callback, so each logout outcome closes
             // the screen with 4444.
             if (PersonalCenterActivity.this != null && !PersonalCenterActivity.this.isFinishing()) {
-                setResult(4444);
+                setResult(HomeActivity.RESULT_CODE_NEED_TO_FINISH);
                 finish();
             }
         }
@@ -414,7 +415,7 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
         @Override
         public void onSuccess(JSONObject responseInfo) {
             if (PersonalCenterActivity.this != null && !PersonalCenterActivity.this.isFinishing()) {
-                setResult(4444);
+                setResult(HomeActivity.RESULT_CODE_NEED_TO_FINISH);
                 finish();
             }
         }
@@ -422,7 +423,7 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
         @Override
         public void onFailure(HttpException error, String msg) {
             if (PersonalCenterActivity.this != null && !PersonalCenterActivity.this.isFinishing()) {
-                setResult(4444);
+                setResult(HomeActivity.RESULT_CODE_NEED_TO_FINISH);
                 finish();
             }
         }
@@ -430,7 +431,7 @@ public class PersonalCenterActivity extends EPSlidingBaseActivity implements Vie
         @Override
         public void onResultError(int errorCode, String errorMsg) {
             if (PersonalCenterActivity.this != null && !PersonalCenterActivity.this.isFinishing()) {
-                setResult(4444);
+                setResult(HomeActivity.RESULT_CODE_NEED_TO_FINISH);
                 finish();
             }
         }
