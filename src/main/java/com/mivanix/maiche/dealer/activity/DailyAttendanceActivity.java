@@ -108,7 +108,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 	// 刷新签到日历数据
 	public void onRefresh() {
 		loadLocalData();// 加载本地数据
-		loadRemoveData(false);// 加载网络数据
+		loadRemoteData(false);// 加载网络数据
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 	 * 
 	 * @param isShowDialog 是否显示加载对话框
 	 */
-	private void loadRemoveData(boolean isShowDialog) {
+	private void loadRemoteData(boolean isShowDialog) {
 		RESTCallBack<GetUserSignInListResponseBean> callBack = new RESTCallBack<GetUserSignInListResponseBean>() {
 			ProgressDialog dialog;
 
@@ -390,7 +390,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 						String score = responseInfo.getString("score");
 						String comment = ResourceTool
 								.getString(R.string.popup_jifen_comment_dailyattendance);
-						loadRemoveData(false);
+						loadRemoteData(false);
 						// The progress dialog is closed before the score dialog is shown; setting
 						// it to null keeps onStopped from dismissing it again.
 						if (dialog != null) {
@@ -398,7 +398,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 									dialog);
 							dialog = null;
 						}
-						loadRemoveData(false);
+						loadRemoteData(false);
 						showScoreDialog(score, comment);
 					} catch (Exception e) {
 						Logger.e("doSignInResponse", e.toString());
