@@ -77,7 +77,7 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
      */
     public final static int REQUEST_CODE_CONFIRM = 1024;
     public final static int RESULT_CODE_CONFIRM = 2048;
-    public final static int REQUEST_COD_CONDITION = 1025;
+    public final static int REQUEST_CODE_CONDITION = 1025;
     public final static int RESULT_CODE_CONDITION = 2049;
     public final static int REQUEST_CODE_NUMBER_PICKER = 1026;
     public final static int RESULT_CODE_NUMBER_PICKER = 2050;
@@ -1377,7 +1377,7 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
                     finish();
                 }
                 break;
-            case REQUEST_COD_CONDITION:
+            case REQUEST_CODE_CONDITION:
                 if (resultCode == RESULT_CODE_CONDITION) {
                     String strAdditional = data.getStringExtra("condition_ui_str");
                     String strAdditionalJson = data.getStringExtra("condition_json_str");
@@ -1431,7 +1431,7 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
                 Bundle bundle = new Bundle();
                 bundle.putString("condition_json_str", condition_json_str);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, REQUEST_COD_CONDITION);
+                startActivityForResult(intent, REQUEST_CODE_CONDITION);
                 break;
             }
             case R.id.et_quotation_save_amount:
