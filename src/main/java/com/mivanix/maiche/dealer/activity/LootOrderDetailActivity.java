@@ -1676,8 +1676,8 @@ public class LootOrderDetailActivity extends EPBaseActivity implements View.OnCl
      * true shows the condition label, its container and its divider, and false hides them. Views
      * not found in the layout are skipped.
      */
-    private void showCondition(boolean b) {
-        if (b) {
+    private void showCondition(boolean show) {
+        if (show) {
             if (tvCondition != null) {
                 tvCondition.setVisibility(View.VISIBLE);
             }
