@@ -170,8 +170,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         BusinessTool.updateConfig(this);
         //加载保证金的布局图标及内容
         View layout_mydeposit = findViewById(R.id.layout_mydeposit);
-        boolean b = PreferenceTool.get("DepositIsShow",false);
-        if (b) {
+        if (PreferenceTool.get("DepositIsShow",false)) {
             layout_mydeposit.setVisibility(View.VISIBLE);
         }else {
             layout_mydeposit.setVisibility(View.GONE);
@@ -1308,8 +1307,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
                 startActivity(new Intent(HomeActivity.this, NewFunctionActivity.class));
             }
             View layout_mydeposit = findViewById(R.id.layout_mydeposit);
-            boolean b = PreferenceTool.get("DepositIsShow",false);
-            if (b) {
+            if (PreferenceTool.get("DepositIsShow",false)) {
                 layout_mydeposit.setVisibility(View.VISIBLE);
             }else {
                 layout_mydeposit.setVisibility(View.GONE);
