@@ -475,15 +475,15 @@ public class ChangePswActivity extends EPBaseActivity implements View.OnClickLis
 
 	/** tag 为 1 表示修改成功，为 0 表示失败 */
 	private void popupDialog(final String desString, final int tag) {
-		String s1 = "";
+		String buttonText = "";
 		if (tag == 1) {
-			s1 = ResourceTool.getString(R.string.surebutton);
+			buttonText = ResourceTool.getString(R.string.surebutton);
 		} else {
-			s1 = ResourceTool.getString(R.string.change_psw_sucess_close);
+			buttonText = ResourceTool.getString(R.string.change_psw_sucess_close);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(desString);
-		builder.setNegativeButton(s1, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(buttonText, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (tag == 1) {

@@ -1121,8 +1121,8 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
             }
         } else if (requestCode == HomeActivity.REQUEST_CODE_PERSONAL_CENTER) {
             if (resultCode == RESULT_OK) {
-                String s = StringTool.strIsNull(PreferenceTool.get("SellerRealName")) ? PreferenceTool.get("AccountName") : PreferenceTool.get("SellerRealName");
-                ((TextView) slidingMenu.findViewById(R.id.tv_menu_user_name)).setText(s);
+                String sellerName = StringTool.strIsNull(PreferenceTool.get("SellerRealName")) ? PreferenceTool.get("AccountName") : PreferenceTool.get("SellerRealName");
+                ((TextView) slidingMenu.findViewById(R.id.tv_menu_user_name)).setText(sellerName);
                 ResourceTool.showHeadImage(HomeActivity.this, PreferenceTool.get("HeadImgSrc"), circleImg, R.drawable.circleimg_icon_big, 1);
                 // 获取最新经销商信息
                 getSellerInfo();
