@@ -38,8 +38,8 @@ public class LootOrderConditionActivity extends EPBaseActivity implements View.O
             // starts cleared. Any failure, including unparsable JSON, hides the form and shows the
             // second button instead of the first.
             if (getIntent() != null && getIntent().hasExtra("condition_json_str")) {
-                String Json_Data_Str = getIntent().getStringExtra("condition_json_str");
-                JSONObject obj = new JSONObject(Json_Data_Str);
+                String conditionJsonStr = getIntent().getStringExtra("condition_json_str");
+                JSONObject obj = new JSONObject(conditionJsonStr);
                 mformulationForm.ReductionUI_Data(obj);
                 mformulationForm.setVisibility(View.VISIBLE);
                 lootorder_condition_btn.setVisibility(View.VISIBLE);
@@ -90,12 +90,12 @@ public class LootOrderConditionActivity extends EPBaseActivity implements View.O
         mformulationForm.setVisibility(View.INVISIBLE);
         // Both configs default to an empty JSON array. If either fails to parse, that array is
         // passed on as null, and a failure on the first skips parsing the second.
-        String Json_str = ConfigUtil.getConfig(this, "ConditionFormJsonData", "[]", true);
+        String strConditionForm = ConfigUtil.getConfig(this, "ConditionFormJsonData", "[]", true);
         String strConditionGroup = ConfigUtil.getConfig(this, "ConditionGroup", "[]", true);
         JSONArray conditionArry = null;
         JSONArray conditionGroupArray = null;
         try {
-            conditionArry = new JSONArray(Json_str);
+            conditionArry = new JSONArray(strConditionForm);
             conditionGroupArray = new JSONArray(strConditionGroup);
         } catch (JSONException e) {
             e.printStackTrace();
