@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 public class UserMapActivity extends FragmentActivity {
 
-	private UserMapFragment mFragments;
+	private UserMapFragment userMapFragment;
 
 	public static MapTagBean UserTag;// 车主信息
 
@@ -22,12 +22,12 @@ public class UserMapActivity extends FragmentActivity {
 		setContentView(R.layout.activity_usermap);
 
 		initView();
-		mFragments.setParentActivity(this);
-		mFragments.OPenFrom(UserMapFragment.BeforeView.COUSROMER_DETAIL, UserTag);
+		userMapFragment.setParentActivity(this);
+		userMapFragment.OPenFrom(UserMapFragment.BeforeView.COUSROMER_DETAIL, UserTag);
 	}
 
 	private void initView() {
-		mFragments = (UserMapFragment) getSupportFragmentManager().findFragmentById(
+		userMapFragment = (UserMapFragment) getSupportFragmentManager().findFragmentById(
 				R.id.fragment_user_map);
 	}
 
