@@ -107,7 +107,7 @@ public class LootOrderConfirmActivity extends EPBaseActivity implements View.OnC
         }
 
         @Override
-        public void onLoading(long total, long current, boolean show) {
+        public void onLoading(long total, long current, boolean isUploading) {
 
         }
     };
