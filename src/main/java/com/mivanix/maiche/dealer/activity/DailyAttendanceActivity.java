@@ -230,10 +230,10 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 		String todayDateString = new SimpleDateFormat("yyyy-MM-dd")
 				.format(calendar.getTime());
 
-		Calendar mr = (Calendar) calendar.clone();
-		mr.add(Calendar.DAY_OF_MONTH, 1);
+		Calendar tomorrow = (Calendar) calendar.clone();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 
-		String mrDateString = new SimpleDateFormat("yyyy-MM-dd").format(mr
+		String tomorrowDateString = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow
 				.getTime());
 
 		// Counts distinct signed dates in the 8-day window from the given date minus 7 through the
@@ -256,7 +256,7 @@ public class DailyAttendanceActivity extends EPBaseActivity implements
 
 			// Queried with tomorrow's date to preview the points for tomorrow's sign-in.
 			String[] jrif = ConfigUtil.getMutilConfigBySQL(context, "qdjf",
-					sql, true, new String[] { userId, mrDateString, mrDateString });
+					sql, true, new String[] { userId, tomorrowDateString, tomorrowDateString });
 			if (jrif != null) {
 				if (jrif[1].equals("1")) {
 
