@@ -621,17 +621,17 @@ public class UserMapFragment extends RefreshableFragment {
      * 标识点管理类
      */
     public class MyOverlayItem extends OverlayItem {
-        private MapTagBean m_data;
+        private MapTagBean data;
 
-        public MyOverlayItem(GeoPoint arg0, String arg1, MapTagBean _data) {
+        public MyOverlayItem(GeoPoint point, String title, MapTagBean data) {
             // The snippet is left empty. The bean travels with the item so a tap can build the
             // popup from it.
-            super(arg0, arg1, "");
-            this.m_data = _data;
+            super(point, title, "");
+            this.data = data;
         }
 
         public MapTagBean getData() {
-            return this.m_data;
+            return this.data;
         }
     }
 
