@@ -105,7 +105,7 @@ public class UserMapFragment extends RefreshableFragment {
                     // at the marker's current screen position.
                     Point point = projection.toPixels(((MyOverlayItem) msg.obj).getPoint(), null);
                     if (title_bar != null) {
-                        PopupWindow(title_bar, point.x, point.y, ((MyOverlayItem) msg.obj).getData());
+                        showPopupWindow(title_bar, point.x, point.y, ((MyOverlayItem) msg.obj).getData());
                         map_move_Lock = false;
                     }
                 }
@@ -576,7 +576,7 @@ public class UserMapFragment extends RefreshableFragment {
             } else {
                 if (title_bar == null)
                     return true;
-                PopupWindow(title_bar, taget.x, taget.y, item.getData());
+                showPopupWindow(title_bar, taget.x, taget.y, item.getData());
                 map_move_Lock = false;
             }
             Log.i("", "");
@@ -635,8 +635,8 @@ public class UserMapFragment extends RefreshableFragment {
         }
     }
 
-    private void PopupWindow(View parent, int pos_x, int pos_y, final MapTagBean _bean) {
-        if (_bean == null)
+    private void showPopupWindow(View parent, int pos_x, int pos_y, final MapTagBean bean) {
+        if (bean == null)
             return;
         // Closing first fires the dismiss listener, which puts the previously selected mark back
         // to the normal icon.
@@ -676,13 +676,13 @@ public class UserMapFragment extends RefreshableFragment {
             if (tx_usernum == null) {
                 tx_usernum = (TextView) popup_view.findViewById(R.id.tx_usernum);
             }
-            tx_username.setText(_bean.getUserName());
-            tx_usernum.setText(_bean.getUserMobile());
+            tx_username.setText(bean.getUserName());
+            tx_usernum.setText(bean.getUserMobile());
             int item_num = 0;
-            if (_bean.getOrderCarNames() != null && _bean.getOrderCarNames().length > 0) {
-                MapCarTypeAdapter mapcartypeAdapter = new MapCarTypeAdapter(context, Arrays.asList(_bean.getOrderCarNames()));
+            if (bean.getOrderCarNames() != null && bean.getOrderCarNames().length > 0) {
+                MapCarTypeAdapter mapcartypeAdapter = new MapCarTypeAdapter(context, Arrays.asList(bean.getOrderCarNames()));
                 lv_cartype_list.setAdapter(mapcartypeAdapter);
-                item_num = _bean.getOrderCarNames().length;
+                item_num = bean.getOrderCarNames().length;
             } else {
                 lv_cartype_list.setAdapter(null);
             }
