@@ -549,10 +549,10 @@ public class UserMapFragment extends RefreshableFragment {
                 // later restore.
                 mOverlay.removeItem(item);
                 p = item.getPoint();
-                MyOverlayItem item_b = new MyOverlayItem(p, item.getTitle(), item.getData());
-                item_b.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding));
-                mOverlay.addItem(item_b);
-                mCurItem = item_b;
+                MyOverlayItem selectedItem = new MyOverlayItem(p, item.getTitle(), item.getData());
+                selectedItem.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding));
+                mOverlay.addItem(selectedItem);
+                mCurItem = selectedItem;
             } catch (Exception ex) {
                 // On failure the lock is released so later taps still work. The method still goes
                 // on to place the popup.
@@ -561,11 +561,11 @@ public class UserMapFragment extends RefreshableFragment {
             }
             mMapView.refresh();
 
-            Point temp = mMapView.getCenterPixel();
-            final Point taget = projection.toPixels(item.getPoint(), null);
+            Point center = mMapView.getCenterPixel();
+            final Point target = projection.toPixels(item.getPoint(), null);
             // The map animates only when both x and y differ from the centre. If either axis
             // matches, the popup opens at once. After an animation, message 2 releases the lock.
-            if (temp.x != taget.x && temp.y != taget.y) {
+            if (center.x != target.x && center.y != target.y) {
                 // 先移动到标识点，移动结束后再弹出窗口
                 Message msg = new Message();
                 msg.what = 2;
@@ -576,7 +576,7 @@ public class UserMapFragment extends RefreshableFragment {
             } else {
                 if (title_bar == null)
                     return true;
-                showPopupWindow(title_bar, taget.x, taget.y, item.getData());
+                showPopupWindow(title_bar, target.x, target.y, item.getData());
                 map_move_Lock = false;
             }
             Log.i("", "");
@@ -655,9 +655,9 @@ public class UserMapFragment extends RefreshableFragment {
                         if (mCurItem != null) {
                             mOverlay.removeItem(mCurItem);
                             GeoPoint p = mCurItem.getPoint();
-                            MyOverlayItem item_r = new MyOverlayItem(p, mCurItem.getTitle(), mCurItem.getData());
-                            item_r.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding2));
-                            mOverlay.addItem(item_r);
+                            MyOverlayItem normalItem = new MyOverlayItem(p, mCurItem.getTitle(), mCurItem.getData());
+                            normalItem.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding2));
+                            mOverlay.addItem(normalItem);
                             mMapView.refresh();
                         }
                     } catch (Exception e) {
@@ -678,11 +678,11 @@ public class UserMapFragment extends RefreshableFragment {
             }
             tx_username.setText(bean.getUserName());
             tx_usernum.setText(bean.getUserMobile());
-            int item_num = 0;
+            int carCount = 0;
             if (bean.getOrderCarNames() != null && bean.getOrderCarNames().length > 0) {
                 MapCarTypeAdapter mapcartypeAdapter = new MapCarTypeAdapter(context, Arrays.asList(bean.getOrderCarNames()));
                 lv_cartype_list.setAdapter(mapcartypeAdapter);
-                item_num = bean.getOrderCarNames().length;
+                carCount = bean.getOrderCarNames().length;
             } else {
                 lv_cartype_list.setAdapter(null);
             }
@@ -692,9 +692,9 @@ public class UserMapFragment extends RefreshableFragment {
             // Height grows with each car name and is capped. With a minimum of 100, an item height
             // of 40 and 3 names, 100 + 3*40 = 220, cut to the maximum if larger. With no names it
             // stays at the minimum.
-            int temph = minHeight_pix + item_num * itemHeight;
-            if (temph > maxHeight_pix) {
-                temph = maxHeight_pix;
+            int popupHeight = minHeight_pix + carCount * itemHeight;
+            if (popupHeight > maxHeight_pix) {
+                popupHeight = maxHeight_pix;
             }
             popupWindow_list.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow_list.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -707,13 +707,13 @@ public class UserMapFragment extends RefreshableFragment {
             popupWindow_list.getContentView().measure(0, 0);
             int w = popupWindow_list.getContentView().getMeasuredWidth();
             // Centres the popup horizontally on the marker and puts its bottom edge at the marker.
-            int xx = pos_x - w / 2;
-            int yy = pos_y - temph;
+            int popupX = pos_x - w / 2;
+            int popupY = pos_y - popupHeight;
             popupWindow_list.showAsDropDown(title_bar);
             title_bar.measure(0, 0);
             // showAsDropDown first opens the popup under the title bar. update then moves it to
             // the computed spot, shifted down by the title bar height and a fixed offset.
-            popupWindow_list.update(xx, yy + title_bar.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.POPUPWINDOW_Y_Offset), w, temph);
+            popupWindow_list.update(popupX, popupY + title_bar.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.POPUPWINDOW_Y_Offset), w, popupHeight);
 
         } catch (Exception ex) {
             ex.printStackTrace();
