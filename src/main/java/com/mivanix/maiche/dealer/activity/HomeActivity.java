@@ -569,7 +569,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
             ft.show(mFragments[menuIndex]);
             ft.commitAllowingStateLoss();
             try {
-                ((UserMapFragment)mFragments[MENU_USER_MAP]).CloseMap();
+                ((UserMapFragment)mFragments[MENU_USER_MAP]).closeMap();
             } catch (Exception e) {
 
             }
@@ -587,7 +587,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
             else if(menuIndex==MENU_MESSAGE){
                 ((NewestMessageFragment) mFragments[MENU_MESSAGE]).setNoticeNumberViewListener(this);
             }else if(menuIndex==MENU_USER_MAP){
-                ((UserMapFragment) mFragments[MENU_USER_MAP]).OPenFrom(UserMapFragment.BeforeView.HOME,null);
+                ((UserMapFragment) mFragments[MENU_USER_MAP]).openFrom(UserMapFragment.BeforeView.HOME,null);
             }
             if (menuIndex == MENU_DEPOSIT || menuIndex == MENU_MESSAGE) {
                 mFragments[menuIndex].onRefresh();
@@ -632,7 +632,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         } else {
             showMenu();
             try {
-                ((UserMapFragment) mFragments[MENU_USER_MAP]).CloseMap();
+                ((UserMapFragment) mFragments[MENU_USER_MAP]).closeMap();
             } catch (Exception e) {
 
             }

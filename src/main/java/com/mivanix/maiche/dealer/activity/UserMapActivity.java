@@ -23,7 +23,7 @@ public class UserMapActivity extends FragmentActivity {
 
 		initView();
 		mFragments.setParentActivity(this);
-		mFragments.OPenFrom(UserMapFragment.BeforeView.COUSROMER_DETAIL, UserTag);
+		mFragments.openFrom(UserMapFragment.BeforeView.COUSROMER_DETAIL, UserTag);
 	}
 
 	private void initView() {

@@ -93,7 +93,7 @@ public class UserMapFragment extends RefreshableFragment {
                         // Local marks are drawn first, then the server is asked for newer ones.
                         // Its callback reloads from the database.
                         getDataFromDB();
-                        getUserMarksFormServer();
+                        getUserMarksFromServer();
                     } else if (mBeforeView == BeforeView.COUSROMER_DETAIL) {
                         clearMapTag();
                         setMarks(_list);
@@ -221,7 +221,7 @@ public class UserMapFragment extends RefreshableFragment {
      *
      * @param from 启动来源：首页或客户详情页
      */
-    public void OPenFrom(final BeforeView from, final Object data) {
+    public void openFrom(final BeforeView from, final Object data) {
         mBeforeView = from;
         try {
             if (mBeforeView == BeforeView.HOME) {
@@ -245,7 +245,7 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 关闭页面销毁资源
      */
-    public void CloseMap() {
+    public void closeMap() {
         // Drops a pending delayed open so marks are not drawn after the map has closed.
         handler.removeMessages(1);
         closePopupWindow();
@@ -275,7 +275,7 @@ public class UserMapFragment extends RefreshableFragment {
     private void closeSelf() {
         // 关闭地图销毁资源
         clearMapTag();
-        CloseMap();
+        closeMap();
         // Only a non-home opening uncovers the previous page and reports the close.
         if (BeforeView.HOME != mBeforeView) {
             if (previous != null) {
@@ -289,7 +289,7 @@ public class UserMapFragment extends RefreshableFragment {
      * 地图工具方法
      */
     //高德坐标转百度坐标的方法
-    public GeoPoint CoordinateConverToBaidu(final int gd_jd, final int gd_wd) {
+    public GeoPoint convertToBaidu(final int gd_jd, final int gd_wd) {
         // The arguments go to GeoPoint in the order given, then the point is converted from GCJ to
         // Baidu coordinates.
         GeoPoint point = new GeoPoint(gd_jd, gd_wd);
@@ -353,7 +353,7 @@ public class UserMapFragment extends RefreshableFragment {
                 clearMapTag();
                 MapTagBean[] beanlist = list.toArray(new MapTagBean[list.size()]);
                 setMarks(beanlist);
-                // Zooming is skipped once CloseMap has cleared is_MapShow, e.g. when the server
+                // Zooming is skipped once closeMap has cleared is_MapShow, e.g. when the server
                 // reply arrives after the map was closed.
                 if (is_MapShow) {
                     // Spans are in microdegrees: longitudes from 116.30 to 116.40 give w = 100000.
@@ -498,7 +498,7 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 获取包含指定用户所有的标示
      */
-    private void getUserMarksFormServer() {
+    private void getUserMarksFromServer() {
         RESTHttp<MapTagBean[]> http = new RESTHttp<MapTagBean[]>(context, UserMarksCallBack, MapTagBean[].class);
         String url = URLs.GET_USER_LOCATIONS_URL;
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
