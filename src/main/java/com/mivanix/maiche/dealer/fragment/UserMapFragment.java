@@ -67,18 +67,18 @@ public class UserMapFragment extends RefreshableFragment {
     private ListView lv_cartype_list;
     private TextView tx_username, tx_usernum;
     private RESTHttp<MapTagBean> http;
-    private boolean is_MapShow = false;// 地图是否已经打开
+    private boolean isMapShown = false;// 地图是否已经打开
     /**
      * Set while a tapped marker is being highlighted and the map animates to it. Further taps are
      * ignored until the popup has been placed.
      */
-    private boolean map_move_Lock = false;
+    private boolean mapMoveLock = false;
     private LayoutInflater inflater;
     /**
      * Holds the single customer passed in from the detail page. Message 1 redraws it.
      */
     private MapTagBean[] _list; // 需要内部显示的集合
-    private Activity ParentActivity;
+    private Activity parentActivity;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -88,7 +88,7 @@ public class UserMapFragment extends RefreshableFragment {
                 case 1: {
                     // Must be set before getDataFromDB runs, since that method zooms to fit the
                     // marks only when this is true.
-                    is_MapShow = true;
+                    isMapShown = true;
                     if (mBeforeView == BeforeView.HOME) {
                         // Local marks are drawn first, then the server is asked for newer ones.
                         // Its callback reloads from the database.
@@ -106,7 +106,7 @@ public class UserMapFragment extends RefreshableFragment {
                     Point point = projection.toPixels(((MyOverlayItem) msg.obj).getPoint(), null);
                     if (title_bar != null) {
                         showPopupWindow(title_bar, point.x, point.y, ((MyOverlayItem) msg.obj).getData());
-                        map_move_Lock = false;
+                        mapMoveLock = false;
                     }
                 }
                 break;
@@ -184,8 +184,8 @@ public class UserMapFragment extends RefreshableFragment {
         mMapView.setBuiltInZoomControls(false);
         //获取地图投影对象
         projection = mMapView.getProjection();
-        is_MapShow = false;
-        map_move_Lock = false;
+        isMapShown = false;
+        mapMoveLock = false;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class UserMapFragment extends RefreshableFragment {
         // Drops a pending delayed open so marks are not drawn after the map has closed.
         handler.removeMessages(1);
         closePopupWindow();
-        is_MapShow = false;
+        isMapShown = false;
     }
 
     /***
@@ -258,16 +258,16 @@ public class UserMapFragment extends RefreshableFragment {
     @Override
     public boolean close() {
         // In detail mode the hosting activity is finished too. Any exception there, including from
-        // a null ParentActivity, is swallowed so closeSelf still runs.
+        // a null parentActivity, is swallowed so closeSelf still runs.
         if (mBeforeView == BeforeView.COUSROMER_DETAIL) {
-			is_MapShow = false;
+			isMapShown = false;
             try {
-				ParentActivity.finish();
+				parentActivity.finish();
             } catch (Exception e) {
             }
         }
         closeSelf();
-		is_MapShow = false;
+		isMapShown = false;
         // The back press is always reported as handled.
         return true;
     }
@@ -353,9 +353,9 @@ public class UserMapFragment extends RefreshableFragment {
                 clearMapTag();
                 MapTagBean[] beanlist = list.toArray(new MapTagBean[list.size()]);
                 setMarks(beanlist);
-                // Zooming is skipped once closeMap has cleared is_MapShow, e.g. when the server
+                // Zooming is skipped once closeMap has cleared isMapShown, e.g. when the server
                 // reply arrives after the map was closed.
-                if (is_MapShow) {
+                if (isMapShown) {
                     // Spans are in microdegrees: longitudes from 116.30 to 116.40 give w = 100000.
                     // A single mark gives spans of 0.
                     int w = getMaxX(beanlist) - getMinX(beanlist);
@@ -499,7 +499,7 @@ public class UserMapFragment extends RefreshableFragment {
      * 获取包含指定用户所有的标示
      */
     private void getUserMarksFromServer() {
-        RESTHttp<MapTagBean[]> http = new RESTHttp<MapTagBean[]>(context, UserMarksCallBack, MapTagBean[].class);
+        RESTHttp<MapTagBean[]> http = new RESTHttp<MapTagBean[]>(context, userMarksCallBack, MapTagBean[].class);
         String url = URLs.GET_USER_LOCATIONS_URL;
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         // This value is sent only when reading the stored update time throws.
@@ -509,7 +509,7 @@ public class UserMapFragment extends RefreshableFragment {
         } catch (Exception ex) {
 
         }
-        // The server is asked only for changes after this time. UserMarksCallBack merges them into
+        // The server is asked only for changes after this time. userMarksCallBack merges them into
         // the database.
         param.put("LastUpdateTime", time_str);
         param.put("ClientVer", Tool.getVersionCode());
@@ -534,9 +534,9 @@ public class UserMapFragment extends RefreshableFragment {
         @Override
         public boolean onTap(int index) {
             // Ignores taps while an earlier tap is still animating or opening its popup.
-            if (map_move_Lock)
+            if (mapMoveLock)
                 return true;
-            map_move_Lock = true;
+            mapMoveLock = true;
 
             MyOverlayItem item = (MyOverlayItem) getItem(index);
             GeoPoint p = item.getPoint();
@@ -556,7 +556,7 @@ public class UserMapFragment extends RefreshableFragment {
             } catch (Exception ex) {
                 // On failure the lock is released so later taps still work. The method still goes
                 // on to place the popup.
-                map_move_Lock = false;
+                mapMoveLock = false;
                 Log.e("MarkOverlay", "Click too FAST");
             }
             mMapView.refresh();
@@ -577,7 +577,7 @@ public class UserMapFragment extends RefreshableFragment {
                 if (title_bar == null)
                     return true;
                 showPopupWindow(title_bar, target.x, target.y, item.getData());
-                map_move_Lock = false;
+                mapMoveLock = false;
             }
             Log.i("", "");
             return true;
@@ -588,7 +588,7 @@ public class UserMapFragment extends RefreshableFragment {
      * 处理网络请求返回 返回指定用户所有的标示
      */
 
-    private RESTCallBack<MapTagBean[]> UserMarksCallBack = new RESTCallBack<MapTagBean[]>() {
+    private RESTCallBack<MapTagBean[]> userMarksCallBack = new RESTCallBack<MapTagBean[]>() {
 
         @Override
         public void onSuccess(MapTagBean[] temp) {
@@ -729,10 +729,10 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 设置父Activity
      *
-     * @param p
+     * @param parentActivity
      */
-    public void setParentActivity(Activity p) {
+    public void setParentActivity(Activity parentActivity) {
         // close needs this to finish the activity when the map was opened from customer detail.
-        this.ParentActivity = p;
+        this.parentActivity = parentActivity;
     }
 }
