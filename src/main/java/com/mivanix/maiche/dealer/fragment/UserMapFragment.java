@@ -77,7 +77,7 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * Holds the single customer passed in from the detail page. Message 1 redraws it.
      */
-    private MapTagBean[] _list; // 需要内部显示的集合
+    private MapTagBean[] detailMarks; // 需要内部显示的集合
     private Activity parentActivity;
 
     @SuppressLint("HandlerLeak")
@@ -96,7 +96,7 @@ public class UserMapFragment extends RefreshableFragment {
                         getUserMarksFromServer();
                     } else if (mBeforeView == BeforeView.COUSROMER_DETAIL) {
                         clearMapTag();
-                        setMarks(_list);
+                        setMarks(detailMarks);
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public class UserMapFragment extends RefreshableFragment {
             if (title_bar != null) {
                 title_bar.setVisibility(View.VISIBLE);
             }
-            setMarks(_list);
+            setMarks(detailMarks);
         }
     }
 
@@ -233,8 +233,8 @@ public class UserMapFragment extends RefreshableFragment {
                 // exception is only printed.
                 if (data == null)
                     return;
-                _list = new MapTagBean[1];
-                _list[0] = (MapTagBean) data;
+                detailMarks = new MapTagBean[1];
+                detailMarks[0] = (MapTagBean) data;
                 handler.sendEmptyMessageDelayed(1, 500);
             }
         } catch (Exception ex) {
@@ -299,21 +299,21 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 放置所有的图标到地图中
      */
-    public void setMarks(MapTagBean[] _list) {
+    public void setMarks(MapTagBean[] marks) {
         // Returning here on empty input also keeps the min/max helpers from reading index 0 of an
         // empty array.
-        if (_list == null || _list.length == 0)
+        if (marks == null || marks.length == 0)
             return;
         // A new overlay replaces the field on each call. getDataFromDB and message 1 call
         // clearMapTag first so the old marks go.
         mOverlay = new MarkOverlay(this.getResources().getDrawable(R.drawable.icon_gcoding2), mMapView);
         // 取最中间定位
         try {
-            GeoPoint cp = getBaiduCenter(_list);
+            GeoPoint cp = getBaiduCenter(marks);
             mMapController.setCenter(cp);
-            for (int i = 0; i < _list.length; i++) {
-                GeoPoint p = _list[i].getBaiDuGeoPoint();
-                MyOverlayItem item = new MyOverlayItem(p, _list[i].getUserName(), _list[i]);
+            for (int i = 0; i < marks.length; i++) {
+                GeoPoint p = marks[i].getBaiDuGeoPoint();
+                MyOverlayItem item = new MyOverlayItem(p, marks[i].getUserName(), marks[i]);
                 // Every mark starts with the normal icon. onTap swaps in icon_gcoding for the
                 // selected mark.
                 item.setMarker(this.getResources().getDrawable(R.drawable.icon_gcoding2));
@@ -369,15 +369,15 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 获取百度坐标中心点
      *
-     * @param _list 内部数据集合
+     * @param marks 内部数据集合
      * @return 中心点
      */
-    private GeoPoint getBaiduCenter(MapTagBean[] _list) {
+    private GeoPoint getBaiduCenter(MapTagBean[] marks) {
         int x, y;
         // This is the midpoint of the bounding box in microdegrees, e.g. x values 116300000 and
         // 116400000 give 116350000. The sum of two such values stays well inside int range.
-        x = (getMinX(_list) + getMaxX(_list)) / 2;
-        y = (getMinY(_list) + getMaxY(_list)) / 2;
+        x = (getMinX(marks) + getMaxX(marks)) / 2;
+        y = (getMinY(marks) + getMaxY(marks)) / 2;
         // GeoPoint takes latitude first, so y goes before x. The bean coordinates are treated as
         // GCJ and converted.
         return CoordinateConvert.fromGcjToBaidu(new GeoPoint(y, x));
@@ -386,12 +386,12 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 对数组来了解决地图的位置
      */
-    public int getMinX(MapTagBean[] _list) {
+    public int getMinX(MapTagBean[] marks) {
         // Every min/max helper requires a non-empty array, and index 0 seeds the search. The int
         // versions scale by 1E6 and truncate, e.g. 116.3974281 becomes 116397428.
-        int x = (int) (_list[0].getGDLongitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLongitude() * 1E6);
+        int x = (int) (marks[0].getGDLongitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLongitude() * 1E6);
             if (x > temp) {
                 x = temp;
             }
@@ -399,11 +399,11 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public double getMinLongitude(MapTagBean[] _list) {
+    public double getMinLongitude(MapTagBean[] marks) {
         // The double versions return plain degrees with no scaling.
-        double x = _list[0].getGDLongitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLongitude();
+        double x = marks[0].getGDLongitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLongitude();
             if (x > temp) {
                 x = temp;
             }
@@ -411,10 +411,10 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public int getMaxX(MapTagBean[] _list) {
-        int x = (int) (_list[0].getGDLongitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLongitude() * 1E6);
+    public int getMaxX(MapTagBean[] marks) {
+        int x = (int) (marks[0].getGDLongitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLongitude() * 1E6);
             if (x < temp) {
                 x = temp;
             }
@@ -422,10 +422,10 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public double getMaxLongitude(MapTagBean[] _list) {
-        double x = _list[0].getGDLongitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLongitude();
+    public double getMaxLongitude(MapTagBean[] marks) {
+        double x = marks[0].getGDLongitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLongitude();
             if (x < temp) {
                 x = temp;
             }
@@ -433,10 +433,10 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public int getMinY(MapTagBean[] _list) {
-        int y = (int) (_list[0].getGDLatitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLatitude() * 1E6);
+    public int getMinY(MapTagBean[] marks) {
+        int y = (int) (marks[0].getGDLatitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLatitude() * 1E6);
             if (y > temp) {
                 y = temp;
             }
@@ -444,10 +444,10 @@ public class UserMapFragment extends RefreshableFragment {
         return y;
     }
 
-    public double getMinLatitude(MapTagBean[] _list) {
-        double y = _list[0].getGDLatitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLatitude();
+    public double getMinLatitude(MapTagBean[] marks) {
+        double y = marks[0].getGDLatitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLatitude();
             if (y > temp) {
                 y = temp;
             }
@@ -455,10 +455,10 @@ public class UserMapFragment extends RefreshableFragment {
         return y;
     }
 
-    public int getMaxY(MapTagBean[] _list) {
-        int y = (int) (_list[0].getGDLatitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLatitude() * 1E6);
+    public int getMaxY(MapTagBean[] marks) {
+        int y = (int) (marks[0].getGDLatitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLatitude() * 1E6);
             if (y < temp) {
                 y = temp;
             }
@@ -466,10 +466,10 @@ public class UserMapFragment extends RefreshableFragment {
         return y;
     }
 
-    public double getMaxLatitude(MapTagBean[] _list) {
-        double y = _list[0].getGDLatitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLatitude();
+    public double getMaxLatitude(MapTagBean[] marks) {
+        double y = marks[0].getGDLatitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLatitude();
             if (y < temp) {
                 y = temp;
             }
