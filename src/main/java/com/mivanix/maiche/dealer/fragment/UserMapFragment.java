@@ -338,12 +338,12 @@ public class UserMapFragment extends RefreshableFragment {
             if (list == null || list.isEmpty()) {
                 // With no stored marks, the map centres on the dealer's location. "-1" means the
                 // preference is unset, and then the centre is left unchanged.
-                String LATITUDE = PreferenceTool.get("DealerLatitude", "-1");
-                String LONGITUDE = PreferenceTool.get("DealerLongitude", "-1");
+                String latitude = PreferenceTool.get("DealerLatitude", "-1");
+                String longitude = PreferenceTool.get("DealerLongitude", "-1");
                 try {
-                    if (!LATITUDE.equals("-1") && !LONGITUDE.equals("-1")) {
+                    if (!latitude.equals("-1") && !longitude.equals("-1")) {
                         //放入门店位置
-                        GeoPoint cp = new GeoPoint((int) (Double.valueOf(LATITUDE) * 1E6), (int) (Double.valueOf(LONGITUDE) * 1E6));
+                        GeoPoint cp = new GeoPoint((int) (Double.valueOf(latitude) * 1E6), (int) (Double.valueOf(longitude) * 1E6));
                         mMapController.setCenter(CoordinateConvert.fromGcjToBaidu(cp));
                     }
                 } catch (Exception e) {
@@ -503,15 +503,15 @@ public class UserMapFragment extends RefreshableFragment {
         String url = URLs.GET_USER_LOCATIONS_URL;
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         // This value is sent only when reading the stored update time throws.
-        String time_str = "19000101000000000";
+        String lastUpdateTime = "19000101000000000";
         try {
-            time_str = mapTagImpl.getLastUpdateTime(PreferenceTool.get("AccountId", "-1"));
+            lastUpdateTime = mapTagImpl.getLastUpdateTime(PreferenceTool.get("AccountId", "-1"));
         } catch (Exception ex) {
 
         }
         // The server is asked only for changes after this time. userMarksCallBack merges them into
         // the database.
-        param.put("LastUpdateTime", time_str);
+        param.put("LastUpdateTime", lastUpdateTime);
         param.put("ClientVer", Tool.getVersionCode());
         http.doSend(url, param, HttpRequest.HttpMethod.GET, true);
     }
