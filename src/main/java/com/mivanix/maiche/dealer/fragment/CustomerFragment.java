@@ -179,11 +179,11 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		getOrderListByOrderType(currentOrderType, 0, "");
 	}
 
-	private void loadRemoteData(int currentOrderType, int Sync_TYPE) {
+	private void loadRemoteData(int currentOrderType, int syncType) {
 		this.currentOrderType = currentOrderType;
 		if (!SyncOrdersList.isLoading()) {
 			Tool.showDialog(getMaicheActicity(), mLoadingDialog);
-			SyncOrdersList.DoSyncOrdersList(Sync_TYPE);
+			SyncOrdersList.DoSyncOrdersList(syncType);
 		}
 	}
 
@@ -439,8 +439,8 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		};
 	};
 
-	private void refreshData(int Sync_TYPE) {
-		loadRemoteData(currentOrderType, Sync_TYPE);
+	private void refreshData(int syncType) {
+		loadRemoteData(currentOrderType, syncType);
 		if (inWichActivity == WhichActivity.HomeActivity) {
 			getNotReadNoticeNum();
 			getNewCustomerCount();
@@ -631,9 +631,9 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 
 	};
 
-	private void getLocalData(int Sync_TYPE) {
+	private void getLocalData(int syncType) {
 		lvOrderList.setMode(PullToRefreshBase.Mode.BOTH);
-		switch (Sync_TYPE) {
+		switch (syncType) {
 			case 0:
 				getOrderListByOrderType(currentOrderType, 0, "");
 				break;
