@@ -582,7 +582,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
                 ((CustomerFragment) mFragments[MENU_CUSTOMER]).setNewMessageListener(this);
                 ((CustomerFragment) mFragments[MENU_CUSTOMER]).setOrderTypeViewListener(this);
                 ((CustomerFragment) mFragments[MENU_CUSTOMER]).setNoticeNumberViewListener(this);
-                ((CustomerFragment) mFragments[MENU_CUSTOMER]).setInWichActivity(CustomerFragment.WhichActivity.HomeActivity);
+                ((CustomerFragment) mFragments[MENU_CUSTOMER]).setInWhichActivity(CustomerFragment.WhichActivity.HomeActivity);
             }
             else if(menuIndex==MENU_MESSAGE){
                 ((NewestMessageFragment) mFragments[MENU_MESSAGE]).setNoticeNumberViewListener(this);

@@ -30,7 +30,7 @@ public class OrderListActivity extends EPBaseActivity implements View.OnClickLis
         topFragmentBefore = Tool.getTopFragment();
 
         customerFragment = new CustomerFragment();
-        customerFragment.setInWichActivity(CustomerFragment.WhichActivity.OrderListActivity);
+        customerFragment.setInWhichActivity(CustomerFragment.WhichActivity.OrderListActivity);
         getSupportFragmentManager().beginTransaction().add(R.id.layout_order_list_content, customerFragment)
                 .commit();
     }

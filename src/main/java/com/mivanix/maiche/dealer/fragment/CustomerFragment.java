@@ -89,7 +89,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 
 	private NoticeNumberViewListener noticeNumberViewListener;
 
-	private WhichActivity inWichActivity = WhichActivity.HomeActivity;
+	private WhichActivity inWhichActivity = WhichActivity.HomeActivity;
 
 	private ProgressDialog mLoadingDialog;
 
@@ -441,7 +441,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 
 	private void refreshData(int syncType) {
 		loadRemoteData(currentOrderType, syncType);
-		if (inWichActivity == WhichActivity.HomeActivity) {
+		if (inWhichActivity == WhichActivity.HomeActivity) {
 			getNotReadNoticeNum();
 			getNewCustomerCount();
 		}
@@ -558,8 +558,8 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		this.noticeNumberViewListener = noticeNumberViewListener;
 	}
 
-	public void setInWichActivity(WhichActivity inWichActivity) {
-		this.inWichActivity = inWichActivity;
+	public void setInWhichActivity(WhichActivity inWhichActivity) {
+		this.inWhichActivity = inWhichActivity;
 	}
 
 	public CustomerDetailFragment getCustomerDetailFragment() {
@@ -575,7 +575,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 			} catch (Exception ex) {
 				
 			}
-			if (inWichActivity == WhichActivity.HomeActivity) {
+			if (inWhichActivity == WhichActivity.HomeActivity) {
 				getMessageList();
 			}
 			if (dataHasUpdated) {
