@@ -499,7 +499,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		
 		if (null != customerAdapter.getDatas() && customerAdapter.getDatas().size() > 0) {
 			int itemPosition = customerAdapter.getDatas().size() - 1;
-			OrderInfoBean orderInfoBean = (OrderInfoBean) customerAdapter.getDatas().get(itemPosition);
+			OrderInfoBean orderInfoBean = customerAdapter.getDatas().get(itemPosition);
 			try {
 				if (isSearch) {
 					getOrderListByMobile(orderInfoBean.getUser_PhoneNumber(),

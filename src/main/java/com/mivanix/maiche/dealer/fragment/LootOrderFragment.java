@@ -342,7 +342,7 @@ public class LootOrderFragment extends RefreshableFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position runs one ahead of the adapter index, so list position 1 maps to
         // adapter item 0. Keep this offset in step with how the adapter numbers its rows.
-        NewOrderListBean bean = lootOrderAdapter.getItemAtPosition((int) (position - 1));
+        NewOrderListBean bean = lootOrderAdapter.getItemAtPosition(position - 1);
         String OrderId = bean.getOrder_Id();
 
         // Only orders with no quotation user name can be grabbed. Tapping a row that already names

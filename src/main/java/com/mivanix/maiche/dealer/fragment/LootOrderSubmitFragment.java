@@ -65,7 +65,7 @@ public class LootOrderSubmitFragment extends RefreshableFragment implements View
 	{
 		// 补贴
 		tvButieAmountRow = (LinearLayout)findViewById(R.id.item_lootorder_submit_nude_1_row);
-		tvButieAmountRow_line = (View)findViewById(R.id.item_lootorder_submit_nude_1_row_line);
+		tvButieAmountRow_line = findViewById(R.id.item_lootorder_submit_nude_1_row_line);
 		
 		
 		findViewById(R.id.ibtn_back).setOnClickListener(this);
