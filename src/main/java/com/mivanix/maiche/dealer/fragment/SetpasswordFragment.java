@@ -56,10 +56,10 @@ public class SetpasswordFragment extends RefreshableFragment implements
     private PswCloseListener pswCloseListener;//修改密码成功回调
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle savedInstanceState) {
-        View view = paramLayoutInflater.inflate(R.layout.fragment_setpsw,
-                paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_setpsw,
+                container, false);
         return view;
     }
 
