@@ -355,15 +355,15 @@ public class CenterPhoneNumFragment extends RefreshableFragment implements View.
      * the close label and resets the countdown. Any other tag only shows the message.
      */
     private void popupDialog(String desString, final int tag) {
-        String s1;
+        String negativeText;
         if (tag == 1) {
-            s1 = ResourceTool.getString(R.string.surebutton);
+            negativeText = ResourceTool.getString(R.string.surebutton);
         } else {
-            s1 = ResourceTool.getString(R.string.change_psw_sucess_close);
+            negativeText = ResourceTool.getString(R.string.change_psw_sucess_close);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getMaicheActicity());
         builder.setMessage(desString);
-        builder.setNegativeButton(s1,
+        builder.setNegativeButton(negativeText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -333,7 +333,7 @@ public class StatisticsFragment extends RefreshableFragment {
         }
 
         @Override
-        public void onResultError(int ResultErrorCode, String msg) {
+        public void onResultError(int errorCode, String msg) {
             ToastTool.showWarnToast(getMaicheActicity(), msg);
         }
     };
