@@ -802,7 +802,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 		@Override
 		public void onSuccess(GetOrderDetailResponseBean responseInfo) {
 			// Only the first element of the OrderInfo array is used.
-			OrderInfoBean OrderInfo = responseInfo.getOrderInfo()[0];
+			OrderInfoBean orderInfo = responseInfo.getOrderInfo()[0];
 			SerialHistoryBean[] serialHistoryBeans = responseInfo
 					.getSerialHistoryList();
 			OrderHistoryBean[] orderHistoryBeans = responseInfo
@@ -811,37 +811,37 @@ public class CustomerDetailFragment extends RefreshableFragment
 
 			Logger.d(LOG_TAG + "orderInfoCallBack", "customerRemarkJsonObject.toString()====" + customerRemarkJsonObject.toString());
 
-			boolean b1 = true;
-			boolean b2 = true;
-			boolean b3 = true;
-			boolean b4 = true;
+			boolean orderSaved = true;
+			boolean serialHistorySaved = true;
+			boolean orderHistorySaved = true;
+			boolean remarkSaved = true;
 
-			if (OrderInfo != null) {
-				b1 = orderImpl.addOrder(OrderInfo);
+			if (orderInfo != null) {
+				orderSaved = orderImpl.addOrder(orderInfo);
 			}
 			if (serialHistoryBeans != null && serialHistoryBeans.length > 0
 					&& serialHistoryBeans[0] != null) {
-				b2 = serialHistoryImpl.addAllSerialHistory(serialHistoryBeans,
+				serialHistorySaved = serialHistoryImpl.addAllSerialHistory(serialHistoryBeans,
 						orderId);
 			}
 			if (orderHistoryBeans != null && orderHistoryBeans.length > 0
 					&& orderHistoryBeans[0] != null) {
-				b3 = orderHistoryImpl.addAllOrderHistory(orderHistoryBeans,
+				orderHistorySaved = orderHistoryImpl.addAllOrderHistory(orderHistoryBeans,
 						orderId);
 			}
 
 			// The remark is stored whenever its JSON text is non-empty and the order has an id. An
 			// empty object "{}" is stored too and treated as "no remark" when read back.
-			if (!StringTool.strIsNull(customerRemarkJsonObject.toString()) && OrderInfo != null
-					&& !StringTool.strIsNull(OrderInfo.getOrder_Id())) {
+			if (!StringTool.strIsNull(customerRemarkJsonObject.toString()) && orderInfo != null
+					&& !StringTool.strIsNull(orderInfo.getOrder_Id())) {
 				OrderInfoExtBean orderInfoExtBean = new OrderInfoExtBean();
-				orderInfoExtBean.setOrder_Id(OrderInfo.getOrder_Id());
+				orderInfoExtBean.setOrder_Id(orderInfo.getOrder_Id());
 				orderInfoExtBean.setKey_Name("CustomerRemark");
 				orderInfoExtBean.setContent(customerRemarkJsonObject.toString());
-				b4 = orderExtImpl.addOrderExt(orderInfoExtBean);
+				remarkSaved = orderExtImpl.addOrderExt(orderInfoExtBean);
 			}
 
-			if (b1 && b2 && b3 && b4) {
+			if (orderSaved && serialHistorySaved && orderHistorySaved && remarkSaved) {
 				showData();
 			}
 
