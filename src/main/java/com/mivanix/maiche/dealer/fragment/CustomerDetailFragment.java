@@ -111,7 +111,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 	private LinearLayout layoutCustomerRemark;
 
 	private ImageButton ibtn_map;
-	private MapTagBean m_MapTagBean;
+	private MapTagBean userLocation;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -347,8 +347,8 @@ public class CustomerDetailFragment extends RefreshableFragment
 				tvPayment.setText("闪购");
 				tvPayment.setTextColor(Color.parseColor("#F26A3D"));
 
-				TextView etEarnest = (TextView) findViewById(R.id.tv_customer_detail_earnest);
-				etEarnest.setVisibility(View.INVISIBLE);
+				TextView tvEarnest = (TextView) findViewById(R.id.tv_customer_detail_earnest);
+				tvEarnest.setVisibility(View.INVISIBLE);
 
 				// 来源 隐藏
 				TextView tvOrderFrom = (TextView) findViewById(R.id.tv_customer_detail_order_from);
@@ -847,9 +847,9 @@ public class CustomerDetailFragment extends RefreshableFragment
 
 			// The map button is shown only when the returned user location has a UserId other than
 			// "0" after trimming. It starts hidden in initView.
-			m_MapTagBean = responseInfo.getUserLocation();
+			userLocation = responseInfo.getUserLocation();
 
-			if (!m_MapTagBean.getUserId().trim().equals("0")) {
+			if (!userLocation.getUserId().trim().equals("0")) {
 				ibtn_map.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1125,7 +1125,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 			case R.id.ibtn_map :// 地图
 				// The location is handed to UserMapActivity through its static UserTag field
 				// before the activity starts.
-				UserMapActivity.UserTag = m_MapTagBean;
+				UserMapActivity.UserTag = userLocation;
 				startActivity(new Intent(context, UserMapActivity.class));
 				break;
 			case R.id.ibtn_customer_detail_price :// 报价策略
@@ -1148,7 +1148,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 			case R.id.tv_customer_detail_message :// 发短信
 			{
 				OrderInfoBean orderInfoBean = (OrderInfoBean) tvSms.getTag();
-				String Sms_str = BusinessTool.getSMSContent(context,
+				String smsContent = BusinessTool.getSMSContent(context,
 						orderInfoBean.getUser_RealName(),
 						orderInfoBean.getOrder_SerialShowName(),
 						orderInfoBean.getCarName(),
@@ -1158,7 +1158,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 						PreferenceTool.get("SellerRealName"),
 						PreferenceTool.get("DealerAddress"));
 				DeviceTool.showSmsApp(context,
-						orderInfoBean.getUser_PhoneNumber(), Sms_str);
+						orderInfoBean.getUser_PhoneNumber(), smsContent);
 			}
 				break;
 			case R.id.layout_customer_remark:{
