@@ -588,18 +588,18 @@ public class CustomerDetailFragment extends RefreshableFragment
 		if (customerRemarkExtBean != null && !"{}".equals(customerRemarkExtBean.getContent())) {
 			try {
 				org.json.JSONObject contentObj = new org.json.JSONObject(customerRemarkExtBean.getContent());
-				String LevelName = "", Remark = "", CreateTime = "";
+				String levelName = "", remark = "", createTime = "";
 				if (contentObj.has("LevelName")) {
-					LevelName = contentObj.getString("LevelName");
-					tvCustomerRemarkLevel.setText(LevelName);
+					levelName = contentObj.getString("LevelName");
+					tvCustomerRemarkLevel.setText(levelName);
 				}
 				if (contentObj.has("Remark")) {
-					Remark = contentObj.getString("Remark");
-					tvCustomerRemarkContent.setText(Remark);
+					remark = contentObj.getString("Remark");
+					tvCustomerRemarkContent.setText(remark);
 				}
 				if (contentObj.has("CreateTime")) {
-					CreateTime = contentObj.getString("CreateTime");
-					tvCustomerRemarkTime.setText(TimeTool.convertDateTime(CreateTime));
+					createTime = contentObj.getString("CreateTime");
+					tvCustomerRemarkTime.setText(TimeTool.convertDateTime(createTime));
 				}
 
 				tvCustomerRemarkNone.setVisibility(View.GONE);
