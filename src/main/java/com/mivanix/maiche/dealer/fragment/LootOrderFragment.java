@@ -59,7 +59,7 @@ public class LootOrderFragment extends RefreshableFragment implements
     /**
      * 刚开始为false 下拉刷新时为true，不需要加载圈
      */
-    private boolean is_pullRef = false;
+    private boolean isPullRefresh = false;
 
     /**
      * 抢单列表
@@ -202,8 +202,8 @@ public class LootOrderFragment extends RefreshableFragment implements
         @Override
         public void onStart() {
             // Only the very first load shows the progress dialog. Every refresh path sets
-            // is_pullRef to true, and no shown code sets it back to false.
-            if (!is_pullRef) {
+            // isPullRefresh to true, and no shown code sets it back to false.
+            if (!isPullRefresh) {
                 // Showing a dialog over a finishing activity fails on Android, so the dialog is
                 // skipped then.
                 if (activity != null && !activity.isFinishing()) {
@@ -395,13 +395,13 @@ public class LootOrderFragment extends RefreshableFragment implements
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        is_pullRef = true;
+        isPullRefresh = true;
         loadNewOrderList();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        is_pullRef = true;
+        isPullRefresh = true;
         loadNewOrderList();
     }
 
@@ -409,7 +409,7 @@ public class LootOrderFragment extends RefreshableFragment implements
     public void onRefresh() {
         refreshListView.setRefreshing(true);
         // Marks this as a refresh, so onStart skips the progress dialog.
-        is_pullRef = true;
+        isPullRefresh = true;
         loadNewOrderList();
     }
 

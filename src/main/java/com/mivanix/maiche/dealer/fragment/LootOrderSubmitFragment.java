@@ -29,8 +29,8 @@ import com.umeng.analytics.MobclickAgent;
  * onActivityCreated, because initView reads orderInfoBean with no null check.
  */
 public class LootOrderSubmitFragment extends RefreshableFragment implements View.OnClickListener{
-	private LinearLayout tvButieAmountRow;
-	private View tvButieAmountRow_line;
+	private LinearLayout butieAmountRow;
+	private View butieAmountRowLine;
 	private ImageView nude_3_dv;
 	private LinearLayout nude_3_ct;
 	private TextView tvNextAfterDate;
@@ -64,8 +64,8 @@ public class LootOrderSubmitFragment extends RefreshableFragment implements View
 	private void initView()
 	{
 		// 补贴
-		tvButieAmountRow = (LinearLayout)findViewById(R.id.item_lootorder_submit_nude_1_row);
-		tvButieAmountRow_line = findViewById(R.id.item_lootorder_submit_nude_1_row_line);
+		butieAmountRow = (LinearLayout)findViewById(R.id.item_lootorder_submit_nude_1_row);
+		butieAmountRowLine = findViewById(R.id.item_lootorder_submit_nude_1_row_line);
 		
 		
 		findViewById(R.id.ibtn_back).setOnClickListener(this);
@@ -146,8 +146,8 @@ public class LootOrderSubmitFragment extends RefreshableFragment implements View
 			tvOrderFrom.setVisibility(View.INVISIBLE);
 			
 			
-			tvButieAmountRow.setVisibility(View.GONE);
-			tvButieAmountRow_line.setVisibility(View.GONE);
+			butieAmountRow.setVisibility(View.GONE);
+			butieAmountRowLine.setVisibility(View.GONE);
 			
 			tvEarnest.setVisibility(View.INVISIBLE);
 			tvOrderFrom.setVisibility(View.INVISIBLE);
@@ -161,13 +161,13 @@ public class LootOrderSubmitFragment extends RefreshableFragment implements View
 			// layout's default visibility.
 			if (strings[2].equals("2"))
 			{
-				tvButieAmountRow.setVisibility(View.VISIBLE);
-				tvButieAmountRow_line.setVisibility(View.VISIBLE);
+				butieAmountRow.setVisibility(View.VISIBLE);
+				butieAmountRowLine.setVisibility(View.VISIBLE);
 			}
 			else if (strings[2].equals("1"))
 			{
-				tvButieAmountRow.setVisibility(View.GONE);
-				tvButieAmountRow_line.setVisibility(View.GONE);
+				butieAmountRow.setVisibility(View.GONE);
+				butieAmountRowLine.setVisibility(View.GONE);
 			}
 			
 			String earnest = orderInfoBean.getPayOrder_TotalAmount();
