@@ -568,7 +568,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
             ft.show(mFragments[menuIndex]);
             ft.commitAllowingStateLoss();
             try {
-                ((UserMapFragment)mFragments[MENU_USER_MAP]).CloseMap();
+                ((UserMapFragment)mFragments[MENU_USER_MAP]).closeMap();
             } catch (Exception e) {
 
             }
@@ -581,12 +581,12 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
                 ((CustomerFragment) mFragments[MENU_CUSTOMER]).setNewMessageListener(this);
                 ((CustomerFragment) mFragments[MENU_CUSTOMER]).setOrderTypeViewListener(this);
                 ((CustomerFragment) mFragments[MENU_CUSTOMER]).setNoticeNumberViewListener(this);
-                ((CustomerFragment) mFragments[MENU_CUSTOMER]).setInWichActivity(CustomerFragment.WhichActivity.HomeActivity);
+                ((CustomerFragment) mFragments[MENU_CUSTOMER]).setInWhichActivity(CustomerFragment.WhichActivity.HomeActivity);
             }
             else if(menuIndex==MENU_MESSAGE){
                 ((NewestMessageFragment) mFragments[MENU_MESSAGE]).setNoticeNumberViewListener(this);
             }else if(menuIndex==MENU_USER_MAP){
-                ((UserMapFragment) mFragments[MENU_USER_MAP]).OPenFrom(UserMapFragment.BeforeView.HOME,null);
+                ((UserMapFragment) mFragments[MENU_USER_MAP]).openFrom(UserMapFragment.BeforeView.HOME,null);
             }
             if (menuIndex == MENU_DEPOSIT || menuIndex == MENU_MESSAGE) {
                 mFragments[menuIndex].onRefresh();
@@ -631,7 +631,7 @@ public class HomeActivity extends EPSlidingBaseActivity implements View.OnClickL
         } else {
             showMenu();
             try {
-                ((UserMapFragment) mFragments[MENU_USER_MAP]).CloseMap();
+                ((UserMapFragment) mFragments[MENU_USER_MAP]).closeMap();
             } catch (Exception e) {
 
             }

@@ -23,7 +23,7 @@ public class UserMapActivity extends FragmentActivity {
 
 		initView();
 		userMapFragment.setParentActivity(this);
-		userMapFragment.OPenFrom(UserMapFragment.BeforeView.COUSROMER_DETAIL, UserTag);
+		userMapFragment.openFrom(UserMapFragment.BeforeView.COUSROMER_DETAIL, UserTag);
 	}
 
 	private void initView() {

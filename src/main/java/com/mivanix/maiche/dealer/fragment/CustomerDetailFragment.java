@@ -111,7 +111,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 	private LinearLayout layoutCustomerRemark;
 
 	private ImageButton ibtn_map;
-	private MapTagBean m_MapTagBean;
+	private MapTagBean userLocation;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -347,8 +347,8 @@ public class CustomerDetailFragment extends RefreshableFragment
 				tvPayment.setText("闪购");
 				tvPayment.setTextColor(Color.parseColor("#F26A3D"));
 
-				TextView etEarnest = (TextView) findViewById(R.id.tv_customer_detail_earnest);
-				etEarnest.setVisibility(View.INVISIBLE);
+				TextView tvEarnest = (TextView) findViewById(R.id.tv_customer_detail_earnest);
+				tvEarnest.setVisibility(View.INVISIBLE);
 
 				// 来源 隐藏
 				TextView tvOrderFrom = (TextView) findViewById(R.id.tv_customer_detail_order_from);
@@ -588,18 +588,18 @@ public class CustomerDetailFragment extends RefreshableFragment
 		if (customerRemarkExtBean != null && !"{}".equals(customerRemarkExtBean.getContent())) {
 			try {
 				org.json.JSONObject contentObj = new org.json.JSONObject(customerRemarkExtBean.getContent());
-				String LevelName = "", Remark = "", CreateTime = "";
+				String levelName = "", remark = "", createTime = "";
 				if (contentObj.has("LevelName")) {
-					LevelName = contentObj.getString("LevelName");
-					tvCustomerRemarkLevel.setText(LevelName);
+					levelName = contentObj.getString("LevelName");
+					tvCustomerRemarkLevel.setText(levelName);
 				}
 				if (contentObj.has("Remark")) {
-					Remark = contentObj.getString("Remark");
-					tvCustomerRemarkContent.setText(Remark);
+					remark = contentObj.getString("Remark");
+					tvCustomerRemarkContent.setText(remark);
 				}
 				if (contentObj.has("CreateTime")) {
-					CreateTime = contentObj.getString("CreateTime");
-					tvCustomerRemarkTime.setText(TimeTool.convertDateTime(CreateTime));
+					createTime = contentObj.getString("CreateTime");
+					tvCustomerRemarkTime.setText(TimeTool.convertDateTime(createTime));
 				}
 
 				tvCustomerRemarkNone.setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 		@Override
 		public void onSuccess(GetOrderDetailResponseBean responseInfo) {
 			// Only the first element of the OrderInfo array is used.
-			OrderInfoBean OrderInfo = responseInfo.getOrderInfo()[0];
+			OrderInfoBean orderInfo = responseInfo.getOrderInfo()[0];
 			SerialHistoryBean[] serialHistoryBeans = responseInfo
 					.getSerialHistoryList();
 			OrderHistoryBean[] orderHistoryBeans = responseInfo
@@ -811,45 +811,45 @@ public class CustomerDetailFragment extends RefreshableFragment
 
 			Logger.d(LOG_TAG + "orderInfoCallBack", "customerRemarkJsonObject.toString()====" + customerRemarkJsonObject.toString());
 
-			boolean b1 = true;
-			boolean b2 = true;
-			boolean b3 = true;
-			boolean b4 = true;
+			boolean orderSaved = true;
+			boolean serialHistorySaved = true;
+			boolean orderHistorySaved = true;
+			boolean remarkSaved = true;
 
-			if (OrderInfo != null) {
-				b1 = orderImpl.addOrder(OrderInfo);
+			if (orderInfo != null) {
+				orderSaved = orderImpl.addOrder(orderInfo);
 			}
 			if (serialHistoryBeans != null && serialHistoryBeans.length > 0
 					&& serialHistoryBeans[0] != null) {
-				b2 = serialHistoryImpl.addAllSerialHistory(serialHistoryBeans,
+				serialHistorySaved = serialHistoryImpl.addAllSerialHistory(serialHistoryBeans,
 						orderId);
 			}
 			if (orderHistoryBeans != null && orderHistoryBeans.length > 0
 					&& orderHistoryBeans[0] != null) {
-				b3 = orderHistoryImpl.addAllOrderHistory(orderHistoryBeans,
+				orderHistorySaved = orderHistoryImpl.addAllOrderHistory(orderHistoryBeans,
 						orderId);
 			}
 
 			// The remark is stored whenever its JSON text is non-empty and the order has an id. An
 			// empty object "{}" is stored too and treated as "no remark" when read back.
-			if (!StringTool.strIsNull(customerRemarkJsonObject.toString()) && OrderInfo != null
-					&& !StringTool.strIsNull(OrderInfo.getOrder_Id())) {
+			if (!StringTool.strIsNull(customerRemarkJsonObject.toString()) && orderInfo != null
+					&& !StringTool.strIsNull(orderInfo.getOrder_Id())) {
 				OrderInfoExtBean orderInfoExtBean = new OrderInfoExtBean();
-				orderInfoExtBean.setOrder_Id(OrderInfo.getOrder_Id());
+				orderInfoExtBean.setOrder_Id(orderInfo.getOrder_Id());
 				orderInfoExtBean.setKey_Name("CustomerRemark");
 				orderInfoExtBean.setContent(customerRemarkJsonObject.toString());
-				b4 = orderExtImpl.addOrderExt(orderInfoExtBean);
+				remarkSaved = orderExtImpl.addOrderExt(orderInfoExtBean);
 			}
 
-			if (b1 && b2 && b3 && b4) {
+			if (orderSaved && serialHistorySaved && orderHistorySaved && remarkSaved) {
 				showData();
 			}
 
 			// The map button is shown only when the returned user location has a UserId other than
 			// "0" after trimming. It starts hidden in initView.
-			m_MapTagBean = responseInfo.getUserLocation();
+			userLocation = responseInfo.getUserLocation();
 
-			if (!m_MapTagBean.getUserId().trim().equals("0")) {
+			if (!userLocation.getUserId().trim().equals("0")) {
 				ibtn_map.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1125,7 +1125,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 			case R.id.ibtn_map :// 地图
 				// The location is handed to UserMapActivity through its static UserTag field
 				// before the activity starts.
-				UserMapActivity.UserTag = m_MapTagBean;
+				UserMapActivity.UserTag = userLocation;
 				startActivity(new Intent(context, UserMapActivity.class));
 				break;
 			case R.id.ibtn_customer_detail_price :// 报价策略
@@ -1148,7 +1148,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 			case R.id.tv_customer_detail_message :// 发短信
 			{
 				OrderInfoBean orderInfoBean = (OrderInfoBean) tvSms.getTag();
-				String Sms_str = BusinessTool.getSMSContent(context,
+				String smsContent = BusinessTool.getSMSContent(context,
 						orderInfoBean.getUser_RealName(),
 						orderInfoBean.getOrder_SerialShowName(),
 						orderInfoBean.getCarName(),
@@ -1158,7 +1158,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 						PreferenceTool.get("SellerRealName"),
 						PreferenceTool.get("DealerAddress"));
 				DeviceTool.showSmsApp(context,
-						orderInfoBean.getUser_PhoneNumber(), Sms_str);
+						orderInfoBean.getUser_PhoneNumber(), smsContent);
 			}
 				break;
 			case R.id.layout_customer_remark:{

@@ -89,7 +89,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 
 	private NoticeNumberViewListener noticeNumberViewListener;
 
-	private WhichActivity inWichActivity = WhichActivity.HomeActivity;
+	private WhichActivity inWhichActivity = WhichActivity.HomeActivity;
 
 	private ProgressDialog mLoadingDialog;
 
@@ -179,11 +179,11 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		getOrderListByOrderType(currentOrderType, 0, "");
 	}
 
-	private void loadRemoteData(int currentOrderType, int Sync_TYPE) {
+	private void loadRemoteData(int currentOrderType, int syncType) {
 		this.currentOrderType = currentOrderType;
 		if (!SyncOrdersList.isLoading()) {
 			Tool.showDialog(getMaicheActicity(), mLoadingDialog);
-			SyncOrdersList.DoSyncOrdersList(Sync_TYPE);
+			SyncOrdersList.DoSyncOrdersList(syncType);
 		}
 	}
 
@@ -439,9 +439,9 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		};
 	};
 
-	private void refreshData(int Sync_TYPE) {
-		loadRemoteData(currentOrderType, Sync_TYPE);
-		if (inWichActivity == WhichActivity.HomeActivity) {
+	private void refreshData(int syncType) {
+		loadRemoteData(currentOrderType, syncType);
+		if (inWhichActivity == WhichActivity.HomeActivity) {
 			getNotReadNoticeNum();
 			getNewCustomerCount();
 		}
@@ -499,7 +499,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		
 		if (null != customerAdapter.getDatas() && customerAdapter.getDatas().size() > 0) {
 			int itemPosition = customerAdapter.getDatas().size() - 1;
-			OrderInfoBean orderInfoBean = (OrderInfoBean) customerAdapter.getDatas().get(itemPosition);
+			OrderInfoBean orderInfoBean = customerAdapter.getDatas().get(itemPosition);
 			try {
 				if (isSearch) {
 					getOrderListByMobile(orderInfoBean.getUser_PhoneNumber(),
@@ -558,8 +558,8 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 		this.noticeNumberViewListener = noticeNumberViewListener;
 	}
 
-	public void setInWichActivity(WhichActivity inWichActivity) {
-		this.inWichActivity = inWichActivity;
+	public void setInWhichActivity(WhichActivity inWhichActivity) {
+		this.inWhichActivity = inWhichActivity;
 	}
 
 	public CustomerDetailFragment getCustomerDetailFragment() {
@@ -575,7 +575,7 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 			} catch (Exception ex) {
 				
 			}
-			if (inWichActivity == WhichActivity.HomeActivity) {
+			if (inWhichActivity == WhichActivity.HomeActivity) {
 				getMessageList();
 			}
 			if (dataHasUpdated) {
@@ -631,9 +631,9 @@ public class CustomerFragment extends RefreshableFragment implements AdapterView
 
 	};
 
-	private void getLocalData(int Sync_TYPE) {
+	private void getLocalData(int syncType) {
 		lvOrderList.setMode(PullToRefreshBase.Mode.BOTH);
-		switch (Sync_TYPE) {
+		switch (syncType) {
 			case 0:
 				getOrderListByOrderType(currentOrderType, 0, "");
 				break;

@@ -67,18 +67,18 @@ public class UserMapFragment extends RefreshableFragment {
     private ListView lv_cartype_list;
     private TextView tx_username, tx_usernum;
     private RESTHttp<MapTagBean> http;
-    private boolean is_MapShow = false;// 地图是否已经打开
+    private boolean isMapShown = false;// 地图是否已经打开
     /**
      * Set while a tapped marker is being highlighted and the map animates to it. Further taps are
      * ignored until the popup has been placed.
      */
-    private boolean map_move_Lock = false;
+    private boolean mapMoveLock = false;
     private LayoutInflater inflater;
     /**
      * Holds the single customer passed in from the detail page. Message 1 redraws it.
      */
-    private MapTagBean[] _list; // 需要内部显示的集合
-    private Activity ParentActivity;
+    private MapTagBean[] detailMarks; // 需要内部显示的集合
+    private Activity parentActivity;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -88,15 +88,15 @@ public class UserMapFragment extends RefreshableFragment {
                 case 1: {
                     // Must be set before getDataFromDB runs, since that method zooms to fit the
                     // marks only when this is true.
-                    is_MapShow = true;
+                    isMapShown = true;
                     if (mBeforeView == BeforeView.HOME) {
                         // Local marks are drawn first, then the server is asked for newer ones.
                         // Its callback reloads from the database.
                         getDataFromDB();
-                        getUserMarksFormServer();
+                        getUserMarksFromServer();
                     } else if (mBeforeView == BeforeView.COUSROMER_DETAIL) {
                         clearMapTag();
-                        setMarks(_list);
+                        setMarks(detailMarks);
                     }
                 }
                 break;
@@ -105,8 +105,8 @@ public class UserMapFragment extends RefreshableFragment {
                     // at the marker's current screen position.
                     Point point = projection.toPixels(((MyOverlayItem) msg.obj).getPoint(), null);
                     if (title_bar != null) {
-                        PopupWindow(title_bar, point.x, point.y, ((MyOverlayItem) msg.obj).getData());
-                        map_move_Lock = false;
+                        showPopupWindow(title_bar, point.x, point.y, ((MyOverlayItem) msg.obj).getData());
+                        mapMoveLock = false;
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public class UserMapFragment extends RefreshableFragment {
             if (title_bar != null) {
                 title_bar.setVisibility(View.VISIBLE);
             }
-            setMarks(_list);
+            setMarks(detailMarks);
         }
     }
 
@@ -184,8 +184,8 @@ public class UserMapFragment extends RefreshableFragment {
         mMapView.setBuiltInZoomControls(false);
         //获取地图投影对象
         projection = mMapView.getProjection();
-        is_MapShow = false;
-        map_move_Lock = false;
+        isMapShown = false;
+        mapMoveLock = false;
     }
 
     @Override
@@ -221,7 +221,7 @@ public class UserMapFragment extends RefreshableFragment {
      *
      * @param from 启动来源：首页或客户详情页
      */
-    public void OPenFrom(final BeforeView from, final Object data) {
+    public void openFrom(final BeforeView from, final Object data) {
         mBeforeView = from;
         try {
             if (mBeforeView == BeforeView.HOME) {
@@ -233,8 +233,8 @@ public class UserMapFragment extends RefreshableFragment {
                 // exception is only printed.
                 if (data == null)
                     return;
-                _list = new MapTagBean[1];
-                _list[0] = (MapTagBean) data;
+                detailMarks = new MapTagBean[1];
+                detailMarks[0] = (MapTagBean) data;
                 handler.sendEmptyMessageDelayed(1, 500);
             }
         } catch (Exception ex) {
@@ -245,11 +245,11 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 关闭页面销毁资源
      */
-    public void CloseMap() {
+    public void closeMap() {
         // Drops a pending delayed open so marks are not drawn after the map has closed.
         handler.removeMessages(1);
         closePopupWindow();
-        is_MapShow = false;
+        isMapShown = false;
     }
 
     /***
@@ -258,16 +258,16 @@ public class UserMapFragment extends RefreshableFragment {
     @Override
     public boolean close() {
         // In detail mode the hosting activity is finished too. Any exception there, including from
-        // a null ParentActivity, is swallowed so closeSelf still runs.
+        // a null parentActivity, is swallowed so closeSelf still runs.
         if (mBeforeView == BeforeView.COUSROMER_DETAIL) {
-			is_MapShow = false;
+			isMapShown = false;
             try {
-				ParentActivity.finish();
+				parentActivity.finish();
             } catch (Exception e) {
             }
         }
         closeSelf();
-		is_MapShow = false;
+		isMapShown = false;
         // The back press is always reported as handled.
         return true;
     }
@@ -275,7 +275,7 @@ public class UserMapFragment extends RefreshableFragment {
     private void closeSelf() {
         // 关闭地图销毁资源
         clearMapTag();
-        CloseMap();
+        closeMap();
         // Only a non-home opening uncovers the previous page and reports the close.
         if (BeforeView.HOME != mBeforeView) {
             if (previous != null) {
@@ -289,7 +289,7 @@ public class UserMapFragment extends RefreshableFragment {
      * 地图工具方法
      */
     //高德坐标转百度坐标的方法
-    public GeoPoint CoordinateConverToBaidu(final int gd_jd, final int gd_wd) {
+    public GeoPoint convertToBaidu(final int gd_jd, final int gd_wd) {
         // The arguments go to GeoPoint in the order given, then the point is converted from GCJ to
         // Baidu coordinates.
         GeoPoint point = new GeoPoint(gd_jd, gd_wd);
@@ -299,21 +299,21 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 放置所有的图标到地图中
      */
-    public void setMarks(MapTagBean[] _list) {
+    public void setMarks(MapTagBean[] marks) {
         // Returning here on empty input also keeps the min/max helpers from reading index 0 of an
         // empty array.
-        if (_list == null || _list.length == 0)
+        if (marks == null || marks.length == 0)
             return;
         // A new overlay replaces the field on each call. getDataFromDB and message 1 call
         // clearMapTag first so the old marks go.
         mOverlay = new MarkOverlay(this.getResources().getDrawable(R.drawable.icon_gcoding2), mMapView);
         // 取最中间定位
         try {
-            GeoPoint cp = getBaiduCenter(_list);
+            GeoPoint cp = getBaiduCenter(marks);
             mMapController.setCenter(cp);
-            for (int i = 0; i < _list.length; i++) {
-                GeoPoint p = _list[i].getBaiDuGeoPoint();
-                MyOverlayItem item = new MyOverlayItem(p, _list[i].getUserName(), _list[i]);
+            for (int i = 0; i < marks.length; i++) {
+                GeoPoint p = marks[i].getBaiDuGeoPoint();
+                MyOverlayItem item = new MyOverlayItem(p, marks[i].getUserName(), marks[i]);
                 // Every mark starts with the normal icon. onTap swaps in icon_gcoding for the
                 // selected mark.
                 item.setMarker(this.getResources().getDrawable(R.drawable.icon_gcoding2));
@@ -338,12 +338,12 @@ public class UserMapFragment extends RefreshableFragment {
             if (list == null || list.isEmpty()) {
                 // With no stored marks, the map centres on the dealer's location. "-1" means the
                 // preference is unset, and then the centre is left unchanged.
-                String LATITUDE = PreferenceTool.get("DealerLatitude", "-1");
-                String LONGITUDE = PreferenceTool.get("DealerLongitude", "-1");
+                String latitude = PreferenceTool.get("DealerLatitude", "-1");
+                String longitude = PreferenceTool.get("DealerLongitude", "-1");
                 try {
-                    if (!LATITUDE.equals("-1") && !LONGITUDE.equals("-1")) {
+                    if (!latitude.equals("-1") && !longitude.equals("-1")) {
                         //放入门店位置
-                        GeoPoint cp = new GeoPoint((int) (Double.valueOf(LATITUDE) * 1E6), (int) (Double.valueOf(LONGITUDE) * 1E6));
+                        GeoPoint cp = new GeoPoint((int) (Double.valueOf(latitude) * 1E6), (int) (Double.valueOf(longitude) * 1E6));
                         mMapController.setCenter(CoordinateConvert.fromGcjToBaidu(cp));
                     }
                 } catch (Exception e) {
@@ -353,9 +353,9 @@ public class UserMapFragment extends RefreshableFragment {
                 clearMapTag();
                 MapTagBean[] beanlist = list.toArray(new MapTagBean[list.size()]);
                 setMarks(beanlist);
-                // Zooming is skipped once CloseMap has cleared is_MapShow, e.g. when the server
+                // Zooming is skipped once closeMap has cleared isMapShown, e.g. when the server
                 // reply arrives after the map was closed.
-                if (is_MapShow) {
+                if (isMapShown) {
                     // Spans are in microdegrees: longitudes from 116.30 to 116.40 give w = 100000.
                     // A single mark gives spans of 0.
                     int w = getMaxX(beanlist) - getMinX(beanlist);
@@ -369,15 +369,15 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 获取百度坐标中心点
      *
-     * @param _list 内部数据集合
+     * @param marks 内部数据集合
      * @return 中心点
      */
-    private GeoPoint getBaiduCenter(MapTagBean[] _list) {
+    private GeoPoint getBaiduCenter(MapTagBean[] marks) {
         int x, y;
         // This is the midpoint of the bounding box in microdegrees, e.g. x values 116300000 and
         // 116400000 give 116350000. The sum of two such values stays well inside int range.
-        x = (getMinX(_list) + getMaxX(_list)) / 2;
-        y = (getMinY(_list) + getMaxY(_list)) / 2;
+        x = (getMinX(marks) + getMaxX(marks)) / 2;
+        y = (getMinY(marks) + getMaxY(marks)) / 2;
         // GeoPoint takes latitude first, so y goes before x. The bean coordinates are treated as
         // GCJ and converted.
         return CoordinateConvert.fromGcjToBaidu(new GeoPoint(y, x));
@@ -386,12 +386,12 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 对数组来了解决地图的位置
      */
-    public int getMinX(MapTagBean[] _list) {
+    public int getMinX(MapTagBean[] marks) {
         // Every min/max helper requires a non-empty array, and index 0 seeds the search. The int
         // versions scale by 1E6 and truncate, e.g. 116.3974281 becomes 116397428.
-        int x = (int) (_list[0].getGDLongitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLongitude() * 1E6);
+        int x = (int) (marks[0].getGDLongitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLongitude() * 1E6);
             if (x > temp) {
                 x = temp;
             }
@@ -399,11 +399,11 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public double getMinLongitude(MapTagBean[] _list) {
+    public double getMinLongitude(MapTagBean[] marks) {
         // The double versions return plain degrees with no scaling.
-        double x = _list[0].getGDLongitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLongitude();
+        double x = marks[0].getGDLongitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLongitude();
             if (x > temp) {
                 x = temp;
             }
@@ -411,10 +411,10 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public int getMaxX(MapTagBean[] _list) {
-        int x = (int) (_list[0].getGDLongitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLongitude() * 1E6);
+    public int getMaxX(MapTagBean[] marks) {
+        int x = (int) (marks[0].getGDLongitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLongitude() * 1E6);
             if (x < temp) {
                 x = temp;
             }
@@ -422,10 +422,10 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public double getMaxLongitude(MapTagBean[] _list) {
-        double x = _list[0].getGDLongitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLongitude();
+    public double getMaxLongitude(MapTagBean[] marks) {
+        double x = marks[0].getGDLongitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLongitude();
             if (x < temp) {
                 x = temp;
             }
@@ -433,10 +433,10 @@ public class UserMapFragment extends RefreshableFragment {
         return x;
     }
 
-    public int getMinY(MapTagBean[] _list) {
-        int y = (int) (_list[0].getGDLatitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLatitude() * 1E6);
+    public int getMinY(MapTagBean[] marks) {
+        int y = (int) (marks[0].getGDLatitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLatitude() * 1E6);
             if (y > temp) {
                 y = temp;
             }
@@ -444,10 +444,10 @@ public class UserMapFragment extends RefreshableFragment {
         return y;
     }
 
-    public double getMinLatitude(MapTagBean[] _list) {
-        double y = _list[0].getGDLatitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLatitude();
+    public double getMinLatitude(MapTagBean[] marks) {
+        double y = marks[0].getGDLatitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLatitude();
             if (y > temp) {
                 y = temp;
             }
@@ -455,10 +455,10 @@ public class UserMapFragment extends RefreshableFragment {
         return y;
     }
 
-    public int getMaxY(MapTagBean[] _list) {
-        int y = (int) (_list[0].getGDLatitude() * 1E6);
-        for (int i = 0; i < _list.length; i++) {
-            int temp = (int) (_list[i].getGDLatitude() * 1E6);
+    public int getMaxY(MapTagBean[] marks) {
+        int y = (int) (marks[0].getGDLatitude() * 1E6);
+        for (int i = 0; i < marks.length; i++) {
+            int temp = (int) (marks[i].getGDLatitude() * 1E6);
             if (y < temp) {
                 y = temp;
             }
@@ -466,10 +466,10 @@ public class UserMapFragment extends RefreshableFragment {
         return y;
     }
 
-    public double getMaxLatitude(MapTagBean[] _list) {
-        double y = _list[0].getGDLatitude();
-        for (int i = 0; i < _list.length; i++) {
-            double temp = _list[i].getGDLatitude();
+    public double getMaxLatitude(MapTagBean[] marks) {
+        double y = marks[0].getGDLatitude();
+        for (int i = 0; i < marks.length; i++) {
+            double temp = marks[i].getGDLatitude();
             if (y < temp) {
                 y = temp;
             }
@@ -498,20 +498,20 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 获取包含指定用户所有的标示
      */
-    private void getUserMarksFormServer() {
-        RESTHttp<MapTagBean[]> http = new RESTHttp<MapTagBean[]>(context, UserMarksCallBack, MapTagBean[].class);
+    private void getUserMarksFromServer() {
+        RESTHttp<MapTagBean[]> http = new RESTHttp<MapTagBean[]>(context, userMarksCallBack, MapTagBean[].class);
         String url = URLs.GET_USER_LOCATIONS_URL;
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
         // This value is sent only when reading the stored update time throws.
-        String time_str = "19000101000000000";
+        String lastUpdateTime = "19000101000000000";
         try {
-            time_str = mapTagImpl.getLastUpdateTime(PreferenceTool.get("AccountId", "-1"));
+            lastUpdateTime = mapTagImpl.getLastUpdateTime(PreferenceTool.get("AccountId", "-1"));
         } catch (Exception ex) {
 
         }
-        // The server is asked only for changes after this time. UserMarksCallBack merges them into
+        // The server is asked only for changes after this time. userMarksCallBack merges them into
         // the database.
-        param.put("LastUpdateTime", time_str);
+        param.put("LastUpdateTime", lastUpdateTime);
         param.put("ClientVer", Tool.getVersionCode());
         http.doSend(url, param, HttpRequest.HttpMethod.GET, true);
     }
@@ -534,9 +534,9 @@ public class UserMapFragment extends RefreshableFragment {
         @Override
         public boolean onTap(int index) {
             // Ignores taps while an earlier tap is still animating or opening its popup.
-            if (map_move_Lock)
+            if (mapMoveLock)
                 return true;
-            map_move_Lock = true;
+            mapMoveLock = true;
 
             MyOverlayItem item = (MyOverlayItem) getItem(index);
             GeoPoint p = item.getPoint();
@@ -549,23 +549,23 @@ public class UserMapFragment extends RefreshableFragment {
                 // later restore.
                 mOverlay.removeItem(item);
                 p = item.getPoint();
-                MyOverlayItem item_b = new MyOverlayItem(p, item.getTitle(), item.getData());
-                item_b.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding));
-                mOverlay.addItem(item_b);
-                mCurItem = item_b;
+                MyOverlayItem selectedItem = new MyOverlayItem(p, item.getTitle(), item.getData());
+                selectedItem.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding));
+                mOverlay.addItem(selectedItem);
+                mCurItem = selectedItem;
             } catch (Exception ex) {
                 // On failure the lock is released so later taps still work. The method still goes
                 // on to place the popup.
-                map_move_Lock = false;
+                mapMoveLock = false;
                 Log.e("MarkOverlay", "Click too FAST");
             }
             mMapView.refresh();
 
-            Point temp = mMapView.getCenterPixel();
-            final Point taget = projection.toPixels(item.getPoint(), null);
+            Point center = mMapView.getCenterPixel();
+            final Point target = projection.toPixels(item.getPoint(), null);
             // The map animates only when both x and y differ from the centre. If either axis
             // matches, the popup opens at once. After an animation, message 2 releases the lock.
-            if (temp.x != taget.x && temp.y != taget.y) {
+            if (center.x != target.x && center.y != target.y) {
                 // 先移动到标识点，移动结束后再弹出窗口
                 Message msg = new Message();
                 msg.what = 2;
@@ -576,8 +576,8 @@ public class UserMapFragment extends RefreshableFragment {
             } else {
                 if (title_bar == null)
                     return true;
-                PopupWindow(title_bar, taget.x, taget.y, item.getData());
-                map_move_Lock = false;
+                showPopupWindow(title_bar, target.x, target.y, item.getData());
+                mapMoveLock = false;
             }
             Log.i("", "");
             return true;
@@ -588,7 +588,7 @@ public class UserMapFragment extends RefreshableFragment {
      * 处理网络请求返回 返回指定用户所有的标示
      */
 
-    private RESTCallBack<MapTagBean[]> UserMarksCallBack = new RESTCallBack<MapTagBean[]>() {
+    private RESTCallBack<MapTagBean[]> userMarksCallBack = new RESTCallBack<MapTagBean[]>() {
 
         @Override
         public void onSuccess(MapTagBean[] temp) {
@@ -621,22 +621,22 @@ public class UserMapFragment extends RefreshableFragment {
      * 标识点管理类
      */
     public class MyOverlayItem extends OverlayItem {
-        private MapTagBean m_data;
+        private MapTagBean data;
 
-        public MyOverlayItem(GeoPoint arg0, String arg1, MapTagBean _data) {
+        public MyOverlayItem(GeoPoint point, String title, MapTagBean data) {
             // The snippet is left empty. The bean travels with the item so a tap can build the
             // popup from it.
-            super(arg0, arg1, "");
-            this.m_data = _data;
+            super(point, title, "");
+            this.data = data;
         }
 
         public MapTagBean getData() {
-            return this.m_data;
+            return this.data;
         }
     }
 
-    private void PopupWindow(View parent, int pos_x, int pos_y, final MapTagBean _bean) {
-        if (_bean == null)
+    private void showPopupWindow(View parent, int pos_x, int pos_y, final MapTagBean bean) {
+        if (bean == null)
             return;
         // Closing first fires the dismiss listener, which puts the previously selected mark back
         // to the normal icon.
@@ -655,9 +655,9 @@ public class UserMapFragment extends RefreshableFragment {
                         if (mCurItem != null) {
                             mOverlay.removeItem(mCurItem);
                             GeoPoint p = mCurItem.getPoint();
-                            MyOverlayItem item_r = new MyOverlayItem(p, mCurItem.getTitle(), mCurItem.getData());
-                            item_r.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding2));
-                            mOverlay.addItem(item_r);
+                            MyOverlayItem normalItem = new MyOverlayItem(p, mCurItem.getTitle(), mCurItem.getData());
+                            normalItem.setMarker(UserMapFragment.this.getResources().getDrawable(R.drawable.icon_gcoding2));
+                            mOverlay.addItem(normalItem);
                             mMapView.refresh();
                         }
                     } catch (Exception e) {
@@ -676,13 +676,13 @@ public class UserMapFragment extends RefreshableFragment {
             if (tx_usernum == null) {
                 tx_usernum = (TextView) popup_view.findViewById(R.id.tx_usernum);
             }
-            tx_username.setText(_bean.getUserName());
-            tx_usernum.setText(_bean.getUserMobile());
-            int item_num = 0;
-            if (_bean.getOrderCarNames() != null && _bean.getOrderCarNames().length > 0) {
-                MapCarTypeAdapter mapcartypeAdapter = new MapCarTypeAdapter(context, Arrays.asList(_bean.getOrderCarNames()));
+            tx_username.setText(bean.getUserName());
+            tx_usernum.setText(bean.getUserMobile());
+            int carCount = 0;
+            if (bean.getOrderCarNames() != null && bean.getOrderCarNames().length > 0) {
+                MapCarTypeAdapter mapcartypeAdapter = new MapCarTypeAdapter(context, Arrays.asList(bean.getOrderCarNames()));
                 lv_cartype_list.setAdapter(mapcartypeAdapter);
-                item_num = _bean.getOrderCarNames().length;
+                carCount = bean.getOrderCarNames().length;
             } else {
                 lv_cartype_list.setAdapter(null);
             }
@@ -692,9 +692,9 @@ public class UserMapFragment extends RefreshableFragment {
             // Height grows with each car name and is capped. With a minimum of 100, an item height
             // of 40 and 3 names, 100 + 3*40 = 220, cut to the maximum if larger. With no names it
             // stays at the minimum.
-            int temph = minHeight_pix + item_num * itemHeight;
-            if (temph > maxHeight_pix) {
-                temph = maxHeight_pix;
+            int popupHeight = minHeight_pix + carCount * itemHeight;
+            if (popupHeight > maxHeight_pix) {
+                popupHeight = maxHeight_pix;
             }
             popupWindow_list.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow_list.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -707,13 +707,13 @@ public class UserMapFragment extends RefreshableFragment {
             popupWindow_list.getContentView().measure(0, 0);
             int w = popupWindow_list.getContentView().getMeasuredWidth();
             // Centres the popup horizontally on the marker and puts its bottom edge at the marker.
-            int xx = pos_x - w / 2;
-            int yy = pos_y - temph;
+            int popupX = pos_x - w / 2;
+            int popupY = pos_y - popupHeight;
             popupWindow_list.showAsDropDown(title_bar);
             title_bar.measure(0, 0);
             // showAsDropDown first opens the popup under the title bar. update then moves it to
             // the computed spot, shifted down by the title bar height and a fixed offset.
-            popupWindow_list.update(xx, yy + title_bar.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.POPUPWINDOW_Y_Offset), w, temph);
+            popupWindow_list.update(popupX, popupY + title_bar.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.POPUPWINDOW_Y_Offset), w, popupHeight);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -729,10 +729,10 @@ public class UserMapFragment extends RefreshableFragment {
     /**
      * 设置父Activity
      *
-     * @param p
+     * @param parentActivity
      */
-    public void setParentActivity(Activity p) {
+    public void setParentActivity(Activity parentActivity) {
         // close needs this to finish the activity when the map was opened from customer detail.
-        this.ParentActivity = p;
+        this.parentActivity = parentActivity;
     }
 }
