@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Row with a checkbox and a numeric input. USER_INPUT holds the bare number. When the input is not
+ * Row with a checkbox and a numeric input. userInput holds the bare number. When the input is not
  * focused, it shows the number with separators and the unit.
  */
 public class Form_C1 extends FormItem_Base {
@@ -37,7 +37,7 @@ public class Form_C1 extends FormItem_Base {
 	private TextView tx_descript;
 	private String m_unit;
 	private int m_unit_length;
-	private String USER_INPUT = "";
+	private String userInput = "";
 	private String m_UI_Str = "";
 	private FrameLayout fm_containner;
 	private ImageView img_divider;
@@ -138,7 +138,7 @@ public class Form_C1 extends FormItem_Base {
 					} catch (Exception e)
 					{
 					}
-					// The text is cleared last. The watcher then empties USER_INPUT after the blur
+					// The text is cleared last. The watcher then empties userInput after the blur
 					// handler has rewritten the field.
 					fm_containner.requestFocus();
 					form_edit_1.clearFocus();
@@ -155,11 +155,11 @@ public class Form_C1 extends FormItem_Base {
 		try
 		{
 
-			// The checkbox is saved as "1"/"0". Before any typing USER_INPUT is empty.
+			// The checkbox is saved as "1"/"0". Before any typing userInput is empty.
 			obj.put(form_check_1.GetControlName(), (form_check_1.isChecked() ? "1" : "0"));
 			if (form_check_1.isChecked())
 			{
-				obj.put(form_edit_1.GetControlName(), USER_INPUT);
+				obj.put(form_edit_1.GetControlName(), userInput);
 			} else
 			{
 				obj.put(form_edit_1.GetControlName(), "");
@@ -190,7 +190,7 @@ public class Form_C1 extends FormItem_Base {
 				{
 					for (int i = 0; i < list.size(); i++)
 					{
-						if (check(USER_INPUT, list.get(i).m_Regular) == false)
+						if (check(userInput, list.get(i).m_Regular) == false)
 						{
 							form_edit_1.setError(list.get(i).m_Msg);
 							return false;
@@ -249,7 +249,7 @@ public class Form_C1 extends FormItem_Base {
 					{
 						// 字符串去掉单位
 						String str = s.toString();
-                        // Strips the unit, then the commas, so USER_INPUT is the bare number. For
+                        // Strips the unit, then the commas, so userInput is the bare number. For
                         // example, "1,234.5km" with unit "km" gives "1234.5".
                         if(m_unit_length!=0){
                             if (str.endsWith(m_unit))
@@ -260,7 +260,7 @@ public class Form_C1 extends FormItem_Base {
 
 
 						// 去掉千分位分隔符
-						USER_INPUT = str.replace(",", "");
+						userInput = str.replace(",", "");
 
 					}
 				});
@@ -280,15 +280,15 @@ public class Form_C1 extends FormItem_Base {
 						if(m_unit_length!=0){
                             if (hasFocus){
                                 form_check_1.setChecked(true);
-                                form_edit_1.setText(USER_INPUT);
+                                form_edit_1.setText(userInput);
                                 form_edit_1.invalidate();
-                                form_edit_1.setSelection(USER_INPUT.length());
+                                form_edit_1.setSelection(userInput.length());
                                 Log.i("","");
                             }else {
-                                if(!USER_INPUT.trim().equals("")){
+                                if(!userInput.trim().equals("")){
                                     // The watcher reparses this text, so blurring rounds
-                                    // USER_INPUT to two decimals: 1234.567 becomes 1234.57.
-                                    form_edit_1.setText(fmtMicrometer(USER_INPUT) + m_unit);
+                                    // userInput to two decimals: 1234.567 becomes 1234.57.
+                                    form_edit_1.setText(fmtMicrometer(userInput) + m_unit);
                                 }else {
                                     form_edit_1.setText("");
                                 }
@@ -330,7 +330,7 @@ public class Form_C1 extends FormItem_Base {
 			
 			// Replaces "{InputName}" with the formatted number, without the unit. For example,
 			// "12000" becomes "12,000".
-			return m_UI_Str.replace(key2, fmtMicrometer(USER_INPUT));
+			return m_UI_Str.replace(key2, fmtMicrometer(userInput));
 		}
 	
 	}
@@ -370,9 +370,9 @@ public class Form_C1 extends FormItem_Base {
 			try
 			{
 				// setText runs the watcher on the formatted text. The next line must follow it so
-				// that USER_INPUT ends up as the stored raw string.
+				// that userInput ends up as the stored raw string.
 				form_edit_1.setText(fmtMicrometer(datas_obj.getString(form_edit_1.GetControlName())) + m_unit);
-                USER_INPUT = datas_obj.getString(form_edit_1.GetControlName());
+                userInput = datas_obj.getString(form_edit_1.GetControlName());
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
@@ -382,7 +382,7 @@ public class Form_C1 extends FormItem_Base {
 		} else
 		{
 			form_edit_1.setText("");
-            USER_INPUT ="";
+            userInput ="";
 		}
 
 		return true;
@@ -395,7 +395,7 @@ public class Form_C1 extends FormItem_Base {
 		// box that was already unchecked.
 		form_check_1.setChecked(false);
 		form_edit_1.setText("");
-        USER_INPUT ="";
+        userInput ="";
 	}
 
 	@Override
