@@ -84,8 +84,7 @@ public class Form_C1 extends FormItem_Base {
 	{
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = mInflater.inflate(R.layout.form_item_c1, this);
-		fm_containner = (FrameLayout) view;
+		fm_containner = (FrameLayout) mInflater.inflate(R.layout.form_item_c1, this);
 		form_check_1 = (Form_CheckBox) findViewById(R.id.form_check_1);
 		form_edit_1 = (Form_EditText) findViewById(R.id.form_edit_1);
 		form_edit_1.setSelectAllOnFocus(true);
