@@ -39,7 +39,7 @@ public class MyLinearLayout extends LinearLayout {
      */
     public static boolean isFling = false;
     private MyLinearLayoutListener onCloseListener;
-    private boolean isAfterHONEYCOMB;
+    private boolean isAfterFroyo;
     private boolean isSetParentAlpha = false;
 
     /**
@@ -75,14 +75,14 @@ public class MyLinearLayout extends LinearLayout {
     private void init() {
         // This flag gates all custom touch handling. When it is false, touches go to LinearLayout
         // unchanged.
-        isAfterHONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
+        isAfterFroyo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
         // Close threshold is one third of the screen width, e.g. 360 px on a screen 1080 px wide.
         left_ll = getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (isAfterHONEYCOMB) {
+        if (isAfterFroyo) {
             boolean intercept = false;
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -142,7 +142,7 @@ public class MyLinearLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Always returns true, so this view keeps receiving the gesture even when it ignores an
         // event.
-        if (isAfterHONEYCOMB && !isFling) {
+        if (isAfterFroyo && !isFling) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     // Raw screen coordinates are used because getX is relative to this view, which
