@@ -31,7 +31,7 @@ public class MyLinearLayout extends LinearLayout {
     float rote;
     private int startX, startY;
     private int lastX;
-    private int left, left_ll;
+    private int left, closeThreshold;
     private int startLeft, startRight;
     /**
      * Static, so it is shared by every instance: while one layout animates, drag handling stops in
@@ -77,7 +77,7 @@ public class MyLinearLayout extends LinearLayout {
         // unchanged.
         isAfterFroyo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
         // Close threshold is one third of the screen width, e.g. 360 px on a screen 1080 px wide.
-        left_ll = getResources().getDisplayMetrics().widthPixels / 3;
+        closeThreshold = getResources().getDisplayMetrics().widthPixels / 3;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MyLinearLayout extends LinearLayout {
                 case MotionEvent.ACTION_UP:
                     // left holds the value from the last move, so a release without any move
                     // compares the previous gesture's position.
-                    if (left > left_ll) {
+                    if (left > closeThreshold) {
                         // close
                         int width = (getRight() - getLeft());                        // 得到Layout的宽度
                         int curLeft = getLeft();
