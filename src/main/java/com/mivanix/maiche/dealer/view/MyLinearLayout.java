@@ -28,7 +28,7 @@ import java.util.List;
 public class MyLinearLayout extends LinearLayout {
 
     View parentLayout;
-    float rote;
+    float dragRate;
     private int startX, startY;
     private int lastX;
     private int left, closeThreshold;
@@ -151,8 +151,8 @@ public class MyLinearLayout extends LinearLayout {
                     left = getLeft() + dx;
                     // Fraction of the width at touch down. left 270 with width 1080 gives 0.25,
                     // and the view behind then gets alpha 0.85 and scale 0.9625.
-                    rote = left * 1.0f / ((startRight - startLeft) * 1.0f);
-                    Logger.i("lida","rote=" + rote);
+                    dragRate = left * 1.0f / ((startRight - startLeft) * 1.0f);
+                    Logger.i("lida","rote=" + dragRate);
                     int right = getRight() + dx;
                     lastX = (int) event.getRawX();
                     // 不允许作反向运动
@@ -160,9 +160,9 @@ public class MyLinearLayout extends LinearLayout {
                         setOtherParentAlpha(false);
                         layout(left, getTop(), right, getBottom());
                         if (parentLayout != null) {
-                            ViewHelper.setAlpha(parentLayout, 0.8f + (0.2f * rote));
-                            ViewHelper.setScaleX(parentLayout, (0.95f + 0.05f * rote));
-                            ViewHelper.setScaleY(parentLayout, (0.95f + 0.05f * rote));
+                            ViewHelper.setAlpha(parentLayout, 0.8f + (0.2f * dragRate));
+                            ViewHelper.setScaleX(parentLayout, (0.95f + 0.05f * dragRate));
+                            ViewHelper.setScaleY(parentLayout, (0.95f + 0.05f * dragRate));
                         }
                     }
                     break;
@@ -174,10 +174,10 @@ public class MyLinearLayout extends LinearLayout {
                         int width = (getRight() - getLeft());                        // 得到Layout的宽度
                         int curLeft = getLeft();
                         isFling = true;
-                        CloseAnimation animation = new CloseAnimation(rote, curLeft, width);
-                        // Duration shrinks with the distance already covered: rote 0.25 gives 450
-                        // ms. At rote 1 or more it is 1 ms, so the close still ends and is told.
-                        int t = Math.max(1, (int) ((1.0f - rote) * 600));
+                        CloseAnimation animation = new CloseAnimation(dragRate, curLeft, width);
+                        // Duration shrinks with the distance already covered: dragRate 0.25 gives 450
+                        // ms. At dragRate 1 or more it is 1 ms, so the close still ends and is told.
+                        int t = Math.max(1, (int) ((1.0f - dragRate) * 600));
                         if (t > 0) {
                             animation.setDuration(t);
                             clearAnimation();
@@ -194,7 +194,7 @@ public class MyLinearLayout extends LinearLayout {
                     } else {
                         // back
                         ReOpenAnimation reOpenAnimation = new ReOpenAnimation(
-                                rote, getLeft(), getTop(), startLeft, getBottom(), (getRight() - getLeft()));
+                                dragRate, getLeft(), getTop(), startLeft, getBottom(), (getRight() - getLeft()));
                         reOpenAnimation.setDuration(200);
                         clearAnimation();
                         setAnimation(reOpenAnimation);
@@ -288,7 +288,7 @@ public class MyLinearLayout extends LinearLayout {
     }
 
     /**
-     * Closes from the current rote in up to 500 ms. rote 0 gives the full 500 ms.
+     * Closes from the current dragRate in up to 500 ms. dragRate 0 gives the full 500 ms.
      */
     @SuppressLint("NewApi")
     public void close() {
@@ -297,8 +297,8 @@ public class MyLinearLayout extends LinearLayout {
         setOtherParentAlpha(false);
         int width = (getRight() - getLeft());
         int curLeft = getLeft();
-        CloseAnimation closeAnim = new CloseAnimation(rote, curLeft, width);
-        int t = (int) ((1.0f - rote) * 500);
+        CloseAnimation closeAnim = new CloseAnimation(dragRate, curLeft, width);
+        int t = (int) ((1.0f - dragRate) * 500);
         closeAnim.setDuration(t);
         clearAnimation();
         setAnimation(closeAnim);
@@ -362,12 +362,12 @@ public class MyLinearLayout extends LinearLayout {
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
-            // rate - newrote falls from rate at time 0, matching the drag state, to 0 at the end.
-            float newrote = rate * interpolatedTime;
+            // rate - newRate falls from rate at time 0, matching the drag state, to 0 at the end.
+            float newRate = rate * interpolatedTime;
             if (parentLayout != null) {
-                ViewHelper.setAlpha(parentLayout, 0.8f + (0.2f * (rate - newrote)));
-                ViewHelper.setScaleX(parentLayout, (0.95f + 0.05f * (rate - newrote)));
-                ViewHelper.setScaleY(parentLayout, (0.95f + 0.05f * (rate - newrote)));
+                ViewHelper.setAlpha(parentLayout, 0.8f + (0.2f * (rate - newRate)));
+                ViewHelper.setScaleX(parentLayout, (0.95f + 0.05f * (rate - newRate)));
+                ViewHelper.setScaleY(parentLayout, (0.95f + 0.05f * (rate - newRate)));
             }
             // 差距
             ViewHelper.setX(MyLinearLayout.this, left - (left - startLeft) * interpolatedTime);
@@ -451,11 +451,11 @@ public class MyLinearLayout extends LinearLayout {
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // Goes from rate to 1. With rate 0.4, half-way gives 0.7.
-            float newrote = (1.0f - rate) * interpolatedTime + rate;
+            float newRate = (1.0f - rate) * interpolatedTime + rate;
             if (parentLayout != null) {
-                ViewHelper.setAlpha(parentLayout, 0.8f + (0.2f * newrote));
-                ViewHelper.setScaleX(parentLayout, (0.95f + 0.05f * newrote));
-                ViewHelper.setScaleY(parentLayout, (0.95f + 0.05f * newrote));
+                ViewHelper.setAlpha(parentLayout, 0.8f + (0.2f * newRate));
+                ViewHelper.setScaleX(parentLayout, (0.95f + 0.05f * newRate));
+                ViewHelper.setScaleY(parentLayout, (0.95f + 0.05f * newRate));
             }
             // 差距
             ViewHelper.setX(MyLinearLayout.this,left + (width - left) * interpolatedTime);
