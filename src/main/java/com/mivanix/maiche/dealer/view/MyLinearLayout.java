@@ -353,7 +353,6 @@ public class MyLinearLayout extends LinearLayout {
                         ViewHelper.setScaleX(parentLayout, (0.95f));
                         ViewHelper.setScaleY(parentLayout, (0.95f));
                     }
-                    ReOpenAnimation reOpenAnimation = (ReOpenAnimation) animation;
                     setOtherParentAlpha(false);
                     isFling = false;
                 }
