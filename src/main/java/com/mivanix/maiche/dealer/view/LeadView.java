@@ -140,10 +140,8 @@ public class LeadView extends RelativeLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             //设置点点的左右边距
-            int pandding = (int)getResources().getDimension(R.dimen.leadview_indicator_pading);
-            int ptop = 0;
-            int pbottom = 0;
-            imageView.setPadding(pandding, ptop, pandding, pbottom);
+            int padding = (int)getResources().getDimension(R.dimen.leadview_indicator_pading);
+            imageView.setPadding(padding, 0, padding, 0);
             imageViews[i] = imageView;
 
             //默认选中的是第一张图片，此时第一个小圆点是选中状态，其他不是
