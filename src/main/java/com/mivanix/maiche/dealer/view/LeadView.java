@@ -184,9 +184,9 @@ public class LeadView extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -195,14 +195,14 @@ public class LeadView extends RelativeLayout {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pageViews.get(arg1));
-            return pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
@@ -239,13 +239,13 @@ public class LeadView extends RelativeLayout {
         public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Each pass marks the selected dot and resets every other index, so exactly one dot is
-            // focused afterwards. arg0 must be a valid index into imageViews.
+            // focused afterwards. position must be a valid index into imageViews.
             for (int i = 0; i < imageViews.length; i++) {
-                imageViews[arg0].setImageResource(R.drawable.page_indicator_focused);
+                imageViews[position].setImageResource(R.drawable.page_indicator_focused);
                 // 不是当前选中的page，其小圆点设置为未选中的状态
-                if (arg0 != i) {
+                if (position != i) {
                     imageViews[i].setImageResource(R.drawable.page_indicator);
                 }
             }
