@@ -97,11 +97,11 @@ public class LootOrderAdapter extends SectionListAdapter<NewOrderListBean> {
 		String sectionTitle = mSections[section];
 		List<NewOrderListBean> beans = mDatas.get(sectionTitle);
 		int sectionPosition = getPositionForSection(section);
-		int position_ = position - sectionPosition;
-		final NewOrderListBean bean = beans.get(position_);
+		int positionInSection = position - sectionPosition;
+		final NewOrderListBean bean = beans.get(positionInSection);
 		if (bean != null) {
 			// Only the first row of each section shows its inline header.
-			if (position_ == 0) {
+			if (positionInSection == 0) {
 				viewHolder.headerParent.setVisibility(View.VISIBLE);
 				viewHolder.headerTv.setText(sectionTitle);
 			} else {

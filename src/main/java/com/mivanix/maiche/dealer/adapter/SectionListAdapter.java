@@ -121,8 +121,8 @@ public abstract class
 		String sectionTitle = mSections[section];
 		List<T> beans = mDatas.get(sectionTitle);
 		int sectionPosition = getPositionForSection(section);
-		int position_ = position - sectionPosition;
-		final T bean = beans.get(position_);
+		int positionInSection = position - sectionPosition;
+		final T bean = beans.get(positionInSection);
 		return bean;
 	}
 
