@@ -122,8 +122,7 @@ public abstract class
 		List<T> beans = mDatas.get(sectionTitle);
 		int sectionPosition = getPositionForSection(section);
 		int positionInSection = position - sectionPosition;
-		final T bean = beans.get(positionInSection);
-		return bean;
+		return beans.get(positionInSection);
 	}
 
 	@Override
