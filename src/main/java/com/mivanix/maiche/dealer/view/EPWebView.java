@@ -513,8 +513,7 @@ public class EPWebView extends LinearLayout
             CookieSyncManager.getInstance().sync();
         } else
         {
-            String tempc = cookieManager.getCookie(url);
-            cookie = tempc;
+            cookie = cookieManager.getCookie(url);
         }
     }
 
