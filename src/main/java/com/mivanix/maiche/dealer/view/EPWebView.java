@@ -151,16 +151,16 @@ public class EPWebView extends LinearLayout
 
     private String getVersionName(Context context)
     {
-        String verCode = "1.0";
+        String versionName = "1.0";
         try
         {
-            verCode = context.getPackageManager().getPackageInfo(
+            versionName = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        return verCode;
+        return versionName;
     }
 
     GestureDetector.SimpleOnGestureListener sogl = new GestureDetector.SimpleOnGestureListener()
