@@ -163,7 +163,7 @@ public class EPWebView extends LinearLayout
         return versionName;
     }
 
-    GestureDetector.SimpleOnGestureListener sogl = new GestureDetector.SimpleOnGestureListener()
+    GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener()
     {
 
         @Override
