@@ -66,20 +66,20 @@ abstract class FormItem_Base extends FrameLayout {
 	public static String fmtMicrometer(String text)
 	{
 		DecimalFormat df = null;
-		String image = text;
+		String unsignedText = text;
 		if (text.startsWith("-"))
 		{
-			image = text.substring(1, text.length());
+			unsignedText = text.substring(1, text.length());
 		}
 		
 		try
 		{
-			if (image.indexOf(".") > 0)
+			if (unsignedText.indexOf(".") > 0)
 			{
-				if (image.length() - image.indexOf(".") - 1 == 0)
+				if (unsignedText.length() - unsignedText.indexOf(".") - 1 == 0)
 				{
 					df = new DecimalFormat("###,##0.");
-				} else if (image.length() - image.indexOf(".") - 1 == 1)
+				} else if (unsignedText.length() - unsignedText.indexOf(".") - 1 == 1)
 				{
 					df = new DecimalFormat("###,##0.0");
 				} else
@@ -93,7 +93,7 @@ abstract class FormItem_Base extends FrameLayout {
 			double number = 0.0;
 			try
 			{
-				number = Double.parseDouble(image);
+				number = Double.parseDouble(unsignedText);
 			} catch (Exception e)
 			{
 			}
