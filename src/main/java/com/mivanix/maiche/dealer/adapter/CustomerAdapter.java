@@ -204,7 +204,7 @@ public class CustomerAdapter extends BaseAdapter {
 								}
 								OrderInfoBean orderInfoBean = datas.get(pos);
 								// 获得模板短信
-								String Sms_str = BusinessTool.getSMSContent(
+								String smsContent = BusinessTool.getSMSContent(
 										context,
 										orderInfoBean.getUser_RealName(),
 										orderInfoBean
@@ -216,7 +216,7 @@ public class CustomerAdapter extends BaseAdapter {
 										PreferenceTool.get("Mobile"),
 										PreferenceTool.get("SellerRealName"),
 										PreferenceTool.get("DealerAddress"));
-								DeviceTool.showSmsApp(context, phoneNumber, Sms_str);
+								DeviceTool.showSmsApp(context, phoneNumber, smsContent);
 							}
 						});
 			}
@@ -342,7 +342,7 @@ public class CustomerAdapter extends BaseAdapter {
 		viewHolder.tvLicensePlateCity.setText(sp);
 
 		// 销售类型
-		String[] strings = BusinessTool.getSellType(item.getOrder_SellType());
+		String[] sellType = BusinessTool.getSellType(item.getOrder_SellType());
 		// 订单类型为3时，特殊处理Earnest显示事项
 		if ("3".equals(orderTypeStr)) {
 			viewHolder.tvNewOrOld.setText("￥" + item.getPayOrder_TotalAmount());
@@ -363,18 +363,18 @@ public class CustomerAdapter extends BaseAdapter {
 			viewHolder.tvSubstituteSubsidyLay.setVisibility(View.GONE);
 			viewHolder.substituteSubsidyLinearLayout.setWeightSum(75);
 		} else {
-			viewHolder.tvNewOrOld.setText(strings[0]);
-			viewHolder.tvPayment.setText(strings[1]);
+			viewHolder.tvNewOrOld.setText(sellType[0]);
+			viewHolder.tvPayment.setText(sellType[1]);
 			viewHolder.tvPayment.setTextColor(viewHolder.tvNewOrOld.getTextColors());
 
 			/**
 			 * 0:无补贴 1:因补贴取值“0”时，不显示直接隐藏，占比75%总宽度 2:因补贴不为空且不等于
 			 * "0"时，显示，占比100%总宽度
 			 */
-			if (strings[2].equals("2")) {
+			if (sellType[2].equals("2")) {
 				viewHolder.tvSubstituteSubsidyLay.setVisibility(View.VISIBLE);
 				viewHolder.substituteSubsidyLinearLayout.setWeightSum(100);
-			} else if (strings[2].equals("1")) {
+			} else if (sellType[2].equals("1")) {
 				viewHolder.tvSubstituteSubsidyLay.setVisibility(View.GONE);
 				viewHolder.substituteSubsidyLinearLayout.setWeightSum(75);
 			}
@@ -471,9 +471,9 @@ public class CustomerAdapter extends BaseAdapter {
 				}
 				if (viewHolder.codeCount == null) {
 					// 剩余时间以服务器时间为准
-					long mss = date.getTime()
+					long remainingMillis = date.getTime()
 							- MaicheDealerApplication.mApp.getServerTime();
-					viewHolder.codeCount = new CodeCount(mss, 1000,
+					viewHolder.codeCount = new CodeCount(remainingMillis, 1000,
 							viewHolder.tvMinute);
 
 				}
@@ -494,7 +494,7 @@ public class CustomerAdapter extends BaseAdapter {
 			String orginalPriceStr = String.format("%1$,9d",
 					Tool.float2Int(barePrice)).trim();
 
-			if (strings[2].equals("2")) {
+			if (sellType[2].equals("2")) {
 				// When the subsidy cell is shown, these three cells take 30 + 22.5 + 22.5 = 75 of
 				// the weight sum of 100.
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.layoutOrginalPrice
