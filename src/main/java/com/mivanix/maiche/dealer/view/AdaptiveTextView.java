@@ -67,8 +67,8 @@ public class AdaptiveTextView extends TextView {
         public void onGlobalLayout() {
             if (!is_set) {
 
-                int osLineCount = textView.getLineCount();
-                if (osLineCount > 1 && textView.getPaint().getTextSize() > 6) {
+                int lineCount = textView.getLineCount();
+                if (lineCount > 1 && textView.getPaint().getTextSize() > 6) {
                     textView.setVisibility(View.INVISIBLE);
 
                     textView.getPaint().setTextSize(textView.getPaint().getTextSize() - 1);
