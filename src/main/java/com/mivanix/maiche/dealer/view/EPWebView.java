@@ -133,7 +133,7 @@ public class EPWebView extends LinearLayout
         UserTokenKey = PreferenceTool.get("TokenKey");
         MachineCode = DeviceTool.getPhoneImei();
         sdkVersion = android.os.Build.VERSION.SDK_INT;
-        setScrollBarStyle(0);
+        setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
 
