@@ -605,7 +605,7 @@ public class CustomerAdapter extends BaseAdapter {
         }
 		// 0 equals View.VISIBLE, so the countdown follows the map value directly.
 		viewHolder.layoutCountDown.setVisibility((Integer) statusMap
-				.get("CountDownVisibility") == 0 ? View.VISIBLE : View.GONE);
+				.get("CountDownVisibility") == View.VISIBLE ? View.VISIBLE : View.GONE);
 
 		if (!StringTool.strIsNull(item.getOrder_OrderType()) && "3".equals(item.getOrder_OrderType())) {
 
