@@ -325,11 +325,11 @@ public class Form_C1 extends FormItem_Base {
 			return "";
 		} else
 		{
-			String key2 = "{" + form_edit_1.GetControlName() + "}";
+			String key = "{" + form_edit_1.GetControlName() + "}";
 			
 			// Replaces "{InputName}" with the formatted number, without the unit. For example,
 			// "12000" becomes "12,000".
-			return m_UI_Str.replace(key2, fmtMicrometer(userInput));
+			return m_UI_Str.replace(key, fmtMicrometer(userInput));
 		}
 	
 	}
