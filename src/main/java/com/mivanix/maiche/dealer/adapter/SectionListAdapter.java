@@ -121,9 +121,8 @@ public abstract class
 		String sectionTitle = mSections[section];
 		List<T> beans = mDatas.get(sectionTitle);
 		int sectionPosition = getPositionForSection(section);
-		int position_ = position - sectionPosition;
-		final T bean = beans.get(position_);
-		return bean;
+		int positionInSection = position - sectionPosition;
+		return beans.get(positionInSection);
 	}
 
 	@Override

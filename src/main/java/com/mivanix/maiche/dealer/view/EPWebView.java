@@ -133,7 +133,7 @@ public class EPWebView extends LinearLayout
         UserTokenKey = PreferenceTool.get("TokenKey");
         MachineCode = DeviceTool.getPhoneImei();
         sdkVersion = android.os.Build.VERSION.SDK_INT;
-        setScrollBarStyle(0);
+        setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
 
@@ -151,19 +151,19 @@ public class EPWebView extends LinearLayout
 
     private String getVersionName(Context context)
     {
-        String verCode = "1.0";
+        String versionName = "1.0";
         try
         {
-            verCode = context.getPackageManager().getPackageInfo(
+            versionName = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-        return verCode;
+        return versionName;
     }
 
-    GestureDetector.SimpleOnGestureListener sogl = new GestureDetector.SimpleOnGestureListener()
+    GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener()
     {
 
         @Override
@@ -513,8 +513,7 @@ public class EPWebView extends LinearLayout
             CookieSyncManager.getInstance().sync();
         } else
         {
-            String tempc = cookieManager.getCookie(url);
-            cookie = tempc;
+            cookie = cookieManager.getCookie(url);
         }
     }
 
