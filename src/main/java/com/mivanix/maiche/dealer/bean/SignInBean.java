@@ -25,11 +25,11 @@ public class SignInBean implements Serializable {
         this.Date = date;
     }
 
-    public String getScroe() {
+    public String getScore() {
         return Score;
     }
 
-    public void setScroe(String score) {
+    public void setScore(String score) {
         this.Score = score;
     }
 

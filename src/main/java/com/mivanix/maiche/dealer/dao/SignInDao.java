@@ -26,7 +26,7 @@ public class SignInDao extends BaseLocalDao<SignInBean> {
       // The column names must match those in row2Bean exactly.
       ContentValues values = new ContentValues();
       values.put("DateStructDate",o.getDate());
-      values.put("DateStructScore",o.getScroe());
+      values.put("DateStructScore",o.getScore());
       values.put("DateStructType",o.getType());
       values.put("UserID",o.getUserId());
       return values;
@@ -36,7 +36,7 @@ public class SignInDao extends BaseLocalDao<SignInBean> {
    protected SignInBean row2Bean(Cursor cur) {
       SignInBean bean = new SignInBean();
       bean.setDate(cur.getString(cur.getColumnIndex("DateStructDate")));
-      bean.setScroe(cur.getString(cur.getColumnIndex("DateStructScore")));
+      bean.setScore(cur.getString(cur.getColumnIndex("DateStructScore")));
       bean.setType(cur.getString(cur.getColumnIndex("DateStructType")));
       bean.setUserId(cur.getString(cur.getColumnIndex("UserID")));
       return bean;
