@@ -97,7 +97,7 @@ public class MapTagBean implements Serializable
 		// are not changed.
 		return CoordinateConvert.fromGcjToBaidu(getGdGeoPoint());
 	}
-	public String getLastUpateTime()
+	public String getLastUpdateTime()
 	{
 		return LastUpdateTime;
 	}	 

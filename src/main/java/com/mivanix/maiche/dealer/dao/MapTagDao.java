@@ -36,7 +36,7 @@ public class MapTagDao extends BaseLocalDao<MapTagBean> {
         // DealerUserId comes from the saved AccountId preference, not from the bean. Every write
         // is therefore tagged with the current account, or "-1" when none is saved.
         values.put("DealerUserId", PreferenceTool.get("AccountId", "-1"));
-        values.put("LastUpdateTime", o.getLastUpateTime());
+        values.put("LastUpdateTime", o.getLastUpdateTime());
         return values;
     }
 

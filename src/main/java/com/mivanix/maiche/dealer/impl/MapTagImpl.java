@@ -145,7 +145,7 @@ public class MapTagImpl {
 						+ " ORDER BY LastUpdateTime DESC LIMIT 1", new String[] { String.valueOf(dealerUserId) });
 		// 判空
 		if (list != null && list.size() > 0 && list.get(0) != null) {
-			String lastUpdateTimeStr = list.get(0).getLastUpateTime();
+			String lastUpdateTimeStr = list.get(0).getLastUpdateTime();
 			int length = lastUpdateTimeStr.length();
 			try {
 				SimpleDateFormat sdf;
