@@ -86,7 +86,7 @@ public class PointActivity extends EPBaseActivity implements View.OnClickListene
 	}
 	private void loadLocalJiFenInfo() {
 		String accountId= PreferenceTool.get("AccountId","");
-		historyDatas = jifenHistoryImpl.getJifenHistoryListByOrderId(accountId);
+		historyDatas = jifenHistoryImpl.getJifenHistoryListByAccountId(accountId);
 		adapter.setDatas(historyDatas);
 		adapter.notifyDataSetChanged();
 		String totalCount= PreferenceTool.get("jf_totalCount_"+PreferenceTool.get("AccountId"));

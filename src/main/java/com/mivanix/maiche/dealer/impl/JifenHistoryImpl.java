@@ -77,7 +77,7 @@ public class JifenHistoryImpl {
 	 * 获取账户所有积分信息列表
 	 * @param accountId
 	 */
-	public List<JifenHistoryBean> getJifenHistoryListByOrderId (String accountId) {
+	public List<JifenHistoryBean> getJifenHistoryListByAccountId (String accountId) {
 		String tableName = jifenHistoryDao.getTableName();
 		List<JifenHistoryBean> list = jifenHistoryDao.getList("SELECT * FROM " + tableName
 				+ " where AccountId = ? ORDER BY CreateTime DESC", new String[] {accountId});
