@@ -676,7 +676,7 @@ public class CustomerDetailFragment extends RefreshableFragment
 	 */
 	private void createOtherOrdersView(String strUserId) {
 		List<OrderInfoBean> otherOrdersList = orderImpl
-				.getOrtherOrderListByCustomerId(strUserId, orderId);
+				.getOtherOrderListByCustomerId(strUserId, orderId);
 		if (otherOrdersList != null && otherOrdersList.size() > 0) {
 			tvOtherOrders.setVisibility(View.VISIBLE);
 			layoutOtherOrders.removeAllViews();

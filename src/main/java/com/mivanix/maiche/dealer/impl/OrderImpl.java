@@ -547,7 +547,7 @@ public class OrderImpl {
 	 *
 	 * @return
 	 */
-	public List<OrderInfoBean> getOrtherOrderListByCustomerId(String customerId, String orderId) {
+	public List<OrderInfoBean> getOtherOrderListByCustomerId(String customerId, String orderId) {
 		// Lists the same user's other orders, excluding orderId, with no limit.
 		String tableName = orderDao.getTableName();
 		// 生成查询语句
