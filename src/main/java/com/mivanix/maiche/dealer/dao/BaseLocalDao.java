@@ -184,7 +184,7 @@ public abstract class BaseLocalDao<T> {
      * Reads the first column of the first row. On an empty result, reading past the end throws and
      * is caught, so null is returned.
      */
-    public String getSignItem(String sql, String bindArgs[]) {
+    public String getSingleItem(String sql, String bindArgs[]) {
         Cursor cur = null;
         String items = null;
         try {
@@ -207,7 +207,7 @@ public abstract class BaseLocalDao<T> {
      * Returns every column of the first row as strings, in column order. Returns null when there
      * is no row.
      */
-    public String[] getMutilItem(String sql, String bindArgs[]) {
+    public String[] getMultiItem(String sql, String bindArgs[]) {
         Cursor cur = null;
         String[] items = null;
         try {

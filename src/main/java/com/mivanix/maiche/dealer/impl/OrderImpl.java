@@ -113,7 +113,7 @@ public class OrderImpl {
 					// or empty count means absent. A non-numeric count makes parseInt throw, and
 					// the whole batch returns false.
 					String sql = "select count(0) from " + orderDao.getTableName() + " where Order_Id=?";
-					String strCount = orderDao.getSignItem(sql, new String[] { orderBean.getOrder_Id() });
+					String strCount = orderDao.getSingleItem(sql, new String[] { orderBean.getOrder_Id() });
 
 					if (TextUtils.isEmpty(strCount) == false && Integer.parseInt(strCount) > 0) {
 						// 存在订单, 覆盖

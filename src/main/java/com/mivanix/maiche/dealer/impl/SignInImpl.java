@@ -87,7 +87,7 @@ public class SignInImpl {
     public String getLastSyncDate(String dealerId, Calendar calendar) {
         // 生成查询语句
         String sql = "select max(DateStructDate) from " + dao.getTableName() + " where userId =?";
-        String result = dao.getSignItem(sql, new String[]{dealerId});
+        String result = dao.getSingleItem(sql, new String[]{dealerId});
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         if (TextUtils.isEmpty(result)) {

@@ -71,7 +71,7 @@ public class ConfigUtil {
                 }
             };
             RESTHttp<JSONObject> restHttp=new RESTHttp<JSONObject>(context,updateConfigCallBack,JSONObject.class);
-            String updateTime=dao.getSignItem("SELECT MAX(UTIME) FROM "+dao.getTableName(), null);
+            String updateTime=dao.getSingleItem("SELECT MAX(UTIME) FROM "+dao.getTableName(), null);
             if(TextUtils.isEmpty(updateTime)){
                 updateTime="19000101000000000";
             }
@@ -122,7 +122,7 @@ public class ConfigUtil {
         String configValue="";
         try{
             String sql=getConfig(context, pName, defaultSQL, ifEmptyUpdate);
-            configValue=TextUtils.isEmpty(sql)?"":dao.getSignItem(sql, whereArgs);
+            configValue=TextUtils.isEmpty(sql)?"":dao.getSingleItem(sql, whereArgs);
         }catch(Exception e){
             Logger.e("getConfig", e.toString());
             configValue="";
@@ -165,7 +165,7 @@ public class ConfigUtil {
         try{
             String configValue=getConfig(context, pName, defaultSQL, ifEmptyUpdate);
             if(!TextUtils.isEmpty(configValue)){
-                result=dao.getMutilItem(configValue, whereArgs);
+                result=dao.getMultiItem(configValue, whereArgs);
             }
         }catch(Exception e){
             Logger.e("getConfig", e.toString());
