@@ -78,12 +78,12 @@ public class AdditionalImpl {
 		String tableName = dao.getTableName();
 		// Rows with UserID '-1' are returned with the user's own, and GROUP BY Content leaves one
 		// row per text.
-		List<AdditionalBean> appMsgList = dao
+		List<AdditionalBean> remarkList = dao
 				.getList("SELECT * FROM "
 						+ tableName
 						+ " WHERE UserID = ? OR UserID = '-1' GROUP BY Content ORDER BY CreateTime DESC",
 						new String[] { userId });
-		return appMsgList;
+		return remarkList;
 	}
 
 	public List<AdditionalBean> getTopAdditional(String userId, int limit) {
@@ -104,28 +104,28 @@ public class AdditionalImpl {
             sbSql.append(limit);
         }
 
-		List<AdditionalBean> appMsgList = dao.getList(sbSql.toString(), new String[] { userId });
+		List<AdditionalBean> remarkList = dao.getList(sbSql.toString(), new String[] { userId });
 
-		return appMsgList;
+		return remarkList;
 	}
 
 	public String[] getAllAdditionalContent(String userId) {
-		List<AdditionalBean> appMsg = getAllAdditional(userId);
+		List<AdditionalBean> remarks = getAllAdditional(userId);
 		// The array keeps the query order, and an empty result gives a zero-length array.
-		String[] appMsgContent = new String[appMsg.size()];
-		for (int i = 0; i < appMsg.size(); i++) {
-			appMsgContent[i] = appMsg.get(i).getContent();
+		String[] contents = new String[remarks.size()];
+		for (int i = 0; i < remarks.size(); i++) {
+			contents[i] = remarks.get(i).getContent();
 		}
-		return appMsgContent;
+		return contents;
 	}
 	
 	public String[] getTopAdditionalContent(String userId, int limit) {
-		List<AdditionalBean> appMsg = getTopAdditional(userId, limit);
-		String[] appMsgContent = new String[appMsg.size()];
-		for (int i = 0; i < appMsg.size(); i++) {
-			appMsgContent[i] = appMsg.get(i).getContent();  
+		List<AdditionalBean> remarks = getTopAdditional(userId, limit);
+		String[] contents = new String[remarks.size()];
+		for (int i = 0; i < remarks.size(); i++) {
+			contents[i] = remarks.get(i).getContent();  
 		}
-		return appMsgContent;
+		return contents;
 	}
 
 }

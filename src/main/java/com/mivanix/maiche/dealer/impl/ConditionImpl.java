@@ -76,12 +76,12 @@ public class ConditionImpl {
 		String tableName = dao.getTableName();
 		// UserID '-1' rows are shared with every user; GROUP BY Content collapses duplicates to
 		// one row per text.
-		List<ConditionBean> appMsgList = dao
+		List<ConditionBean> conditionList = dao
 				.getList("SELECT * FROM "
 						+ tableName
 						+ " WHERE UserID = ? OR UserID = '-1' GROUP BY Content ORDER BY CreateTime DESC",
 						new String[] { userId });
-		return appMsgList;
+		return conditionList;
 	}
 
 	public List<ConditionBean> getTopCondition(String userId, int limit) {
@@ -102,27 +102,27 @@ public class ConditionImpl {
 			sbSql.append(limit);
 		}
 
-		List<ConditionBean> appMsgList = dao.getList(sbSql.toString(), new String[] { userId });
-		return appMsgList;
+		List<ConditionBean> conditionList = dao.getList(sbSql.toString(), new String[] { userId });
+		return conditionList;
 	}
 
 	public String[] getAllConditionContent(String userId) {
-		List<ConditionBean> appMsg = getAllCondition(userId);
+		List<ConditionBean> conditions = getAllCondition(userId);
 		// Order follows the query, and no matching rows yield an empty array.
-		String[] appMsgContent = new String[appMsg.size()];
-		for (int i = 0; i < appMsg.size(); i++) {
-			appMsgContent[i] = appMsg.get(i).getContent(); 
+		String[] contents = new String[conditions.size()];
+		for (int i = 0; i < conditions.size(); i++) {
+			contents[i] = conditions.get(i).getContent(); 
 		}
-		return appMsgContent;
+		return contents;
 	}
 	
 	public String[] getTopConditionContent(String userId, int limit) {
-		List<ConditionBean> appMsg = getTopCondition(userId, limit);
-		String[] appMsgContent = new String[appMsg.size()];
-		for (int i = 0; i < appMsg.size(); i++) {
-			appMsgContent[i] = appMsg.get(i).getContent(); 
+		List<ConditionBean> conditions = getTopCondition(userId, limit);
+		String[] contents = new String[conditions.size()];
+		for (int i = 0; i < conditions.size(); i++) {
+			contents[i] = conditions.get(i).getContent(); 
 		}
-		return appMsgContent;
+		return contents;
 	}
 
 }
