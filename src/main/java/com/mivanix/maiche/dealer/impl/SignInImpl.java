@@ -48,8 +48,8 @@ public class SignInImpl {
 
             result = new HashMap<>();
             for (SignInBean bean : list) {
-                String clickStr = format2.format(format.parse(bean.getDate()));
-                result.put(clickStr, bean);
+                String day = format2.format(format.parse(bean.getDate()));
+                result.put(day, bean);
             }
         } catch (Exception e) {
             Logger.e("getSignList", e.toString());
@@ -64,7 +64,7 @@ public class SignInImpl {
      * null array or entry throws inside the try and returns false.
      */
     public boolean SyncSignList(SignInBean[] dates, String dealerId) {
-        boolean isTrue = true;
+        boolean result = true;
         try {
             dao.beginTransaction();
             for (SignInBean signInBean : dates) {
@@ -75,12 +75,12 @@ public class SignInImpl {
             dao.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.e("SyncSignList", e.toString());
-            isTrue = false;
+            result = false;
         } finally {
             dao.endTransaction();
         }
 
-        return isTrue;
+        return result;
     }
 
     // 获得本地数据库中最近的时间
