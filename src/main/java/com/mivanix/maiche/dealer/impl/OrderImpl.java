@@ -584,10 +584,10 @@ public class OrderImpl {
 			// 日期类型规定
 			DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			// 日期类型转换
-			Date data = format.parse(lastUpdateTime);
+			Date date = format.parse(lastUpdateTime);
 
 			DateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-			lastUpdateTime = format2.format(data);
+			lastUpdateTime = format2.format(date);
 		} catch (Exception e) {
 			lastUpdateTime = "19000101000000000";
 		}
