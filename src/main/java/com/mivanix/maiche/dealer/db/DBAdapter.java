@@ -86,11 +86,8 @@ public class DBAdapter {
 			_db = dbHelper.getWritableDatabase();
 		}
 
-		long res = -1;
 		// Returns the new row ID, or -1 when SQLiteDatabase.insert reports an error.
-		res = _db.insert(table, nullColumnHack, values);
-
-		return res;
+		return _db.insert(table, nullColumnHack, values);
 	}
 
 	public int update(String table, ContentValues values, String whereClause,
@@ -99,12 +96,9 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		int res = -1;
 
 		// Returns the number of rows changed.
-		res = _db.update(table, values, whereClause, whereArgs);
-
-		return res;
+		return _db.update(table, values, whereClause, whereArgs);
 	}
 
 	public int delete(String table, String whereClause, String[] whereArgs) {
@@ -112,10 +106,7 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		int res = -1;
-		res = _db.delete(table, whereClause, whereArgs);
-
-		return res;
+		return _db.delete(table, whereClause, whereArgs);
 	}
 
 	/**
@@ -126,10 +117,7 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		Cursor res = null;
-		res = _db.rawQuery(sql, selectionArgs);
-
-		return res;
+		return _db.rawQuery(sql, selectionArgs);
 	}
 
 	public Cursor query(String table, String[] columns, String selection,
@@ -139,12 +127,9 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		Cursor res = null;
 
-		res = _db.query(table, columns, selection, selectionArgs, groupBy,
+		return _db.query(table, columns, selection, selectionArgs, groupBy,
 				having, orderBy);
-
-		return res;
 	}
 
 	/**
