@@ -53,9 +53,8 @@ public class OrderImpl {
 	 * @return true/false
 	 */
 	public boolean addOrder(OrderInfoBean orderBean) {
-		boolean result = false;
 		if (orderBean == null) {
-			return result;
+			return false;
 		}
 		// The existence lookup and the write share one transaction. setTransactionSuccessful is
 		// reached only if both succeed, and any exception returns false.
@@ -76,11 +75,11 @@ public class OrderImpl {
 			}
 			orderDao.setTransactionSuccessful();
 		} catch (Exception e) {
-			return result;
+			return false;
 		} finally {
 			orderDao.endTransaction();
 		}
-		return (result = true);
+		return true;
 	}
 
 	/**
@@ -183,9 +182,8 @@ public class OrderImpl {
 	 * @return true/false
 	 */
 	public boolean updateOrderByOrderId(OrderInfoBean orderBean) {
-		boolean result = false;
 		if (orderBean == null) {
-			return result;
+			return false;
 		}
 		orderDao.beginTransaction();
 		try {
@@ -195,11 +193,11 @@ public class OrderImpl {
 
 			orderDao.setTransactionSuccessful();
 		} catch (Exception e) {
-			return result;
+			return false;
 		} finally {
 			orderDao.endTransaction();
 		}
-		return (result = true);
+		return true;
 	}
 
 	/**

@@ -28,9 +28,8 @@ public class QuotationRecordImpl {
 
 	// 保存报价记录
 	public boolean saveQuotationRecord(QuotationRecordBean quotationRecord) {
-		boolean result = false;
 		if(quotationRecord == null) {
-			return result;
+			return false;
 		}
         dao.beginTransaction();
 		try {
@@ -49,11 +48,11 @@ public class QuotationRecordImpl {
             dao.setTransactionSuccessful();
 		} catch (Exception e) {
 			// Any exception returns false; endTransaction still runs in finally.
-			return result;
+			return false;
 		} finally {
             dao.endTransaction();
 		}
-		return (result = true);
+		return true;
 	}
 
 	// 根据用户id和车型id找到相应的报价记录
