@@ -135,8 +135,7 @@ public abstract class BaseLocalDao<T> {
         try {
             cur = db.rawQuery(sql, bindArgs);
             if (cur.moveToNext()) {
-                T o = row2Bean(cur);
-                return o;
+                return row2Bean(cur);
             } else {
                 return null;
             }
@@ -186,16 +185,13 @@ public abstract class BaseLocalDao<T> {
      */
     public String getSingleItem(String sql, String bindArgs[]) {
         Cursor cur = null;
-        String items = null;
         try {
             cur = db.rawQuery(sql, bindArgs);
             cur.moveToFirst();
-            items = cur.getString(0);
-            return items;
+            return cur.getString(0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            items = null;
-            return items;
+            return null;
         } finally {
             if (cur != null) {
                 cur.close();
@@ -220,8 +216,7 @@ public abstract class BaseLocalDao<T> {
             return items;
         } catch (Exception ex) {
             ex.printStackTrace();
-            items = null;
-            return items;
+            return null;
         } finally {
             if (cur != null) {
                 cur.close();
