@@ -68,8 +68,7 @@ public class OrderExtImpl {
 		sbSql.append(" AND");
 		sbSql.append(" Key_Name = ?");
 
-		OrderInfoExtBean odb = orderExtDao.get(sbSql.toString(), new String[] { order_Id, key_Name });
-		return odb;
+		return orderExtDao.get(sbSql.toString(), new String[] { order_Id, key_Name });
 	}
 
 	public void clearTableData() {
