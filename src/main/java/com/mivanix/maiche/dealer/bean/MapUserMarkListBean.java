@@ -15,7 +15,7 @@ public class MapUserMarkListBean implements Serializable {
     }
 
     public void setUserMarkList(MapTagBean[] userLocation) {
-    	this.UserLocation = userLocation;;
+    	this.UserLocation = userLocation;
     }
 	
    
