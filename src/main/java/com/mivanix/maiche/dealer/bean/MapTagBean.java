@@ -64,8 +64,7 @@ public class MapTagBean implements Serializable
 	{
 		// GeoPoint takes latitude first, in integer microdegrees; the cast truncates toward zero,
 		// so 39.9087654 becomes 39908765.
-		GeoPoint _GeoPoint= new GeoPoint((int) (Latitude * 1E6), (int) (Longitude * 1E6));
-		return _GeoPoint;
+		return new GeoPoint((int) (Latitude * 1E6), (int) (Longitude * 1E6));
 	}
 	public double getGDLongitude()
     {
