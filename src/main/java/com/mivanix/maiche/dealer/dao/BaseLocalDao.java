@@ -135,8 +135,7 @@ public abstract class BaseLocalDao<T> {
         try {
             cur = db.rawQuery(sql, bindArgs);
             if (cur.moveToNext()) {
-                T o = row2Bean(cur);
-                return o;
+                return row2Bean(cur);
             } else {
                 return null;
             }
@@ -184,18 +183,15 @@ public abstract class BaseLocalDao<T> {
      * Reads the first column of the first row. On an empty result, reading past the end throws and
      * is caught, so null is returned.
      */
-    public String getSignItem(String sql, String bindArgs[]) {
+    public String getSingleItem(String sql, String bindArgs[]) {
         Cursor cur = null;
-        String items = null;
         try {
             cur = db.rawQuery(sql, bindArgs);
             cur.moveToFirst();
-            items = cur.getString(0);
-            return items;
+            return cur.getString(0);
         } catch (Exception ex) {
             ex.printStackTrace();
-            items = null;
-            return items;
+            return null;
         } finally {
             if (cur != null) {
                 cur.close();
@@ -207,7 +203,7 @@ public abstract class BaseLocalDao<T> {
      * Returns every column of the first row as strings, in column order. Returns null when there
      * is no row.
      */
-    public String[] getMutilItem(String sql, String bindArgs[]) {
+    public String[] getMultiItem(String sql, String bindArgs[]) {
         Cursor cur = null;
         String[] items = null;
         try {
@@ -220,8 +216,7 @@ public abstract class BaseLocalDao<T> {
             return items;
         } catch (Exception ex) {
             ex.printStackTrace();
-            items = null;
-            return items;
+            return null;
         } finally {
             if (cur != null) {
                 cur.close();

@@ -86,11 +86,8 @@ public class DBAdapter {
 			_db = dbHelper.getWritableDatabase();
 		}
 
-		long res = -1;
 		// Returns the new row ID, or -1 when SQLiteDatabase.insert reports an error.
-		res = _db.insert(table, nullColumnHack, values);
-
-		return res;
+		return _db.insert(table, nullColumnHack, values);
 	}
 
 	public int update(String table, ContentValues values, String whereClause,
@@ -99,12 +96,9 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		int res = -1;
 
 		// Returns the number of rows changed.
-		res = _db.update(table, values, whereClause, whereArgs);
-
-		return res;
+		return _db.update(table, values, whereClause, whereArgs);
 	}
 
 	public int delete(String table, String whereClause, String[] whereArgs) {
@@ -112,10 +106,7 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		int res = -1;
-		res = _db.delete(table, whereClause, whereArgs);
-
-		return res;
+		return _db.delete(table, whereClause, whereArgs);
 	}
 
 	/**
@@ -126,10 +117,7 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		Cursor res = null;
-		res = _db.rawQuery(sql, selectionArgs);
-
-		return res;
+		return _db.rawQuery(sql, selectionArgs);
 	}
 
 	public Cursor query(String table, String[] columns, String selection,
@@ -139,12 +127,9 @@ public class DBAdapter {
 			// 获取可写数据库
 			_db = dbHelper.getWritableDatabase();
 		}
-		Cursor res = null;
 
-		res = _db.query(table, columns, selection, selectionArgs, groupBy,
+		return _db.query(table, columns, selection, selectionArgs, groupBy,
 				having, orderBy);
-
-		return res;
 	}
 
 	/**
@@ -252,7 +237,7 @@ public class DBAdapter {
 
 	private static final String UPDATE_ALTER_ORDERINFO_ADD_ORDERLICENSEPLATECITYID = "ALTER TABLE OrderInfo ADD \"Order_LicensePlateCityId\" TEXT;";
 	private static final String UPDATE_ALTER_ORDERINFO_ADD_ORDERLICENSEPLATECITYNAME = "ALTER TABLE OrderInfo ADD \"Order_LicensePlateCityName\" TEXT;";
-	private static final String UPDATE_CRATE_STATUS_TEXT = "CREATE TABLE STATUS_NAME (ORDER_STATUS integer,QUOTATIONSTATUS integer,PAYSTATUS integer,ORDERNAME varchar(20),SHOWPHONE_LIST integer,SHOWPHONE_DETAIL "
+	private static final String UPDATE_CREATE_STATUS_TEXT = "CREATE TABLE STATUS_NAME (ORDER_STATUS integer,QUOTATIONSTATUS integer,PAYSTATUS integer,ORDERNAME varchar(20),SHOWPHONE_LIST integer,SHOWPHONE_DETAIL "
 			+ "integer,CANTODETAIL integer,CANSHOWQUOTATIONINFO integer,STATUS_BG varchar(50), SHOWCOUNTDOWN integer)";
 	private static final String UPDATE_ALTER_ORDERINFO_ADD_ORDERORDERTYPE = "ALTER TABLE OrderInfo ADD \"Order_OrderType\" TEXT DEFAULT \"\";";
 	private static final String UPDATE_ALTER_ORDERINFO_ADD_ORDERORDERICONURL = "ALTER TABLE OrderInfo ADD \"Order_OrderIconUrl\" TEXT;";
@@ -273,10 +258,10 @@ public class DBAdapter {
 	// 追加新的状态到表中
 	private static final String UPDATE_ALTER_STATUS_TEXT_ADDORDER_TYPE = "ALTER TABLE STATUS_NAME ADD ORDER_TYPE integer DEFAULT '-100' ";
 	private static final String UPDATE_ALTER_STATUS_TEXT_ADDSHOWPRICE = "ALTER TABLE STATUS_NAME ADD SHOWPRICE INTEGER DEFAULT '0'";
-	private static final String UDPATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_ENDTIME = "ALTER TABLE ORDERINFO ADD QuotationInfo_EndTime TEXT DEFAULT \"\"";
-	private static final String UDPATE_ALTER_ORDERINFO_ADDORDERTICKETSTATUS = "ALTER TABLE ORDERINFO ADD Order_TicketStatus INTEGER DEFAULT 0 ";
-	private static final String UPATE_ALTER_ORDERINFO_ADDORDER_TICKETTIMEOUT = "ALTER TABLE ORDERINFO ADD Order_TicketTimeout TEXT DEFAULT ''";
-	private static final String UPATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_DEALERLOCATIONID = "ALTER TABLE ORDERINFO ADD QUOTATIONINFO_DEALERLOCATIONID VARCHAR(8) DEFAULT ''";
+	private static final String UPDATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_ENDTIME = "ALTER TABLE ORDERINFO ADD QuotationInfo_EndTime TEXT DEFAULT \"\"";
+	private static final String UPDATE_ALTER_ORDERINFO_ADDORDERTICKETSTATUS = "ALTER TABLE ORDERINFO ADD Order_TicketStatus INTEGER DEFAULT 0 ";
+	private static final String UPDATE_ALTER_ORDERINFO_ADDORDER_TICKETTIMEOUT = "ALTER TABLE ORDERINFO ADD Order_TicketTimeout TEXT DEFAULT ''";
+	private static final String UPDATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_DEALERLOCATIONID = "ALTER TABLE ORDERINFO ADD QUOTATIONINFO_DEALERLOCATIONID VARCHAR(8) DEFAULT ''";
 	private static final String UPDATE_CREATE_USERMAP = "CREATE TABLE \"UserMap\" (\"UserId\" TEXT, \"Name\" TEXT, \"Mobile\" TEXT,\"OrderCarNames\" TEXT, \"Longitude\" DOUBLE, "
 			+ "\"Latitude\" DOUBLE, \"DealerUserId\" TEXT,\"LastUpdateTime\" TEXT DEFAULT \"\")";
 	private static final String UPDATE_ALTER_ORDERINFO_ADD_ORDER_FROM = "ALTER TABLE ORDERINFO ADD Order_From TEXT DEFAULT \"\"";
@@ -298,12 +283,12 @@ public class DBAdapter {
 			UPDATE_CREATE_ADDITIONAL_REMARKS, UPDATE_INSERT_ADDITIONAL_CONDITION_1,
 			UPDATE_INSERT_ADDITIONAL_CONDITION_2, UPDATE_INSERT_ADDITIONAL_REMARKS_1,
 			UPDATE_INSERT_ADDITIONAL_REMARKS_2, UPDATE_ALTER_ORDERINFO_ADD_ORDERLICENSEPLATECITYID,
-			UPDATE_ALTER_ORDERINFO_ADD_ORDERLICENSEPLATECITYNAME, UPDATE_CRATE_STATUS_TEXT,
+			UPDATE_ALTER_ORDERINFO_ADD_ORDERLICENSEPLATECITYNAME, UPDATE_CREATE_STATUS_TEXT,
 			UPDATE_ALTER_ORDERINFO_ADD_ORDERORDERTYPE, UPDATE_ALTER_ORDERINFO_ADD_ORDERORDERICONURL,
 			UPDATE_CREATE_QUOTATION_RECORD, UPDATE_ALTER_STATUS_TEXT_ADDORDER_TYPE,
-			UPDATE_ALTER_STATUS_TEXT_ADDSHOWPRICE, UPATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_DEALERLOCATIONID,
-			UDPATE_ALTER_ORDERINFO_ADDORDERTICKETSTATUS, UDPATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_ENDTIME,
-			UPATE_ALTER_ORDERINFO_ADDORDER_TICKETTIMEOUT, UPDATE_CREATE_USERMAP, UPDATE_ALTER_ORDERINFO_ADD_ORDER_FROM, UPDATE_CREATEINDEX_ORDERINFO,
+			UPDATE_ALTER_STATUS_TEXT_ADDSHOWPRICE, UPDATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_DEALERLOCATIONID,
+			UPDATE_ALTER_ORDERINFO_ADDORDERTICKETSTATUS, UPDATE_ALTER_ORDERINFO_ADDQUOTATIONINFO_ENDTIME,
+			UPDATE_ALTER_ORDERINFO_ADDORDER_TICKETTIMEOUT, UPDATE_CREATE_USERMAP, UPDATE_ALTER_ORDERINFO_ADD_ORDER_FROM, UPDATE_CREATEINDEX_ORDERINFO,
 			UPDATE_CREATE_ORDER_INFO_EXT, UPDATE_ALTER_QUOTATION_RECORD_ADDTICKETDAYS,
 			UPDATE_DELETE_QUOTATION_RECORD_DATA, UPDATE_DELETE_QUOTATION_RECORD_DATA_2, };
 	/** 数据库版本 */
@@ -352,7 +337,7 @@ public class DBAdapter {
 					UPDATE_INSERT_ADDITIONAL_CONDITION_1, UPDATE_INSERT_ADDITIONAL_CONDITION_2,
 					UPDATE_INSERT_ADDITIONAL_REMARKS_1, UPDATE_INSERT_ADDITIONAL_REMARKS_2,
 					UPDATE_CREATE_QUOTATION_RECORD, UPDATE_ALTER_QUOTATION_RECORD_ADDTICKETDAYS,
-					UPDATE_CRATE_STATUS_TEXT, UPDATE_ALTER_STATUS_TEXT_ADDORDER_TYPE,
+					UPDATE_CREATE_STATUS_TEXT, UPDATE_ALTER_STATUS_TEXT_ADDORDER_TYPE,
 					UPDATE_ALTER_STATUS_TEXT_ADDSHOWPRICE, UPDATE_CREATE_USERMAP, UPDATE_CREATEINDEX_ORDERINFO, UPDATE_CREATE_ORDER_INFO_EXT };
 			int sql_numbers = CREATE_TABLE.length;
 			for (int i = 0; i < sql_numbers; i++) {

@@ -53,9 +53,8 @@ public class OrderImpl {
 	 * @return true/false
 	 */
 	public boolean addOrder(OrderInfoBean orderBean) {
-		boolean result = false;
 		if (orderBean == null) {
-			return result;
+			return false;
 		}
 		// The existence lookup and the write share one transaction. setTransactionSuccessful is
 		// reached only if both succeed, and any exception returns false.
@@ -76,11 +75,11 @@ public class OrderImpl {
 			}
 			orderDao.setTransactionSuccessful();
 		} catch (Exception e) {
-			return result;
+			return false;
 		} finally {
 			orderDao.endTransaction();
 		}
-		return (result = true);
+		return true;
 	}
 
 	/**
@@ -113,7 +112,7 @@ public class OrderImpl {
 					// or empty count means absent. A non-numeric count makes parseInt throw, and
 					// the whole batch returns false.
 					String sql = "select count(0) from " + orderDao.getTableName() + " where Order_Id=?";
-					String strCount = orderDao.getSignItem(sql, new String[] { orderBean.getOrder_Id() });
+					String strCount = orderDao.getSingleItem(sql, new String[] { orderBean.getOrder_Id() });
 
 					if (TextUtils.isEmpty(strCount) == false && Integer.parseInt(strCount) > 0) {
 						// 存在订单, 覆盖
@@ -183,9 +182,8 @@ public class OrderImpl {
 	 * @return true/false
 	 */
 	public boolean updateOrderByOrderId(OrderInfoBean orderBean) {
-		boolean result = false;
 		if (orderBean == null) {
-			return result;
+			return false;
 		}
 		orderDao.beginTransaction();
 		try {
@@ -195,11 +193,11 @@ public class OrderImpl {
 
 			orderDao.setTransactionSuccessful();
 		} catch (Exception e) {
-			return result;
+			return false;
 		} finally {
 			orderDao.endTransaction();
 		}
-		return (result = true);
+		return true;
 	}
 
 	/**
@@ -547,7 +545,7 @@ public class OrderImpl {
 	 *
 	 * @return
 	 */
-	public List<OrderInfoBean> getOrtherOrderListByCustomerId(String customerId, String orderId) {
+	public List<OrderInfoBean> getOtherOrderListByCustomerId(String customerId, String orderId) {
 		// Lists the same user's other orders, excluding orderId, with no limit.
 		String tableName = orderDao.getTableName();
 		// 生成查询语句
@@ -584,10 +582,10 @@ public class OrderImpl {
 			// 日期类型规定
 			DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			// 日期类型转换
-			Date data = format.parse(lastUpdateTime);
+			Date date = format.parse(lastUpdateTime);
 
 			DateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-			lastUpdateTime = format2.format(data);
+			lastUpdateTime = format2.format(date);
 		} catch (Exception e) {
 			lastUpdateTime = "19000101000000000";
 		}

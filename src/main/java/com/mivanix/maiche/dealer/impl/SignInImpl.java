@@ -48,8 +48,8 @@ public class SignInImpl {
 
             result = new HashMap<>();
             for (SignInBean bean : list) {
-                String clickStr = format2.format(format.parse(bean.getDate()));
-                result.put(clickStr, bean);
+                String day = format2.format(format.parse(bean.getDate()));
+                result.put(day, bean);
             }
         } catch (Exception e) {
             Logger.e("getSignList", e.toString());
@@ -64,7 +64,7 @@ public class SignInImpl {
      * null array or entry throws inside the try and returns false.
      */
     public boolean SyncSignList(SignInBean[] dates, String dealerId) {
-        boolean isTrue = true;
+        boolean result = true;
         try {
             dao.beginTransaction();
             for (SignInBean signInBean : dates) {
@@ -75,19 +75,19 @@ public class SignInImpl {
             dao.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.e("SyncSignList", e.toString());
-            isTrue = false;
+            result = false;
         } finally {
             dao.endTransaction();
         }
 
-        return isTrue;
+        return result;
     }
 
     // 获得本地数据库中最近的时间
     public String getLastSyncDate(String dealerId, Calendar calendar) {
         // 生成查询语句
         String sql = "select max(DateStructDate) from " + dao.getTableName() + " where userId =?";
-        String result = dao.getSignItem(sql, new String[]{dealerId});
+        String result = dao.getSingleItem(sql, new String[]{dealerId});
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         if (TextUtils.isEmpty(result)) {
