@@ -68,9 +68,9 @@ public class RESTHttp<T> {
 			LinkedHashMap<String, String>  rParams=new LinkedHashMap<String, String>();
 			Iterator<Map.Entry<String, String>> it = param.entrySet().iterator();   
 			while (it.hasNext()) {   
-			    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();   
-			    String pName = (String) entry.getKey();   
-			    String pv = (String) entry.getValue(); 
+			    Map.Entry<String, String> entry = it.next();   
+			    String pName = entry.getKey();   
+			    String pv = entry.getValue(); 
 			    if(!TextUtils.isEmpty(pv)){
 			    	pv=pv.replace("\r", "");
 			    	pv=pv.replace("\n", "");
@@ -115,9 +115,9 @@ public class RESTHttp<T> {
 				JSONObject jobj=new JSONObject();   
 				Iterator<Map.Entry<String, String>> iter = rContentValues.entrySet().iterator();   
 				while (iter.hasNext()) {   
-				    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-				    String pName = (String) entry.getKey();   
-				    String value = (String) entry.getValue(); 
+				    Map.Entry<String, String> entry = iter.next();   
+				    String pName = entry.getKey();   
+				    String value = entry.getValue(); 
 				    jobj.put(pName, value);
 				}    
 				params.setBodyEntity(new StringEntity(jobj.toString(), "UTF-8"));
@@ -220,9 +220,9 @@ public class RESTHttp<T> {
     	 
 		Iterator<Map.Entry<String, String>> iter = param1.entrySet().iterator();   
 		while (iter.hasNext()) {   
-		    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-		    String pName = (String) entry.getKey();   
-		    String value = (String) entry.getValue(); 
+		    Map.Entry<String, String> entry = iter.next();   
+		    String pName = entry.getKey();   
+		    String value = entry.getValue(); 
 		    sb.append("/");
 		    sb.append(Uri.encode(value));
 		    contentValues.put(pName, value);
@@ -252,9 +252,9 @@ public class RESTHttp<T> {
     	StringBuffer sign=new StringBuffer();
     	Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();   
     	while (iter.hasNext()) {   
-    	    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-    	    String key = (String) entry.getKey();   
-    	    String value = (String) entry.getValue(); 
+    	    Map.Entry<String, String> entry = iter.next();   
+    	    String key = entry.getKey();   
+    	    String value = entry.getValue(); 
     	    sign.append(value);
     	} 
 		String tokenValue=PreferenceTool.get("UserAccessSecret","123");
@@ -294,10 +294,9 @@ public class RESTHttp<T> {
 				JSONObject jobj=new JSONObject();   
 				Iterator<Map.Entry<String, String>> iter = values.entrySet().iterator();   
 				while (iter.hasNext()) {   
-				    @SuppressWarnings("unchecked")
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-				    String pName = (String) entry.getKey();   
-				    String value = (String) entry.getValue(); 
+				    Map.Entry<String, String> entry = iter.next();   
+				    String pName = entry.getKey();   
+				    String value = entry.getValue(); 
 				    jobj.put(pName, value);
 				}    
 				
