@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RESTHttp<T> {
 	
 	private static final String TokenParamName="UserTokenKey";
-	private static final String SingParamName="CheckCode";
+	private static final String SignParamName="CheckCode";
 	private static final String TimeSpans = "TimeSpans";
 	private static long LASTCHECKNETWORK_TIME=0L;
 	HttpHandler handler;
@@ -51,11 +51,11 @@ public class RESTHttp<T> {
 	private  LinkedHashMap<String, String>  param;
 	private HttpRequest.HttpMethod method;
 	private boolean isSign;
-	private Class<T> classOft;
+	private Class<T> resultClass;
 	public RESTHttp(Context context,RESTCallBack<T> callBack,Class<T> tClass){
 		this.callBack=callBack;
 		this.context=context;
-		this.classOft=tClass;
+		this.resultClass=tClass;
 	}
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void doSend(final String url, LinkedHashMap<String, String>  param,HttpRequest.HttpMethod method,boolean isSign)
@@ -82,9 +82,9 @@ public class RESTHttp<T> {
 			this.param=param;
 			this.method=method;
 			this.isSign=isSign;
-			boolean b =Tool.showNetWorkDialog(context);
-			Logger.d("relogin", "url="+url+" shonnetWorD="+b);
-			if(!b){
+			boolean hasNetwork =Tool.showNetWorkDialog(context);
+			Logger.d("relogin", "url="+url+" shonnetWorD="+hasNetwork);
+			if(!hasNetwork){
 				if(callBack!=null)
 					callBack.onStopped();
 				return;
@@ -110,7 +110,7 @@ public class RESTHttp<T> {
 			}else if(method==HttpRequest.HttpMethod.POST){
 				rContentValues.put(TokenParamName, PreferenceTool.get("TokenKey"));
 				rContentValues.put(TimeSpans, Tool.getTicks());
-				rContentValues.put(SingParamName, getSign(rContentValues));
+				rContentValues.put(SignParamName, getSign(rContentValues));
 				
 				JSONObject jobj=new JSONObject();   
 				Iterator<Map.Entry<String, String>> iter = rContentValues.entrySet().iterator();   
@@ -144,20 +144,20 @@ public class RESTHttp<T> {
 						BaseResponseBean bean=JSON.parseObject(responseInfo.result, BaseResponseBean.class);
 						if(!bean.isTokenExpire()){
 							if(bean.isResult()){
-								if(classOft.equals(JSONObject.class)){
+								if(resultClass.equals(JSONObject.class)){
 									JSONObject object=new JSONObject(bean.getJSON());
 									if(callBack!=null)
 										callBack.onSuccess((T)object);
-								}else if(classOft.equals(JSONArray.class)){
+								}else if(resultClass.equals(JSONArray.class)){
 									JSONArray objArray=new JSONArray(bean.getJSON());
 									if(callBack!=null)
 										callBack.onSuccess((T)objArray);
-								}else if(classOft.equals(String.class)){
+								}else if(resultClass.equals(String.class)){
 									if(callBack!=null)
 										callBack.onSuccess((T)bean.getJSON());
 								}else{
 									if(callBack!=null)
-										callBack.onSuccess(bean.getJsonOBJ(classOft));
+										callBack.onSuccess(bean.getJsonOBJ(resultClass));
 								}
 								if(callBack!=null){
 									callBack.onStopped();
@@ -214,11 +214,11 @@ public class RESTHttp<T> {
     }
     
     @SuppressWarnings("unused")
-	private static String getRestURL(LinkedHashMap<String, String>  param1,boolean isSign) throws Exception {//取得RESTFUL 形式URL
+	private static String getRestURL(LinkedHashMap<String, String>  param,boolean isSign) throws Exception {//取得RESTFUL 形式URL
     	LinkedHashMap<String, String>  contentValues=new  LinkedHashMap<String, String> (); 
     	StringBuffer sb=new StringBuffer();
     	 
-		Iterator<Map.Entry<String, String>> iter = param1.entrySet().iterator();   
+		Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();   
 		while (iter.hasNext()) {   
 		    Map.Entry<String, String> entry = iter.next();   
 		    String pName = entry.getKey();   
@@ -353,20 +353,20 @@ public class RESTHttp<T> {
     			 Gson gson = new Gson();
     			 BaseResponseBean bean=gson.fromJson(response.result, BaseResponseBean.class);
     			 if(bean.isResult()){
-	    			 LoginReturnBean responseInfo=bean.getJsonOBJ(LoginReturnBean.class);
+	    			 LoginReturnBean loginInfo=bean.getJsonOBJ(LoginReturnBean.class);
 	    			
-	    			 PreferenceTool.put("TokenKey",responseInfo.getUserAccessToken());
-	    			 PreferenceTool.put("AccountName",responseInfo.getAccountName());
-	    			 PreferenceTool.put("DepartmentName",responseInfo.getDepartmentName());
-	    			 PreferenceTool.put("DepartmentId",responseInfo.getDepartmentId());
-	    			 PreferenceTool.put("DealerName",responseInfo.getDealerName());
-	    			 PreferenceTool.put("DealerId",responseInfo.getDealerId());
-	    			 PreferenceTool.put("HeadImgSrc",responseInfo.getHeadImgSrc());
-	    			 PreferenceTool.put("Mobile",responseInfo.getMobile());
-	    			 PreferenceTool.put("Sex",responseInfo.getSex());
-	    			 PreferenceTool.put("UserAccessSecret",responseInfo.getUserAccessSecret());
+	    			 PreferenceTool.put("TokenKey",loginInfo.getUserAccessToken());
+	    			 PreferenceTool.put("AccountName",loginInfo.getAccountName());
+	    			 PreferenceTool.put("DepartmentName",loginInfo.getDepartmentName());
+	    			 PreferenceTool.put("DepartmentId",loginInfo.getDepartmentId());
+	    			 PreferenceTool.put("DealerName",loginInfo.getDealerName());
+	    			 PreferenceTool.put("DealerId",loginInfo.getDealerId());
+	    			 PreferenceTool.put("HeadImgSrc",loginInfo.getHeadImgSrc());
+	    			 PreferenceTool.put("Mobile",loginInfo.getMobile());
+	    			 PreferenceTool.put("Sex",loginInfo.getSex());
+	    			 PreferenceTool.put("UserAccessSecret",loginInfo.getUserAccessSecret());
 	    			 
-	    			 PreferenceTool.put("AccountId",responseInfo.getUserId());
+	    			 PreferenceTool.put("AccountId",loginInfo.getUserId());
 	    			 PreferenceTool.put("isLogin",true);
 	    			 
 	    			 PreferenceTool.put("isAutoLogin","1");
