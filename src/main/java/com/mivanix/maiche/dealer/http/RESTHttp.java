@@ -253,15 +253,11 @@ public class RESTHttp<T> {
     	Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();   
     	while (iter.hasNext()) {   
     	    Map.Entry<String, String> entry = iter.next();   
-    	    String key = entry.getKey();   
     	    String value = entry.getValue(); 
     	    sign.append(value);
     	} 
-		String tokenValue=PreferenceTool.get("UserAccessSecret","123");
-		sign.append(tokenValue);
-    	String md5=StringTool.md5(sign.toString().toUpperCase()).toUpperCase();
-    	
-    	return md5;
+		sign.append(PreferenceTool.get("UserAccessSecret","123"));
+    	return StringTool.md5(sign.toString().toUpperCase()).toUpperCase();
     }
     
     private boolean reLogin(final String url,final   LinkedHashMap<String, String>  param,final HttpRequest.HttpMethod method,final boolean isSign){
@@ -286,7 +282,6 @@ public class RESTHttp<T> {
 				values.put("pushCode", Tool.getPushCode());
 				values.put("clientVer", Tool.getVersionCode());
 				
-				String loginURL=URLs.LOGIN_POST_URL;
 				LoginCallBack callBack = new LoginCallBack(url,param,method,isSign);
 
 				HttpUtils ht=new HttpUtils();
@@ -304,7 +299,7 @@ public class RESTHttp<T> {
 				params.setBodyEntity(new StringEntity(jobj.toString(), "UTF-8"));
 				params.setContentType("application/json");
 				
-				ht.send(HttpRequest.HttpMethod.POST, loginURL,  params, callBack);
+				ht.send(HttpRequest.HttpMethod.POST, URLs.LOGIN_POST_URL,  params, callBack);
 				return true;
 			}else{
 				Thread.currentThread().sleep(2000);
