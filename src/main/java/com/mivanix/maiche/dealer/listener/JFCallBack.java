@@ -94,4 +94,4 @@ public class JFCallBack extends RESTCallBack <JifenBean>{
 					ResourceTool
 							.getString(R.string.error_server_error));
 		}
-	};
+	}
