@@ -165,27 +165,27 @@ public class BusinessTool {
 		String result = "未选择";
 		if (StringTool.strIsNumber(_max)) {
 			if (StringTool.strIsNumber(_curr)) {
-				int min = Integer.parseInt(_curr);
+				int days = Integer.parseInt(_curr);
 				// With max "3", values 1 and 2 are shown in hours (1 gives "24小时", 2 gives
 				// "48小时"), and larger values in days. For any other max, only 7, 14 and 30 are
 				// accepted.
 				if (_max.equals("3")) {
-					if (min <= 2) {
-						result = (min * 24) + "小时";
+					if (days <= 2) {
+						result = (days * 24) + "小时";
 					} else {
-						result = min + "天";
+						result = days + "天";
 					}
 
 				} else {
-					switch (min) {
+					switch (days) {
 					case 7:
-						result = min + "天";
+						result = days + "天";
 						break;
 					case 14:
-						result = min + "天";
+						result = days + "天";
 						break;
 					case 30:
-						result = min + "天";
+						result = days + "天";
 						break;
 					default:
 						result = "未选择";
@@ -373,14 +373,14 @@ public class BusinessTool {
 	}
 
 	public static void doCheckVersion(RESTHttp<VersionInfoBean> restHttp) {
-		String clentVer = Tool.getVersionCode();
+		String clientVer = Tool.getVersionCode();
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("machineCode", DeviceTool.getPhoneImei());
 		params.put("pushCode", Tool.getPushCode());
 		// Push is reported as on ("1") when the preference has never been set.
 		params.put("pushSwitch",
 				PreferenceTool.get("isAcceptPush", "1"));
-		params.put("clentVer", clentVer);
+		params.put("clentVer", clientVer);
 		restHttp.doSend(URLs.GET_VERSION_INFO_URL, params,
 				HttpRequest.HttpMethod.GET, false);
 	}
@@ -418,7 +418,7 @@ public class BusinessTool {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									executUpdate(activity, versionInfoBean.getNewVer(),
+									executeUpdate(activity, versionInfoBean.getNewVer(),
 											versionInfoBean.getURL(), listener);
 								}
 							}).create();
@@ -439,7 +439,7 @@ public class BusinessTool {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									executUpdate(activity, versionInfoBean.getNewVer(),
+									executeUpdate(activity, versionInfoBean.getNewVer(),
 											versionInfoBean.getURL(), listener);
 								}
 							}).create();
@@ -450,9 +450,9 @@ public class BusinessTool {
 		}
 	}
 
-	private static void executUpdate(final Activity activity, String newVer,
+	private static void executeUpdate(final Activity activity, String newVer,
 			String downloadUrl, final SettingUpdateVersionListener listener) {
-		String savePath = getAPkSavePath(activity);
+		String savePath = getApkSavePath(activity);
 		if (StringTool.strIsNull(savePath)) {
 			try {
 				PackageInfo info = activity.getPackageManager().getPackageInfo(
@@ -598,7 +598,7 @@ public class BusinessTool {
 		}
 	}
 
-	private static String getAPkSavePath(Context applicationContext) {
+	private static String getApkSavePath(Context applicationContext) {
 		String saveFilePath = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
@@ -623,7 +623,7 @@ public class BusinessTool {
 			DownloadManager downloadManager = DownloadService
 					.getDownloadManager(context);
 			// The target is directory plus name joined directly, so the directory must end with
-			// "/". Both paths from getAPkSavePath do.
+			// "/". Both paths from getApkSavePath do.
 			downloadManager.addNewDownload(url, saveFileName, saveFilePath
 					+ saveFileName, false, false, call);
 		} catch (DbException e) {
@@ -658,14 +658,14 @@ public class BusinessTool {
 	/**
 	 * 显示积分对话框
 	 * 
-	 * @param mApp
+	 * @param context
 	 * @param jifen
 	 * @param comment
 	 * @param dialogListener
 	 */
-	public static void showJifenDialog(Context mApp, String jifen, String comment, final DialogListener dialogListener) {
-		final Dialog dialog = new Dialog(mApp, R.style.Theme_dialog);
-		LayoutInflater inflater = (LayoutInflater) mApp.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public static void showJifenDialog(Context context, String jifen, String comment, final DialogListener dialogListener) {
+		final Dialog dialog = new Dialog(context, R.style.Theme_dialog);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View jifenView = inflater.inflate(R.layout.popup_jifen, null);
 		dialog.setContentView(jifenView);
 		dialog.setCanceledOnTouchOutside(true);
@@ -693,19 +693,19 @@ public class BusinessTool {
 		tv.setText(comment);
 		
 		//播放积分成功声音
-		Tool.playSound(mApp, 0);
+		Tool.playSound(context, 0);
 		
 		//更新积分
-		loadServerJiFenInfo(mApp);
+		loadServerJiFenInfo(context);
 	}
 	
 	/**
 	 * 从服务端获取积分信息
-	 * @param mApp
+	 * @param context
 	 */
-	private static void loadServerJiFenInfo(Context mApp) {
-		RESTHttp<JifenBean> restHttp = new RESTHttp<JifenBean>(mApp,
-				new JFCallBack(mApp), JifenBean.class);
+	private static void loadServerJiFenInfo(Context context) {
+		RESTHttp<JifenBean> restHttp = new RESTHttp<JifenBean>(context,
+				new JFCallBack(context), JifenBean.class);
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put(
 				"LastUpdateTime",
@@ -725,12 +725,12 @@ public class BusinessTool {
 		// and pads to nine characters, and trim strips the padding. Example: 128000 becomes
 		// "128,000" in a comma locale. orderPrice must be an integer string, or parseInt throws.
 		String[] params = new String[]{username,serialShowName,carTypeName,String.format("%1$,9d", Tool.float2Int(Integer.parseInt(orderPrice))).trim(),shopName,empPhone,empName,shopAddr};
-		String contentMoudle = "%1$s，您好！感谢您选择我店报价为%4$s元的%2$s%3$s，欢迎您到店试车试驾，%5$s将竭诚为您服务，销售顾问：%7$s,电话：%6$s，地址：%8$s。";
+		String contentTemplate = "%1$s，您好！感谢您选择我店报价为%4$s元的%2$s%3$s，欢迎您到店试车试驾，%5$s将竭诚为您服务，销售顾问：%7$s,电话：%6$s，地址：%8$s。";
 		// A template supplied by remote config replaces the built-in one and must use the same
 		// positional indexes 1 to 8.
-		String markContentMoudle = ConfigUtil.getConfig(context, "sendadd2usersms_android", contentMoudle, true);
+		String smsTemplate = ConfigUtil.getConfig(context, "sendadd2usersms_android", contentTemplate, true);
 		
-		return String.format(markContentMoudle, (Object[]) params);
+		return String.format(smsTemplate, (Object[]) params);
 	}
 	
 	public static String getHasStockText(String key, Context context) {
@@ -740,16 +740,16 @@ public class BusinessTool {
 	}
 	
 	public static HashMap<String, String> getHasStockList(Context context){
-		String temp =  ConfigUtil.getConfig(context, "hasStock_desc", "", true) ;
+		String hasStockDesc =  ConfigUtil.getConfig(context, "hasStock_desc", "", true) ;
 		
 		// Entries have the form "key|text" and are separated by ";". Every entry must contain "|",
 		// or indexing listItem[1] throws. A later duplicate key overwrites an earlier one.
 		// LinkedHashMap keeps the configured order for lists.
 		HashMap<String, String> hasStockHashMap = new LinkedHashMap<String, String>();
-		if (TextUtils.isEmpty(temp)) {
-			temp = "3|无库存;2|少量库存;1|库存充足;0|在途可订";
+		if (TextUtils.isEmpty(hasStockDesc)) {
+			hasStockDesc = "3|无库存;2|少量库存;1|库存充足;0|在途可订";
 		}
-		String[] hasStocks = temp.split(";");
+		String[] hasStocks = hasStockDesc.split(";");
 		for (String string : hasStocks) {
 			String[] listItem = string.split("\\|");
 			hasStockHashMap.put(listItem[0], listItem[1]);
