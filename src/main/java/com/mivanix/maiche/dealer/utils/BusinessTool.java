@@ -457,8 +457,7 @@ public class BusinessTool {
 			try {
 				PackageInfo info = activity.getPackageManager().getPackageInfo(
 						activity.getPackageName(), 0);
-				String packageNames = info.packageName;
-				savePath = "/data/data/" + packageNames;
+				savePath = "/data/data/" + info.packageName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -601,7 +600,7 @@ public class BusinessTool {
 	private static String getApkSavePath(Context applicationContext) {
 		String saveFilePath = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			saveFilePath = Environment.getExternalStorageDirectory().getPath()
 					+ "/maiche_dealer/download/";
@@ -647,7 +646,7 @@ public class BusinessTool {
 	public static void updateConfig(Context context) {
 		long nowTime = System.currentTimeMillis();
 		long lastUpdateTime = PreferenceTool.get(
-				"lastupdateconfigtime", (long) 0);
+				"lastupdateconfigtime", 0L);
 		// Refreshes at most once every 10 minutes (600000 ms). The timestamp is read here but not
 		// written.
 		if (nowTime - lastUpdateTime > 10 * 60 * 1000) {
@@ -712,7 +711,7 @@ public class BusinessTool {
 				PreferenceTool.get("LastUpdateTime",
 						"19000101000000000"));
 		param.put("machineCode", DeviceTool.getPhoneImei());
-		param.put("clientVer", com.mivanix.maiche.dealer.utils.Tool.getVersionCode());
+		param.put("clientVer", Tool.getVersionCode());
 		restHttp.doSend(URLs.GET_JIFEN_INFO_URL, param, HttpRequest.HttpMethod.GET,true);
 	}
 
