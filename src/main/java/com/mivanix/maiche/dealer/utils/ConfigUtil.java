@@ -30,19 +30,19 @@ public class ConfigUtil {
                 public void onSuccess(JSONObject json) {
                     try{
                         if (null!=json&&json.has("getTime")) {
-                            String guTime=json.getString("getTime");
+                            String fetchTime=json.getString("getTime");
                             if(json.has("config")){
                                 JSONObject jsonObj=json.getJSONObject("config");
-                                Iterator<String> pnamelist=jsonObj.keys();
+                                Iterator<String> pNames=jsonObj.keys();
                                 dao.beginTransaction();
                                 try {
-                                    while (pnamelist.hasNext()) {
-                                        String pname=pnamelist.next();
+                                    while (pNames.hasNext()) {
+                                        String pname=pNames.next();
                                         String pvalue=jsonObj.getString(pname);
                                         ConfigBean bean=new ConfigBean();
                                         bean.setpName(pname);
                                         bean.setpValue(pvalue);
-                                        bean.setuTime(guTime);
+                                        bean.setuTime(fetchTime);
                                         dao.insertOrModify(bean, "PNAME=?", new String[]{pname});
                                     }
                                     dao.setTransactionSuccessful();
@@ -85,8 +85,8 @@ public class ConfigUtil {
         }
     }
 
-    public static String getConfig(Context context,String pName,String defalutValue,boolean ifEmptyUpdate){
-        String configValue=defalutValue;
+    public static String getConfig(Context context,String pName,String defaultValue,boolean ifEmptyUpdate){
+        String configValue=defaultValue;
         try{
             ConfigBean configBean=dao.get("SELECT * FROM "+dao.getTableName()+" WHERE PNAME=?", new String[]{pName});
             if(null==configBean){
@@ -102,16 +102,16 @@ public class ConfigUtil {
         return configValue;
     }
 
-    public static String getConfig(Context context,String pName,int defalutValueRes,boolean ifEmptyUpdate){
-        return getConfig(context,pName,ResourceTool.getString(defalutValueRes),ifEmptyUpdate);
+    public static String getConfig(Context context,String pName,int defaultValueRes,boolean ifEmptyUpdate){
+        return getConfig(context,pName,ResourceTool.getString(defaultValueRes),ifEmptyUpdate);
     }
 
-    public static String getConfig(Context context,String pName,int defalutValueRes){
-        return getConfig(context,pName,ResourceTool.getString(defalutValueRes),false);
+    public static String getConfig(Context context,String pName,int defaultValueRes){
+        return getConfig(context,pName,ResourceTool.getString(defaultValueRes),false);
     }
 
-    public static String getConfig(Context context,String pName,String defalutValue){
-        return getConfig(context,pName,defalutValue,false);
+    public static String getConfig(Context context,String pName,String defaultValue){
+        return getConfig(context,pName,defaultValue,false);
     }
 
     public static String getConfig(Context context,String pName){
