@@ -75,11 +75,10 @@ public class ConfigUtil {
             if(TextUtils.isEmpty(updateTime)){
                 updateTime="19000101000000000";
             }
-            String uri = URLs.GET_BASE_CONFIG_URL;
             LinkedHashMap<String, String> restDatas = new LinkedHashMap<String, String>();
             restDatas.put("lastGetTime ", updateTime);
             restDatas.put("clientVer", Tool.getVersionCode());
-            restHttp.doSend(uri, restDatas,HttpRequest.HttpMethod.GET,false);
+            restHttp.doSend(URLs.GET_BASE_CONFIG_URL, restDatas,HttpRequest.HttpMethod.GET,false);
         }catch(Exception e){
             Logger.e("updateConfig",e.toString());
         }
