@@ -38,7 +38,7 @@ public class DonwLoadUpdateFileCallBack extends RequestCallBack<File> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		Tool.dismissDialog(activity, progressDialog);
 		ToastTool.showWarnToast(activity, "下载文件失败！");
 	}
