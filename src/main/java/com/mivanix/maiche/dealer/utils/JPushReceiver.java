@@ -36,11 +36,11 @@ public class JPushReceiver extends BroadcastReceiver {
                 Logger.i("JPushReceiver", "应用在前台:" + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 boolean isLogin = PreferenceTool.get("isLogin", false);
                 if (isLogin){
-                    String extViews = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                    String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                     Intent pushIntent = new Intent("com.mivanix.maiche.dealer.NewsInAppBroadCast");
                     pushIntent.setPackage(context.getPackageName());
                     pushIntent.putExtra("message", bundle.getString(JPushInterface.EXTRA_MESSAGE));
-                    pushIntent.putExtra("extras",extViews);
+                    pushIntent.putExtra("extras",extras);
                     context.sendBroadcast(pushIntent);
                 }
 
@@ -49,11 +49,11 @@ public class JPushReceiver extends BroadcastReceiver {
             {
                 boolean isLogin = PreferenceTool.get("isLogin", false);
                 if (isLogin) {
-                    String extViews = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                    String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                     int msgActId = -1;
-                    if (!TextUtils.isEmpty(extViews)) {
+                    if (!TextUtils.isEmpty(extras)) {
                         try {
-                            JSONObject jobj = new JSONObject(extViews);
+                            JSONObject jobj = new JSONObject(extras);
                             if (jobj.has("MsgActionId")) {
                                 msgActId = Integer.parseInt(jobj.getString("MsgActionId"));
                             }
@@ -61,10 +61,10 @@ public class JPushReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     }
-                    addNotificaction(context, ADActivity.class, bundle.getString(JPushInterface.EXTRA_MESSAGE),msgActId);
+                    addNotification(context, ADActivity.class, bundle.getString(JPushInterface.EXTRA_MESSAGE),msgActId);
                 }
                 else
-                    addNotificaction(context, ADActivity.class, bundle.getString(JPushInterface.EXTRA_MESSAGE),-1);
+                    addNotification(context, ADActivity.class, bundle.getString(JPushInterface.EXTRA_MESSAGE),-1);
             }
         }
         else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
@@ -75,7 +75,7 @@ public class JPushReceiver extends BroadcastReceiver {
         }
     }
 
-    private void addNotificaction(Context context, Class<?> cls, String textContent,int msgActId) {
+    private void addNotification(Context context, Class<?> cls, String textContent,int msgActId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification();
         notification.icon = R.drawable.ic_launcher; // 设置icon
@@ -87,12 +87,12 @@ public class JPushReceiver extends BroadcastReceiver {
         if(msgActId!=-1)
             myIntent.putExtra("msgActId", msgActId);
         // 以毫秒时间作为通知id，也作为PendingIntent的请求码，每个通知打开自己的页面
-        int nofiticationId = (int)System.currentTimeMillis();
-        PendingIntent contentIntent = PendingIntent.getActivity(context, nofiticationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = (int)System.currentTimeMillis();
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(context, context.getResources().getString(R.string.app_name), textContent, contentIntent);
 
-        notificationManager.notify(nofiticationId, notification);
+        notificationManager.notify(notificationId, notification);
 
     }
 }
