@@ -78,16 +78,16 @@ public class DeviceTool {
     public static synchronized String getMacAddress(Context context) {
         String address = null;
         // 把当前画面的WIFI服务传入
-        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (!mWifiManager.isWifiEnabled()) {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        if (!wifiManager.isWifiEnabled()) {
             // 必须先打开，才能获取到MAC地址
-            mWifiManager.setWifiEnabled(true);
-            WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-            address = mWifiInfo.getMacAddress();
-            mWifiManager.setWifiEnabled(false);
+            wifiManager.setWifiEnabled(true);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            address = wifiInfo.getMacAddress();
+            wifiManager.setWifiEnabled(false);
         } else {
-            WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-            address = mWifiInfo.getMacAddress();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            address = wifiInfo.getMacAddress();
         }
         if (!StringTool.strIsNull(address)) {
             try {
@@ -162,20 +162,20 @@ public class DeviceTool {
      */
     public static void phoneDialog(final Context context,final String tellPhoneNum,String message) {
 
-        AlertDialog.Builder buidler=new AlertDialog.Builder(context);
-        buidler.setMessage(message);
-        buidler.setNegativeButton(ResourceTool.getString(R.string.center_psw_400_popup_cancel), new AlertDialog.OnClickListener() {
+        AlertDialog.Builder builder=new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setNegativeButton(ResourceTool.getString(R.string.center_psw_400_popup_cancel), new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        buidler.setPositiveButton(ResourceTool.getString(R.string.center_psw_400_popup_ok), new AlertDialog.OnClickListener() {
+        builder.setPositiveButton(ResourceTool.getString(R.string.center_psw_400_popup_ok), new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callPhone(context, tellPhoneNum);
             }
         });
-        buidler.create().show();
+        builder.create().show();
     }
 }
