@@ -31,9 +31,7 @@ public class DeviceTool {
      * @return String
      */
     public static String getNewGuid(){
-        UUID uuid=UUID.randomUUID();
-        String guid=uuid.toString();
-        return guid;
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -115,7 +113,7 @@ public class DeviceTool {
                         .hasMoreElements();) {
                     InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        result = inetAddress.getHostAddress().toString();
+                        result = inetAddress.getHostAddress();
                         if (TextUtils.isEmpty(result)) {
                             result = "0";
                         }
