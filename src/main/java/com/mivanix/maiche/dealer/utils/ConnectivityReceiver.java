@@ -20,19 +20,19 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 		ConnectivityManager connectMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-		if (mNetworkInfo != null) {
+		NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+		if (networkInfo != null) {
 			Logger.d(LOGTAG,"Network Type  = "
-					+ mNetworkInfo.getTypeName());
+					+ networkInfo.getTypeName());
 			Logger.d(LOGTAG,"Network State = "
-					+ mNetworkInfo.getState());
-			if (mNetworkInfo.isConnected()) {
+					+ networkInfo.getState());
+			if (networkInfo.isConnected()) {
                 Logger.i(LOGTAG,"Network connected");
                 Tool.netWorkType=1;
-                if(mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE){
+                if(networkInfo.getType()==ConnectivityManager.TYPE_MOBILE){
                     //移动网络
                     Tool.netWorkConnectedType=1;
-                }else if(mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI){
+                }else if(networkInfo.getType()==ConnectivityManager.TYPE_WIFI){
                     //WIFI
                     Tool.netWorkConnectedType=2;
                 }else{
