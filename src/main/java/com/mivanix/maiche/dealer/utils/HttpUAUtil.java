@@ -37,9 +37,9 @@ public class HttpUAUtil {
         ua.append(imei);
         ua.append(";");
 
-        String channel_ = getUmengChannel(context);
-        if(!TextUtils.isEmpty(channel_)){
-            ua.append(channel_);
+        String channel = getUmengChannel(context);
+        if(!TextUtils.isEmpty(channel)){
+            ua.append(channel);
         }
         else
         {
