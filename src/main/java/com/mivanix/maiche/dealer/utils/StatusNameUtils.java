@@ -19,17 +19,17 @@ public class StatusNameUtils {
      * 获得data中的多个值
      *
      * @param orderType    订单类型-可通配
-     * @param ordeStatus   订单状态-有效值，非通配
+     * @param orderStatus  订单状态-有效值，非通配
      * @param quotStatus   报价状态-有效值，非通配
      * @param payStatus    支付状态-可通配
      * @param context      -
      * @return 数据库中的所有字段
      */
-    public static StatusNameBean getStatusName(String orderType, String ordeStatus, String quotStatus, String payStatus, Context context) {
+    public static StatusNameBean getStatusName(String orderType, String orderStatus, String quotStatus, String payStatus, Context context) {
         StatusNameBean item;
 
 
-        String sKey = orderType + "," + ordeStatus + "," + quotStatus + "," + payStatus;
+        String sKey = orderType + "," + orderStatus + "," + quotStatus + "," + payStatus;
         // 数据为空时，从数据库读取数据
         if (m_StatusList.size() == 0)
             loadStatusFromDB(context);
@@ -38,15 +38,15 @@ public class StatusNameUtils {
 
         // [1]返回默认支付状态的记录
         if (item == null) {
-            sKey = orderType + "," + ordeStatus + "," + quotStatus + "," + "-100";
+            sKey = orderType + "," + orderStatus + "," + quotStatus + "," + "-100";
             item = m_StatusList.get(sKey);
 
             // [2]默认订单类型，再加默认支付状态
             if (item == null) {
-                sKey = "-100" + "," + ordeStatus + "," + quotStatus + "," + payStatus;
+                sKey = "-100" + "," + orderStatus + "," + quotStatus + "," + payStatus;
                 item = m_StatusList.get(sKey);
                 if (item == null) {
-                    sKey = "-100" + "," + ordeStatus + "," + quotStatus + "," + "-100";
+                    sKey = "-100" + "," + orderStatus + "," + quotStatus + "," + "-100";
                     item = m_StatusList.get(sKey);
                 }
             }
@@ -68,10 +68,10 @@ public class StatusNameUtils {
         StatusNameDao dao = new StatusNameDao(context);
         String sqlQuery = "select * from " + dao.getTableName();
 
-        List<StatusNameBean> returnTasks = dao.getList(sqlQuery, null);
-        Iterator<StatusNameBean> taskIterator = returnTasks.iterator();
-        while (taskIterator.hasNext()) {
-            StatusNameBean item = taskIterator.next();
+        List<StatusNameBean> statusNames = dao.getList(sqlQuery, null);
+        Iterator<StatusNameBean> iterator = statusNames.iterator();
+        while (iterator.hasNext()) {
+            StatusNameBean item = iterator.next();
             String sKey = item.getORDER_TYPE() + "," + item.getORDER_STATUS() + "," + item.getQUOTATIONSTATUS() + "," + item.getPAYSTATUS();
             m_StatusList.put(sKey, item);
         }
@@ -80,11 +80,11 @@ public class StatusNameUtils {
     /**
      * 初始化数据
      *
-     * @param RawFilePath -初始化数据的raw资源id
+     * @param rawResId -初始化数据的raw资源id
      * @param context     -
      * @return 执行结果
      */
-    public synchronized static boolean initStatusData(int RawFilePath, Context context) {
+    public synchronized static boolean initStatusData(int rawResId, Context context) {
 
         boolean bRet = true;
         StatusNameDao dao = new StatusNameDao(context);
@@ -95,7 +95,7 @@ public class StatusNameUtils {
         try {
             dao.beginTransaction();
             // 打开raw资源文件，逐行执行SQL
-            istr = new InputStreamReader(context.getResources().openRawResource(RawFilePath));
+            istr = new InputStreamReader(context.getResources().openRawResource(rawResId));
             buf = new BufferedReader(istr);
             while ((line = buf.readLine()) != null) {
                 dao.execSQL(line);
