@@ -56,12 +56,12 @@ public class SyncOrdersList {
     };
 	private static void SyncOrdersListRun(){
 		RESTHttp<GetOrderListResponseBean> http = new RESTHttp<GetOrderListResponseBean>(context, orderListCallBack, GetOrderListResponseBean.class);
-		boolean b_showNetWorkDialog=true;		
+		boolean hasNetwork=true;		
 		try {
-			b_showNetWorkDialog = Tool.showNetWorkDialog(context);		
+			hasNetwork = Tool.showNetWorkDialog(context);		
 		} catch (Exception e) {
 		}
-		if(!b_showNetWorkDialog){
+		if(!hasNetwork){
 			if(interface_SyncOrderListCallBack!=null)
 				interface_SyncOrderListCallBack.onSuccess(hasDataChanged);
 			is_Sync_Now=false;
@@ -69,11 +69,11 @@ public class SyncOrdersList {
 		}
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("OrderType", "0");
-		OrderInfoBean InfoBean=orderImpl.getLastUpdateData();
+		OrderInfoBean lastOrder=orderImpl.getLastUpdateData();
 
 		String LastUpdateTime="",MaxOrderId="";
-		if(InfoBean!=null){
-		    LastUpdateTime=InfoBean.getOrder_UpdateTime();
+		if(lastOrder!=null){
+		    LastUpdateTime=lastOrder.getOrder_UpdateTime();
 		    SimpleDateFormat format ;
 		    if (LastUpdateTime.length() < 23)
 				format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -84,7 +84,7 @@ public class SyncOrdersList {
 				date = format.parse(LastUpdateTime);
 				SimpleDateFormat sf=new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		        LastUpdateTime=sf.format(date);
-		        MaxOrderId = InfoBean.getOrder_Id();
+		        MaxOrderId = lastOrder.getOrder_Id();
 
             errorTime=0;
 			} catch (Exception e) {
