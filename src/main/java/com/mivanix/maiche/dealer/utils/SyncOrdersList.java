@@ -125,9 +125,7 @@ public class SyncOrdersList {
 		@Override
 		public void onSuccess(
 				GetOrderListResponseBean responseInfo) {
-			long temp=System.currentTimeMillis();
-			
-			Log.i("onSuccess", temp+"");
+			Log.i("onSuccess", System.currentTimeMillis()+"");
 			int count=0;
 			try {
 				count = responseInfo.getOrders().size();
