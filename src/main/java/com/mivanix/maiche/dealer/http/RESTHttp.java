@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RESTHttp<T> {
 	
 	private static final String TokenParamName="UserTokenKey";
-	private static final String SingParamName="CheckCode";
+	private static final String SignParamName="CheckCode";
 	private static final String TimeSpans = "TimeSpans";
 	private static long LASTCHECKNETWORK_TIME=0L;
 	HttpHandler handler;
@@ -51,11 +51,11 @@ public class RESTHttp<T> {
 	private  LinkedHashMap<String, String>  param;
 	private HttpRequest.HttpMethod method;
 	private boolean isSign;
-	private Class<T> classOft;
+	private Class<T> resultClass;
 	public RESTHttp(Context context,RESTCallBack<T> callBack,Class<T> tClass){
 		this.callBack=callBack;
 		this.context=context;
-		this.classOft=tClass;
+		this.resultClass=tClass;
 	}
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void doSend(final String url, LinkedHashMap<String, String>  param,HttpRequest.HttpMethod method,boolean isSign)
@@ -68,9 +68,9 @@ public class RESTHttp<T> {
 			LinkedHashMap<String, String>  rParams=new LinkedHashMap<String, String>();
 			Iterator<Map.Entry<String, String>> it = param.entrySet().iterator();   
 			while (it.hasNext()) {   
-			    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();   
-			    String pName = (String) entry.getKey();   
-			    String pv = (String) entry.getValue(); 
+			    Map.Entry<String, String> entry = it.next();   
+			    String pName = entry.getKey();   
+			    String pv = entry.getValue(); 
 			    if(!TextUtils.isEmpty(pv)){
 			    	pv=pv.replace("\r", "");
 			    	pv=pv.replace("\n", "");
@@ -82,9 +82,9 @@ public class RESTHttp<T> {
 			this.param=param;
 			this.method=method;
 			this.isSign=isSign;
-			boolean b =Tool.showNetWorkDialog(context);
-			Logger.d("relogin", "url="+url+" shonnetWorD="+b);
-			if(!b){
+			boolean hasNetwork =Tool.showNetWorkDialog(context);
+			Logger.d("relogin", "url="+url+" shonnetWorD="+hasNetwork);
+			if(!hasNetwork){
 				if(callBack!=null)
 					callBack.onStopped();
 				return;
@@ -110,14 +110,14 @@ public class RESTHttp<T> {
 			}else if(method==HttpRequest.HttpMethod.POST){
 				rContentValues.put(TokenParamName, PreferenceTool.get("TokenKey"));
 				rContentValues.put(TimeSpans, Tool.getTicks());
-				rContentValues.put(SingParamName, getSign(rContentValues));
+				rContentValues.put(SignParamName, getSign(rContentValues));
 				
 				JSONObject jobj=new JSONObject();   
 				Iterator<Map.Entry<String, String>> iter = rContentValues.entrySet().iterator();   
 				while (iter.hasNext()) {   
-				    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-				    String pName = (String) entry.getKey();   
-				    String value = (String) entry.getValue(); 
+				    Map.Entry<String, String> entry = iter.next();   
+				    String pName = entry.getKey();   
+				    String value = entry.getValue(); 
 				    jobj.put(pName, value);
 				}    
 				params.setBodyEntity(new StringEntity(jobj.toString(), "UTF-8"));
@@ -144,20 +144,20 @@ public class RESTHttp<T> {
 						BaseResponseBean bean=JSON.parseObject(responseInfo.result, BaseResponseBean.class);
 						if(!bean.isTokenExpire()){
 							if(bean.isResult()){
-								if(classOft.equals(JSONObject.class)){
+								if(resultClass.equals(JSONObject.class)){
 									JSONObject object=new JSONObject(bean.getJSON());
 									if(callBack!=null)
 										callBack.onSuccess((T)object);
-								}else if(classOft.equals(JSONArray.class)){
+								}else if(resultClass.equals(JSONArray.class)){
 									JSONArray objArray=new JSONArray(bean.getJSON());
 									if(callBack!=null)
 										callBack.onSuccess((T)objArray);
-								}else if(classOft.equals(String.class)){
+								}else if(resultClass.equals(String.class)){
 									if(callBack!=null)
 										callBack.onSuccess((T)bean.getJSON());
 								}else{
 									if(callBack!=null)
-										callBack.onSuccess(bean.getJsonOBJ(classOft));
+										callBack.onSuccess(bean.getJsonOBJ(resultClass));
 								}
 								if(callBack!=null){
 									callBack.onStopped();
@@ -214,15 +214,15 @@ public class RESTHttp<T> {
     }
     
     @SuppressWarnings("unused")
-	private static String getRestURL(LinkedHashMap<String, String>  param1,boolean isSign) throws Exception {//取得RESTFUL 形式URL
+	private static String getRestURL(LinkedHashMap<String, String>  param,boolean isSign) throws Exception {//取得RESTFUL 形式URL
     	LinkedHashMap<String, String>  contentValues=new  LinkedHashMap<String, String> (); 
     	StringBuffer sb=new StringBuffer();
     	 
-		Iterator<Map.Entry<String, String>> iter = param1.entrySet().iterator();   
+		Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();   
 		while (iter.hasNext()) {   
-		    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-		    String pName = (String) entry.getKey();   
-		    String value = (String) entry.getValue(); 
+		    Map.Entry<String, String> entry = iter.next();   
+		    String pName = entry.getKey();   
+		    String value = entry.getValue(); 
 		    sb.append("/");
 		    sb.append(Uri.encode(value));
 		    contentValues.put(pName, value);
@@ -252,16 +252,12 @@ public class RESTHttp<T> {
     	StringBuffer sign=new StringBuffer();
     	Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();   
     	while (iter.hasNext()) {   
-    	    Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-    	    String key = (String) entry.getKey();   
-    	    String value = (String) entry.getValue(); 
+    	    Map.Entry<String, String> entry = iter.next();   
+    	    String value = entry.getValue(); 
     	    sign.append(value);
     	} 
-		String tokenValue=PreferenceTool.get("UserAccessSecret","123");
-		sign.append(tokenValue);
-    	String md5=StringTool.md5(sign.toString().toUpperCase()).toUpperCase();
-    	
-    	return md5;
+		sign.append(PreferenceTool.get("UserAccessSecret","123"));
+    	return StringTool.md5(sign.toString().toUpperCase()).toUpperCase();
     }
     
     private boolean reLogin(final String url,final   LinkedHashMap<String, String>  param,final HttpRequest.HttpMethod method,final boolean isSign){
@@ -286,7 +282,6 @@ public class RESTHttp<T> {
 				values.put("pushCode", Tool.getPushCode());
 				values.put("clientVer", Tool.getVersionCode());
 				
-				String loginURL=URLs.LOGIN_POST_URL;
 				LoginCallBack callBack = new LoginCallBack(url,param,method,isSign);
 
 				HttpUtils ht=new HttpUtils();
@@ -294,10 +289,9 @@ public class RESTHttp<T> {
 				JSONObject jobj=new JSONObject();   
 				Iterator<Map.Entry<String, String>> iter = values.entrySet().iterator();   
 				while (iter.hasNext()) {   
-				    @SuppressWarnings("unchecked")
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();   
-				    String pName = (String) entry.getKey();   
-				    String value = (String) entry.getValue(); 
+				    Map.Entry<String, String> entry = iter.next();   
+				    String pName = entry.getKey();   
+				    String value = entry.getValue(); 
 				    jobj.put(pName, value);
 				}    
 				
@@ -305,7 +299,7 @@ public class RESTHttp<T> {
 				params.setBodyEntity(new StringEntity(jobj.toString(), "UTF-8"));
 				params.setContentType("application/json");
 				
-				ht.send(HttpRequest.HttpMethod.POST, loginURL,  params, callBack);
+				ht.send(HttpRequest.HttpMethod.POST, URLs.LOGIN_POST_URL,  params, callBack);
 				return true;
 			}else{
 				Thread.currentThread().sleep(2000);
@@ -354,20 +348,20 @@ public class RESTHttp<T> {
     			 Gson gson = new Gson();
     			 BaseResponseBean bean=gson.fromJson(response.result, BaseResponseBean.class);
     			 if(bean.isResult()){
-	    			 LoginReturnBean responseInfo=bean.getJsonOBJ(LoginReturnBean.class);
+	    			 LoginReturnBean loginInfo=bean.getJsonOBJ(LoginReturnBean.class);
 	    			
-	    			 PreferenceTool.put("TokenKey",responseInfo.getUserAccessToken());
-	    			 PreferenceTool.put("AccountName",responseInfo.getAccountName());
-	    			 PreferenceTool.put("DepartmentName",responseInfo.getDepartmentName());
-	    			 PreferenceTool.put("DepartmentId",responseInfo.getDepartmentId());
-	    			 PreferenceTool.put("DealerName",responseInfo.getDealerName());
-	    			 PreferenceTool.put("DealerId",responseInfo.getDealerId());
-	    			 PreferenceTool.put("HeadImgSrc",responseInfo.getHeadImgSrc());
-	    			 PreferenceTool.put("Mobile",responseInfo.getMobile());
-	    			 PreferenceTool.put("Sex",responseInfo.getSex());
-	    			 PreferenceTool.put("UserAccessSecret",responseInfo.getUserAccessSecret());
+	    			 PreferenceTool.put("TokenKey",loginInfo.getUserAccessToken());
+	    			 PreferenceTool.put("AccountName",loginInfo.getAccountName());
+	    			 PreferenceTool.put("DepartmentName",loginInfo.getDepartmentName());
+	    			 PreferenceTool.put("DepartmentId",loginInfo.getDepartmentId());
+	    			 PreferenceTool.put("DealerName",loginInfo.getDealerName());
+	    			 PreferenceTool.put("DealerId",loginInfo.getDealerId());
+	    			 PreferenceTool.put("HeadImgSrc",loginInfo.getHeadImgSrc());
+	    			 PreferenceTool.put("Mobile",loginInfo.getMobile());
+	    			 PreferenceTool.put("Sex",loginInfo.getSex());
+	    			 PreferenceTool.put("UserAccessSecret",loginInfo.getUserAccessSecret());
 	    			 
-	    			 PreferenceTool.put("AccountId",responseInfo.getUserId());
+	    			 PreferenceTool.put("AccountId",loginInfo.getUserId());
 	    			 PreferenceTool.put("isLogin",true);
 	    			 
 	    			 PreferenceTool.put("isAutoLogin","1");
