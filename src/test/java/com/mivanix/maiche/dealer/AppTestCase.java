@@ -145,13 +145,18 @@ public abstract class AppTestCase {
         PreferenceTool.put("isFirstUse", "no");
         PreferenceTool.commit();
         Activity splash = launch();
+        returnResult(splash, logInFrom(splash));
+        return next(splash);
+    }
+
+    /** Logs in as the first seller on the login screen that the splash opened; returns it finished. */
+    public static LoginActivity logInFrom(Activity splash) {
         LoginActivity login = next(splash);
         ((EditText) login.findViewById(R.id.edit_name)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
         login.findViewById(R.id.button_login).performClick();
         waitUntil("login", login::isFinishing);
-        returnResult(splash, login);
-        return next(splash);
+        return login;
     }
 
     /** Starts the app from the manifest's launcher intent, through the Application class. */

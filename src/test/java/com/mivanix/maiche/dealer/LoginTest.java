@@ -54,11 +54,7 @@ public class LoginTest extends AppTestCase {
         PreferenceTool.put("isFirstUse", "no");
         PreferenceTool.commit();
         Activity splash = launch();
-        LoginActivity login = next(splash);
-        ((EditText) login.findViewById(R.id.edit_name)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.edit_pwd)).setText(PASSWORD);
-        login.findViewById(R.id.button_login).performClick();
-        waitUntil("login", login::isFinishing);
+        LoginActivity login = logInFrom(splash);
         assertEquals(333, shadowOf(login).getResultCode());
         assertEquals(server.currentToken(MOBILE), PreferenceTool.get("TokenKey"));
 
